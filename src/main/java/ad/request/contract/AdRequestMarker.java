@@ -1,0 +1,4 @@
+package ad.request.contract;
+
+public interface AdRequestMarker {
+}

@@ -1,0 +1,59 @@
+package ad.rewardedload;
+
+import app.ads.loader.Loadable;
+import app.ads.core.loader.rewarded.RewardedAdLoader;
+import app.ads.request.AdConfigCache;
+
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.ControllerData;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optConfig.OptAdGlobalConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RewardedLoaderManager {
+    public static volatile RewardedLoaderManager instance;
+    /**
+     * Loaders keyed by placement id. The load callback fills this map, and holder destroy or
+     * release removes entries.
+     */
+    public Map<String, Loadable> loaders = new HashMap<>();
+
+    public static RewardedLoaderManager getInstance() {
+        if (instance == null) {
+            synchronized (RewardedLoaderManager.class) {
+                if (instance == null) {
+                    instance = new RewardedLoaderManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when no controller config is cached for the placement. The callback turns that
+     * into a no-config error.
+     */
+    public final Loadable createLoader(String placementId) {
+        Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
+        ControllerData controllerData = AdConfigCache.getInstance().getController(context, placementId);
+        if (controllerData == null) return null;
+
+        if (controllerData.getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
+            return new RewardedAdLoader(placementId);
+        } else {
+            return new RewardedAdLoader(placementId);
+        }
+    }
+
+    /**
+     * The loader never runs directly from here; it runs from the callback after the config fetch.
+     */
+    public void loadController(String placementId, boolean preload, OptAdLoadListener listener) {
+        Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
+        AdConfigCache.getInstance().loadController(context, placementId, new RewardedLoadCallback(this, placementId, listener, preload));
+    }
+
+}

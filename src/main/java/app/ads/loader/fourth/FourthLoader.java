@@ -1,0 +1,56 @@
+package app.ads.loader.fourth;
+
+import app.ad.cache.bean.BannerNativeAdHolder;
+import app.ad.cache.bean.CacheBean;
+import app.ads.loader.AdCachePoolManager;
+import app.ads.loader.Loadable;
+import app.ads.pool.AdPool;
+import app.ads.bannernative.cache.BannerNativeCacheMgr;
+
+import ad.request.contract.AdRequestMarker;
+
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+
+/**
+ * Banner-native loader. Its beans go into the BannerNativeCacheMgr pool.
+ */
+public class FourthLoader extends AdCachePoolManager implements Loadable {
+
+    public FourthLoader(String id) {
+        super(id);
+    }
+
+    @Override
+    public void load(boolean autoLoad, OptAdLoadListener listener) {
+        // Both fields are set before startCaching, so the caching run sees them.
+        this.autoLoad = autoLoad;
+        this.loadListener = listener;
+        startCaching(false);
+    }
+
+    @Override
+    public boolean isIdle() {
+        return super.isIdle();
+    }
+
+    @Override
+    public void release() {
+        // With autoLoad cleared first, PoolReadyCheck.tryActivate returns false for this loader.
+        autoLoad = false;
+        stopWork();
+    }
+
+    @Override
+    public CacheBean createAdWrapper(Context context, long dataConfigVer, String schedulerCode, String placementId, OptAdInfoInner adInfo, AdRequestMarker listener) {
+        // Each bean carries this manager's current requestId.
+        return new BannerNativeAdHolder(context, dataConfigVer, schedulerCode, placementId, adInfo, requestId, listener);
+    }
+
+    @Override
+    public AdPool getPoolManager() {
+        return BannerNativeCacheMgr.getInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package app.report.db;
+
+/**
+ * Empty class that declares no fields, constructors or methods.
+ */
+public class ReportDbSchema {
+}

@@ -1,0 +1,10 @@
+package app.report.queue;
+
+/**
+ * Marker interfaces. EventReporter casts the uploader to AdEventUploader before use.
+ */
+public interface EventUploader {
+
+    interface UploadCallback {
+    }
+}

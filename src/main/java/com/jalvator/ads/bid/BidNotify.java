@@ -1,0 +1,13 @@
+package com.jalvator.ads.bid;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+
+/**
+ * Receives a bid's outcome. BidC2SRunnable calls notifyLose with TIMEOUT for late C2S bids.
+ */
+public interface BidNotify {
+
+    void notifyLose(OptAdInfoInner winAdInfo, OptAdInfoInner myAdInfo, BidLoseReason reason);
+
+    void notifyWin(OptAdInfoInner myAdInfo, OptAdInfoInner secAdInfo);
+}

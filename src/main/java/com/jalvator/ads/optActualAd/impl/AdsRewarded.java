@@ -1,0 +1,28 @@
+package com.jalvator.ads.optActualAd.impl;
+
+import android.app.Activity;
+
+import com.jalvator.ads.bid.BidInfo;
+
+import java.util.Map;
+
+/**
+ * Rewarded ad wrapper; the reward reaches the action through notifyEarnedReward with the placement
+ * id.
+ */
+public abstract class AdsRewarded<T> extends AdsCallback<T> {
+    public AdsRewarded(IAdsAction iAdsAction) {
+        super(iAdsAction);
+    }
+
+    public abstract void load(String instanceId, Map<String , Object> adExtraInfo);
+    public abstract boolean show(Activity activity) ;
+    /**
+     * 释放资源
+     */
+    public abstract void destroy();
+
+    public abstract String getMediationAdapterClassName();
+
+    public abstract void loadWithBid(String placementId,BidInfo bidInfo) ;
+}

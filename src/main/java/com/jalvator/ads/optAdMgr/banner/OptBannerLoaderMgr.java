@@ -1,0 +1,136 @@
+package com.jalvator.ads.optAdMgr.banner;
+
+import android.content.Context;
+
+import com.jalvator.ads.ad.data.ControllerData;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optAdLoader.IOptLoader;
+import com.jalvator.ads.optAdLoader.banner.OptBannerMixLoader;
+import com.jalvator.ads.optConfig.OptAdGlobalConfig;
+import com.jalvator.ads.optSdkMgr.OptAdConfigMgr;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps at most one loader per placement ID. A loader is created on the first successful load and
+ * reused by later loads until destroy or stopAutoLoad removes it.
+ */
+public class OptBannerLoaderMgr {
+    private volatile static OptBannerLoaderMgr instance;
+    Map<String, IOptLoader> bannerLoaderMap = new HashMap<>();
+    private OptBannerLoaderMgr() {
+    }
+
+    /**
+     * 获得单例
+     *
+     * @return OptBannerLoaderMgr实例
+     */
+    public static OptBannerLoaderMgr getInstance() {
+        if (instance == null) {
+            synchronized (OptBannerLoaderMgr.class) {
+                if (instance == null) {
+                    instance = new OptBannerLoaderMgr();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public void load(final String placementId, boolean autoLoad, final OptAdLoadListener loadListener){
+        Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
+        // The loader is looked up only after the config is ready, so a placement without config
+        // never gets a map entry. Both failure paths report ERROR_LOAD_NO_CONFIG, and only when a
+        // listener was given.
+        OptAdConfigMgr.getInstance().loadConfig(context, placementId, new OptAdConfigMgr.OnConfigReadyListener() {
+            @Override
+            public void onConfigReady(ControllerData controllerData) {
+                // 加载
+                IOptLoader loader = bannerLoaderMap.get(placementId);
+                if(loader == null){
+                    loader = createLoader(placementId);
+                    if(loader == null){
+                        if(loadListener != null){
+                            loadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null,
+                                    new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(),0,OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getMsg()));
+                        }
+                        return;
+                    }
+                    // The loader is stored only after creation succeeds. A null loader never
+                    // enters the map, and the next load tries to create one again.
+                    bannerLoaderMap.put(placementId, loader);
+                }
+                loader.load(autoLoad, loadListener);
+            }
+
+            @Override
+            public void onConfigFailed() {
+                if(loadListener != null){
+                    loadListener.onAdLoadEnd(OptStatus.STATUS_FAILED, null,
+                            new OptAdError(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode(),0,OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getMsg()));
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns null when getAndUpdateConfig yields no config for the placement. The caller turns
+     * that null into a load failure.
+     */
+    private IOptLoader createLoader(String placementId){
+        Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
+        ControllerData controllerData = OptAdConfigMgr.getInstance().getAndUpdateConfig(context, placementId);
+        if (controllerData == null) {
+            return null;
+        }
+
+        // 初始化加载器
+        if (controllerData.getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
+            //混合竞价模式
+            return new OptBannerMixLoader(placementId);
+        } else {
+            //非混合竞价模式
+            return new OptBannerMixLoader(placementId);
+        }
+    }
+
+    public Map<String, IOptLoader> getBannerLoaderMap() {
+        return bannerLoaderMap;
+    }
+
+    /**
+     * Returns false both for a placement that was never loaded and for one whose loader was
+     * removed.
+     */
+    public boolean isLoadComplete(String placementId){
+        IOptLoader loader = bannerLoaderMap.get(placementId);
+        if(loader == null){
+            return false;
+        }else{
+            return loader.isLoadComplete();
+        }
+    }
+
+    public void destroy(String placementId){
+        IOptLoader loader = bannerLoaderMap.remove(placementId);
+        if(loader != null){
+            loader.stopWork();
+        }
+    }
+
+    /**
+     * This also removes the loader from the map. After it, isLoadComplete returns false and the
+     * next load builds a new loader.
+     */
+    public void stopAutoLoad(String placementId){
+        IOptLoader loader = bannerLoaderMap.remove(placementId);
+        if(loader != null){
+            loader.stopAutoLoad();
+        }
+    }
+}

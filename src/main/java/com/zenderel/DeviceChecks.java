@@ -1,0 +1,17 @@
+package com.zenderel;
+
+public class DeviceChecks {
+
+    public static String getManufacturer() {
+        return DeviceInfo2.getManufacturer();
+    }
+
+    public static boolean isSamsung() {
+        // Case-sensitive substring match on the manufacturer string.
+        return getManufacturer().contains("samsung");
+    }
+
+    public static boolean isVivo() {
+        return getManufacturer().contains("vivo");
+    }
+}

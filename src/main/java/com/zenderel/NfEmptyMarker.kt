@@ -1,0 +1,6 @@
+package com.zenderel
+
+/**
+ * 无内容的标记类
+ */
+class NfEmptyMarker
