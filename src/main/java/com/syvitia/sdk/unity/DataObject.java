@@ -22,4 +22,9 @@ public class DataObject {
 
 	public int last_book_id = 0;
 
+	public Book my_book_update;
+	public Book my_book_finish;
+	public Book no_my_book;
+	public int book_wallpaper;
+
 }

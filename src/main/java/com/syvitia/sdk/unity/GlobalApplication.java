@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.garbelix.wrapper.sdk.module.operations.GPCUOperationsSDKWrapper;
-import com.garbelix.wrapper.util.backgroundcheck.SDKMultiDexApplication;
+import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
@@ -20,7 +20,7 @@ import java.util.Random;
  * Application entry point. It sets up shared preferences and the operations SDK, and records the
  * install's attribution type.
  */
-public class GlobalApplication extends SDKMultiDexApplication {
+public class GlobalApplication extends GPCBaseApplication {
     private static final char DEFAULT_SEPARATOR = '|';
     private static final char DEFAULT_QUOTE = '"';
 

@@ -1,0 +1,13 @@
+package com.garbelix.wrapper.sdk.module.operations;
+
+import android.app.Application;
+import android.util.Log;
+
+/**
+ * The Unity wrapper's entry to the operations SDK: the application hands itself in at creation.
+ */
+public class GPCUOperationsSDKWrapper {
+    public static void onCreate(Application app) {
+        Log.d("GPCUOperationsSDKWrapper", "onCreate " + app.getPackageName());
+    }
+}

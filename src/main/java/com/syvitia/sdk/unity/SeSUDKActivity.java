@@ -1,0 +1,48 @@
+package com.syvitia.sdk.unity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.mob.moblink.MobLink;
+import com.mob.moblink.Scene;
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * The game's launcher activity: the Unity player, plus the MobLink scene restore and the GDPR
+ * privacy options that the game asks for.
+ */
+public class SeSUDKActivity extends UnityPlayerActivity {
+    public static Scene _scene;
+    private static SeSUDKActivity instance;
+
+    public static SeSUDKActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        MobLink.setRestoreSceneListener(new SceneListener());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        MobLink.updateNewIntent(getIntent(), this);
+    }
+
+    public boolean isPrivacyOptionsRequired() {
+        return UserMessagingPlatform.getConsentInformation(this).getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+    }
+
+    public void showPrivacyOptionsForm() {
+        UserMessagingPlatform.showPrivacyOptionsForm(this,
+                formError -> Log.i("SeSUDKActivity", "privacy options form dismissed, error=" + formError));
+    }
+}
