@@ -46,6 +46,24 @@ public class StartExample {
         conversion.put("campaign", "example_campaign");
         AppsFlyerLib.getInstance().deliverConversionData(conversion);
         say("UserType -> " + GlobalApplication.UserType + ", campaign -> " + SdkPref.getString("campaign", ""));
+
+        // Unity bridge (issue 6)
+
+        // Push SDK (issue 7)
+
+        // Analytics (issue 8)
+
+        // Permission screens (issue 9)
+
+        // Payment (issue 10)
+
+        // Platform SDK (issue 11)
+
+        // com.garbelix (issue 12)
+
+        // Engine-side pieces (issue 13)
+
+        // Ads (issues 3, 4, 5)
     }
 
     private static void say(String line) {
