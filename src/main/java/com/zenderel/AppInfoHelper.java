@@ -65,6 +65,13 @@ public class AppInfoHelper {
         return versionCode;
     }
 
+    public static String getVersionName(Context context) {
+        if (TextUtils.isEmpty(versionName)) {
+            loadVersionInfo(context);
+        }
+        return versionName;
+    }
+
     private static void loadVersionInfo(Context context) {
         if (context == null) {
             return;

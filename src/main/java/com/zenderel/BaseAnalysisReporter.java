@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zenderel.analysis.BaseEvent;
 
 /**
- * Subclasses cannot turn sending or retries back on. shouldSend is always false, shouldRetry is
- * false with delay -1, and success and status callbacks do nothing.
+ * Subclasses cannot turn sending or retries back on. shouldSend is always false, the retry delay
+ * is -1, and success and status callbacks do nothing.
  */
 public abstract class BaseAnalysisReporter extends BaseEvent {
     /**
@@ -25,22 +25,17 @@ public abstract class BaseAnalysisReporter extends BaseEvent {
     }
 
     @Override
-    protected final boolean shouldRetry() {
-        return false;
-    }
-
-    @Override
     protected final int getRetryDelay(int param) {
         return -1;
     }
 
     @Override
-    protected final void onSendError(Context context, String str, boolean param) {
-        super.onSendError(context, str, param);
+    protected final void handleFailure(Context context, String str, boolean param) {
+        super.handleFailure(context, str, param);
     }
 
     @Override
-    public final void onSendStatus(Context context, String str) {
+    public final void onEventFailed(Context context, String str) {
     }
 
     @Override
@@ -49,6 +44,6 @@ public abstract class BaseAnalysisReporter extends BaseEvent {
     }
 
     @Override
-    protected final void onSendSuccess(Context context) {
+    protected final void onSuccess(Context context) {
     }
 }

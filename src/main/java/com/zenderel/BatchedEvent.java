@@ -27,11 +27,11 @@ public final class BatchedEvent extends BaseEvent {
     }
 
     /**
-     * Reports the failure to BatchStore, then drops the batch so it is not reported again.
+     * Reports the failure to EventController, then drops the batch so it is not reported again.
      */
     @Override
     public void onEventFailed(Context context, String response) {
-        BatchStore.getInstance().onBatchResult(context, batch, false);
+        EventController.getInstance().reportBatch(context, batch, false);
         batch = null;
     }
 
@@ -52,6 +52,6 @@ public final class BatchedEvent extends BaseEvent {
 
     @Override
     protected void onSuccess(Context context) {
-        BatchStore.getInstance().onBatchResult(context, batch, true);
+        EventController.getInstance().reportBatch(context, batch, true);
     }
 }

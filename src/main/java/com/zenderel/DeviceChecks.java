@@ -3,7 +3,7 @@ package com.zenderel;
 public class DeviceChecks {
 
     public static String getManufacturer() {
-        return DeviceInfo2.getManufacturer();
+        return DeviceUtils.getBrand();
     }
 
     public static boolean isSamsung() {

@@ -3,6 +3,7 @@ package com.zenderel;
 import android.content.Context;
 import android.os.Build;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.JsonObject;
 
 import com.zenderel.analysis.AppConfig;
@@ -28,22 +29,37 @@ public class DeviceInfo {
     private String memory;
     private String storage;
     private String channel;
+    /**
+     * The advertising id that Google Play services gave init, or null.
+     */
+    private static String advertisingId;
+
+    /**
+     * Reads the advertising id; it may block, so it runs off the main thread.
+     */
+    public static void init(Context context) {
+        advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+    }
+
+    public static String getId() {
+        return advertisingId;
+    }
 
     public DeviceInfo(Context context, int appVersionCode) {
-        this.deviceId = DeviceInfo2.getDeviceId(context);
-        this.guid = DeviceInfo2.getGuid(context);
+        this.deviceId = DeviceUtils.getCachedAdId(context);
+        this.guid = DeviceUtils.getAdId(context);
         this.userId = AppConfig.getInstance().getUserId();
         this.appVersion = String.valueOf(appVersionCode);
-        this.deviceModel = DeviceInfo2.getModel();
-        this.brand = DeviceInfo2.getBrand();
+        this.deviceModel = DeviceUtils.getModel();
+        this.brand = DeviceUtils.getBrand();
         // Carrier always ends up null, replacing the field initializer.
         this.carrier = null;
-        this.sysLang = AppContextHolder.getSystemLanguage();
+        this.sysLang = LocaleUtils2.currentLocaleTag();
         this.networkType = NetworkInfoHelper.getActiveNetworkType(context);
         this.appLang = AppConfig.getInstance().getLanguage(context);
         this.sysVersion = String.valueOf(Build.VERSION.SDK_INT);
-        this.screenWidth = ScreenInfo.getWidth();
-        this.screenHeight = ScreenInfo.getHeight();
+        this.screenWidth = DisplayUtils.getScreenWidth();
+        this.screenHeight = DisplayUtils.getScreenHeight();
         this.memory = AppConfig.getMemoryInfo(context);
         this.storage = AppConfig.getStorageInfo(context);
         this.channel = AppConfig.getInstance().getChannel();

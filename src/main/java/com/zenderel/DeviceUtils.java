@@ -17,9 +17,11 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 public class DeviceUtils {
+    public static final Random random = new Random();
     private static Boolean cachedSimpleFlag;
     private static String cachedBrand;
     private static String cachedModel;
@@ -101,7 +103,7 @@ public class DeviceUtils {
         cal.setTimeZone(AppAnalysis.getInstance().getTimeZone());
         int todayNum = toDayNumber(cal, time1);
         int lastTimeNum = toDayNumber(cal, time2);
-        DebugLog.debug(tag, "reportDay = " + todayNum + ", recordDay = " + lastTimeNum);
+        DebugLog.logError(tag, "reportDay = " + todayNum + ", recordDay = " + lastTimeNum);
         if (todayNum == lastTimeNum) {
             return true;
         }
@@ -112,7 +114,7 @@ public class DeviceUtils {
         // Computed once. True only for a non-empty serial with no ':' (char 58). A null context
         // before then returns false and caches nothing.
         if (cachedSimpleFlag == null && context != null) {
-            String deviceId = SystemInfo.readDeviceSerial(context);
+            String deviceId = AppInfoHelper.getProcessName(context);
             boolean z = !TextUtils.isEmpty(deviceId) && deviceId.lastIndexOf(58) == -1;
             cachedSimpleFlag = Boolean.valueOf(z);
         }
@@ -123,7 +125,7 @@ public class DeviceUtils {
     }
 
     public static int getIntProperty(Context context) {
-        return SystemInfo.readIntProperty(context);
+        return AppInfoHelper.getVersionCode(context);
     }
 
 

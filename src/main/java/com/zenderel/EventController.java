@@ -153,12 +153,12 @@ public class EventController {
      */
     private boolean uploadEvents(Context context, int minBatchSize) {
         if (InstallEvent.isFirstLaunch(context)){
-            if (LogSettings.enabled) {
+            if (FlagConfig.gzipDisabled) {
                 Log.e("ReportTag", "uploadEvents: register not report!");
             }
             return false;
         }
-        if (!NetworkClient.isNetworkAvailable(context)) {
+        if (!ReportHttpClient.isNetworkAvailable(context)) {
             return false;
         }
         try {
@@ -176,8 +176,8 @@ public class EventController {
                 return false;
             }
 
-            DelegatedEvent delegatedEvent = new DelegatedEvent(batch, batch.getCapacity());
-            delegatedEvent.send(context);
+            BatchedEvent batchedEvent = new BatchedEvent(batch, batch.getCapacity());
+            batchedEvent.trySend(context);
         } catch (Throwable throwable) {
             uploading.set(false);
         }
@@ -222,7 +222,7 @@ public class EventController {
         }
         cache.clearCachedBatch();
         this.retryCount = 0;
-        Context appContext = AppContextHolder.getApplicationContext(context);
+        Context appContext = AppInfoHelper.getAppContext(context);
         if (cache.shouldFlush(reportPriority)) {
             uploadEvents(appContext, -2);
         }
@@ -246,7 +246,7 @@ public class EventController {
      */
     public void reportBatch(Context context, EventBatch batch, boolean success){
         if (!EventBatch.isEmpty(batch)) {
-            Context appContext = AppContextHolder.getApplicationContext(context);
+            Context appContext = AppInfoHelper.getAppContext(context);
             if (appContext != null) {
                 try {
                     scheduler.submit(() -> {

@@ -96,12 +96,12 @@ public class EventStore {
                 return result;
             }
             final int count = cursor.getCount();
-            if (DebugFlags.enabled) {
-                DebugLog.debug(TAG, "loadLastEvents: db total count: " + count);
+            if (FlagConfig.gzipDisabled) {
+                DebugLog.logError(TAG, "loadLastEvents: db total count: " + count);
             }
             if (count > 0) {
                 result = new ArrayList<>();
-                DebugLog.debug(TAG, "cursor.getCount() > 0");
+                DebugLog.logError(TAG, "cursor.getCount() > 0");
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String event = cursor.getString(cursor.getColumnIndex("event"));
@@ -118,8 +118,8 @@ public class EventStore {
             }
             return result;
         } catch (Throwable e) {
-            if (DebugFlags.enabled) {
-                DebugLog.error("Exception while loading events: ", e.getMessage());
+            if (FlagConfig.gzipDisabled) {
+                DebugLog.logError("Exception while loading events: ", e.getMessage());
             }
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -146,8 +146,8 @@ public class EventStore {
             clause.append(")");
             this.dbHelper.deleteRows(clause.toString(), null);
         } catch (Throwable e) {
-            if (DebugFlags.enabled) {
-                DebugLog.error(TAG, "clearEvents: " + e);
+            if (FlagConfig.gzipDisabled) {
+                DebugLog.logError(TAG, "clearEvents: " + e);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.zenderel.analysis.ServerTimeInterceptor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-public class InstallEvent extends ReportedEvent {
+public class InstallEvent extends ReportableEvent {
     /**
      * Static, so one registration is in flight across all instances.
      */
@@ -23,14 +23,14 @@ public class InstallEvent extends ReportedEvent {
      * 0 means no registration has succeeded yet. Removing this key makes the event send again.
      */
     public static boolean isFirstLaunch(Context context) {
-        return PrefsStore.getLong(context, "ANA_REGISTER_TIME", 0) == 0;
+        return MmkvStore.getLong(context, "ANA_REGISTER_TIME", 0) == 0;
     }
 
     /**
      * 获取事件数据
      */
     @Override
-    protected JsonArray getEventData(Context context) {
+    protected JsonArray buildEvents(Context context) {
         JsonArray eventsArray = new JsonArray();
         try {
             // Register is added before install. If building register throws, the array is empty.
@@ -43,7 +43,7 @@ public class InstallEvent extends ReportedEvent {
     }
 
     @Override
-    public void onSendStatus(Context context, String error) {
+    public void onEventFailed(Context context, String error) {
         // Failure clears the flag without storing a time, so the next shouldSend retries.
         registering = false;
     }
@@ -53,7 +53,7 @@ public class InstallEvent extends ReportedEvent {
      */
     @Override
     protected boolean shouldSend(Context context) {
-        if (isDeviceIdMissing(context)) return false;
+        if (hasNoDeviceId(context)) return false;
 
         if (isFirstLaunch(context) && !registering) {
             registering = true;
@@ -66,10 +66,10 @@ public class InstallEvent extends ReportedEvent {
      * 事件发送成功后的回调
      */
     @Override
-    protected void onSendSuccess(Context context) {
+    protected void onSuccess(Context context) {
         registering = false;
         // The time is stored before the callback, so a throwing callback does not cause a resend.
-        PrefsStore.putLong(context, "ANA_REGISTER_TIME", System.currentTimeMillis());
+        MmkvStore.putLong(context, "ANA_REGISTER_TIME", System.currentTimeMillis());
         if (null != callback) {
             try {
                 callback.run();
@@ -89,7 +89,7 @@ public class InstallEvent extends ReportedEvent {
             firstInstallTime = packageInfo.firstInstallTime;
         } catch (Throwable ignored) {
         }
-        addCommonFields(context, event);
+        addDeviceInfo(context, event);
         event.addProperty("install_timestamp", firstInstallTime);
         event.addProperty("timestamp", ServerTimeInterceptor.getTime());
         return event;
@@ -100,7 +100,7 @@ public class InstallEvent extends ReportedEvent {
         event.addProperty("event", "register");
         event.addProperty("register_type", -1);
 
-        addCommonFields(context, event);
+        addDeviceInfo(context, event);
         event.addProperty("timestamp", ServerTimeInterceptor.getTime());
         return event;
     }

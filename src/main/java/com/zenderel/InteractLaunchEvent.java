@@ -2,7 +2,7 @@ package com.zenderel;
 
 import android.content.Context;
 
-import com.zenderel.analysis.AnalyticsTracker;
+import com.zenderel.analysis.AppAnalysis;
 import com.zenderel.analysis.AppConfig;
 import com.zenderel.analysis.TimeUtils;
 import com.google.gson.JsonArray;
@@ -22,14 +22,14 @@ public class InteractLaunchEvent extends ReportableEvent {
      */
     public static void saveInteractTime(Context context) {
         String key = "ANA_INTERACT_TIME_L_" + AppConfig.getInstance().getUserId();
-        Preferences.remove(key);
+        MmkvStore.remove(context, key);
     }
 
     /**
      * Returns null while analytics is disabled, so callers must null-check.
      */
     public static InteractLaunchEvent create(Context context) {
-        if (AnalyticsTracker.disabled) {
+        if (AppAnalysis.paused) {
             return null;
         }
         return new InteractLaunchEvent();
@@ -76,27 +76,28 @@ public class InteractLaunchEvent extends ReportableEvent {
         }
         String key = "ANA_INTERACT_TIME_L_" + AppConfig.getInstance().getUserId();
         if (isReporting(key)) {
-            LogUtil.debug("InteractLaunchEvent", "in reporting");
+            DebugLog.logError("InteractLaunchEvent", "in reporting");
             return false;
         } else {
             reportKey = key;
         }
         long now = System.currentTimeMillis();
-        long reportTime = Preferences.getLong(key, 0);
+        long reportTime = MmkvStore.getLong(context, key, 0);
         // 4 h = 14,400,000 ms. Math.abs means a clock moved back by 4 h or more also passes.
         boolean able = Math.abs(now - reportTime) >= 4 * 60 * 60 * 1000;
         if (able) {
             markReporting(key);
-            LogUtil.debug("InteractLaunchEvent", "reportTime >= 4h");
+            DebugLog.logError("InteractLaunchEvent", "reportTime >= 4h");
         } else {
-            LogUtil.debug("InteractLaunchEvent", "reportTime < 4h");
-            if (DeviceInfo2.isSameDay(now, reportTime, "InteractLaunchEvent")) {
+            DebugLog.logError("InteractLaunchEvent", "reportTime < 4h");
+            if (DeviceUtils.isSameDay(now, reportTime, "InteractLaunchEvent")) {
                 able = false;
-                LogUtil.debug("InteractLaunchEvent", "report: same day");
+                DebugLog.logError("InteractLaunchEvent", "report: same day");
             } else {
+                able = true;
                 markReporting(key);
                 dayChanged = true;
-                LogUtil.info("InteractLaunchEvent", "day changed");
+                DebugLog.logError("InteractLaunchEvent", "day changed");
             }
         }
         return able;
@@ -106,7 +107,7 @@ public class InteractLaunchEvent extends ReportableEvent {
     protected void onSuccess(Context context) {
         // Stamps the send time, so the next send waits 4 hours from now.
         unmarkReporting(reportKey);
-        Preferences.putLong(reportKey, System.currentTimeMillis());
+        MmkvStore.putLong(context, reportKey, System.currentTimeMillis());
         // buildDayTimeKey must run before saveDayTime. This instance came from create() and never
         // ran shouldSend, so dayTimeKey would still be null.
         if (launchEvent != null) {

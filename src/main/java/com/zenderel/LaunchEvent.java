@@ -2,7 +2,7 @@ package com.zenderel;
 
 import android.content.Context;
 
-import com.zenderel.analysis.AnalyticsTracker;
+import com.zenderel.analysis.AppAnalysis;
 import com.zenderel.analysis.AppConfig;
 import com.zenderel.analysis.BaseEvent;
 import com.zenderel.analysis.TimeUtils;
@@ -30,11 +30,11 @@ public class LaunchEvent extends ReportableEvent {
      */
     public static void saveLaunchTime(Context context) {
         String key = "ANA_RECORD_DAY_TIME_1_" + AppConfig.getInstance().getUserId();
-        Preferences.remove(key);
+        MmkvStore.remove(context, key);
     }
 
     public static LaunchEvent create(Context context) {
-        if (AnalyticsTracker.disabled) {
+        if (AppAnalysis.paused) {
             return null;
         }
         return new LaunchEvent();
@@ -77,7 +77,7 @@ public class LaunchEvent extends ReportableEvent {
         }
         String key = buildDayTimeKey(context);
         if (isReporting(key)) {
-            LogUtil.debug("LaunchEvent", "in reporting");
+            DebugLog.logError("LaunchEvent", "in reporting");
             return false;
         }
 
@@ -88,21 +88,21 @@ public class LaunchEvent extends ReportableEvent {
         }
 
         long now = System.currentTimeMillis();
-        long reportTime = Preferences.getLong(key, 0);
+        long reportTime = MmkvStore.getLong(context, key, 0);
         long diff = Math.abs(now - reportTime);
         // Example: extra 600 s gives a threshold of 10,800,000 + 600,000 = 11,400,000 ms.
         boolean able = diff >= intervalMillis + extraDelaySeconds * 1000L;
         if (able) {
             markReporting(key);
-            LogUtil.debug("LaunchEvent", ">= 3h + " + extraDelaySeconds + "s");
+            DebugLog.logError("LaunchEvent", ">= 3h + " + extraDelaySeconds + "s");
             extraDelaySeconds = fetchExtraDelay();
         } else {
-            LogUtil.debug("LaunchEvent", "< 3h + " + extraDelaySeconds + "s");
+            DebugLog.logError("LaunchEvent", "< 3h + " + extraDelaySeconds + "s");
 
             // Interval not reached but the last report was on another day: pauses this event.
-            if (!DeviceInfo2.isSameDay(now, reportTime, "LaunchEvent")) {
+            if (!DeviceUtils.isSameDay(now, reportTime, "LaunchEvent")) {
                 setPaused(true);
-                LogUtil.info("LaunchEvent", "day changed");
+                DebugLog.logError("LaunchEvent", "day changed");
             }
         }
         return able;
@@ -132,6 +132,6 @@ public class LaunchEvent extends ReportableEvent {
      * Writes under dayTimeKey, so buildDayTimeKey must have run on this instance first.
      */
     protected void saveDayTime(Context context) {
-        Preferences.putLong(dayTimeKey, System.currentTimeMillis());
+        MmkvStore.putLong(context, dayTimeKey, System.currentTimeMillis());
     }
 }

@@ -16,13 +16,13 @@ public class LocaleUtils2 {
     }
 
     /**
-     * A null locale gives "". The country always comes from LocaleProvider, not from the locale
+     * A null locale gives "". The country always comes from the default locale, not from the locale
      * passed in.
      */
     public static String localeTag(Locale locale) {
         if (locale == null) return "";
         String lang = locale.getLanguage();
-        String country = LocaleProvider.getCountry();
+        String country = Locale.getDefault().getCountry();
         if ("zh".equals(lang)) {
             // The script suffix is checked on toString() and wins over every rule in mapLocale.
             if (locale.toString().endsWith("_#Hant")) return lang + "_TW";
@@ -62,6 +62,6 @@ public class LocaleUtils2 {
     }
 
     public static Locale currentLocale() {
-        return LocaleProvider.getLocale();
+        return Locale.getDefault();
     }
 }

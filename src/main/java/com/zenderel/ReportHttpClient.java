@@ -55,7 +55,7 @@ public class ReportHttpClient {
         }
         try {
             String payload = new RequestPayload(context, versionCode).buildBody(data);
-            if (DebugConfig.debugEnabled) {
+            if (FlagConfig.gzipDisabled) {
                 Log.e("OkHttpUtility", "send body: " + payload);
             }
             Call call = getClient().newCall(buildRequest(url, payload));

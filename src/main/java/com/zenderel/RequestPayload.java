@@ -16,7 +16,7 @@ public class RequestPayload {
     private final String appKey = AppConfig.getInstance().getKey();
     private final DeviceInfo property;
     private final long timestamp = AnalysisHelper.timestamp();
-    private final String nonceStr = RandomUtils.randomString(16);
+    private final String nonceStr = HashUtils.randomAlphanumeric(16);
 
     public RequestPayload(Context context, int versionCode) {
         this.property = new DeviceInfo(context, versionCode);
@@ -45,6 +45,6 @@ public class RequestPayload {
      * into the body.
      */
     private String buildSign() {
-        return Md5Utils.md5("app_id=" + this.appId + "nonce_str=" + this.nonceStr + "property={" + this.property.toString() + "}sign_type=md5source=1timestamp=" + this.timestamp + this.appKey);
+        return HashUtils.md5Hex("app_id=" + this.appId + "nonce_str=" + this.nonceStr + "property={" + this.property.toString() + "}sign_type=md5source=1timestamp=" + this.timestamp + this.appKey);
     }
 }

@@ -6,7 +6,7 @@ import com.zenderel.analysis.TimeUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-public class UpdateVersionEvent extends SimpleEvent {
+public class UpdateVersionEvent extends BaseAnalysisReporter {
 
     @Override
     protected JsonArray buildEvents(Context context) {

@@ -12,9 +12,9 @@ import androidx.collection.ArraySet;
 import bolts.Task;
 import bolts.TaskExt;
 
-import com.zenderel.AppContextHolder;
+import com.zenderel.AppInfoHelper;
 import com.zenderel.BaseAnalysisReporter;
-import com.zenderel.DebugFlags;
+import com.zenderel.FlagConfig;
 import com.zenderel.DebugLog;
 import com.zenderel.DeviceIdManager;
 import com.zenderel.DeviceUtils;
@@ -22,8 +22,8 @@ import com.zenderel.EventController;
 import com.zenderel.InstallEvent;
 import com.zenderel.InteractLaunchEvent;
 import com.zenderel.LaunchEvent;
-import com.zenderel.LogSettings;
-import com.zenderel.PrefsStore;
+import com.zenderel.FlagConfig;
+import com.zenderel.MmkvStore;
 import com.zenderel.UpdateVersionEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -137,14 +137,14 @@ public class AppAnalysis {
     public static boolean tryMarkFirstInteract(Context activity) {
         // Both the static flag and the stored preference must be false. The preference makes this
         // a one-time action across process restarts.
-        if (firstInteract || PrefsStore.getBoolean(activity, "first_interact_booted", false)) {
+        if (firstInteract || MmkvStore.getBoolean(activity, "first_interact_booted", false)) {
             return false;
         }
 
         // The flag is set and persisted before starting, so a call made while start is running
         // returns false.
         firstInteract = true;
-        PrefsStore.putBoolean(activity, "first_interact_booted", true);
+        MmkvStore.putBoolean(activity, "first_interact_booted", true);
         // Unpause must come first. While paused, startAnalysis skips AppsFlyer init and startup
         // reporting.
         AppAnalysis.setPaused(false);
@@ -157,7 +157,7 @@ public class AppAnalysis {
      * tryMarkFirstInteract or setPaused(false) does that.
      */
     public static boolean initFirstInteract(Context context) {
-        firstInteract = PrefsStore.getBoolean(context, "first_interact_booted", false);
+        firstInteract = MmkvStore.getBoolean(context, "first_interact_booted", false);
         if (!firstInteract) {
             setPaused(true);
         }
@@ -192,7 +192,7 @@ public class AppAnalysis {
         final String name = getActivityName(activity);
         // Resolved outside the deferred block so the block uses appContext rather than the
         // activity.
-        final Context appContext = AppContextHolder.getAppContext(activity);
+        final Context appContext = AppInfoHelper.getAppContext(activity);
         DeviceUtils.runWithFallback(() -> {
             if (!isEventFiltered(name)) {
                 onEvent(InteractLaunchEvent.create(appContext));
@@ -211,22 +211,22 @@ public class AppAnalysis {
     private void checkVersionUpgrade() {
         // An empty stored value means first run. The current version is stored without reporting
         // an update.
-        String lastVersion = PrefsStore.getString(context, "ANA_APPLASTVERSION", "");
-        String lastDeviceVersion = PrefsStore.getString(context, "ANA_DEVICELASTVERSION", "");
+        String lastVersion = MmkvStore.getString(context, "ANA_APPLASTVERSION", "");
+        String lastDeviceVersion = MmkvStore.getString(context, "ANA_DEVICELASTVERSION", "");
         String curVersion = String.valueOf(DeviceUtils.getIntProperty(context));
         // SDK level and release string are joined, e.g. 33 and "13" give "3313". A change in
         // either counts as an OS update.
         String curDeviceVersion = String.valueOf(android.os.Build.VERSION.SDK_INT + android.os.Build.VERSION.RELEASE);
         if (TextUtils.isEmpty(lastVersion)) {
-            PrefsStore.putString(context, "ANA_APPLASTVERSION", curVersion);
+            MmkvStore.putString(context, "ANA_APPLASTVERSION", curVersion);
         } else if (!curVersion.equals(lastVersion)) {
-            PrefsStore.putString(context, "ANA_APPLASTVERSION", curVersion);
+            MmkvStore.putString(context, "ANA_APPLASTVERSION", curVersion);
             onEvent(new UpdateVersionEvent());
         }
         if (TextUtils.isEmpty(lastDeviceVersion)) {
-            PrefsStore.putString(context, "ANA_DEVICELASTVERSION", curDeviceVersion);
+            MmkvStore.putString(context, "ANA_DEVICELASTVERSION", curDeviceVersion);
         } else if (!curDeviceVersion.equals(lastDeviceVersion)) {
-            PrefsStore.putString(context, "ANA_DEVICELASTVERSION", curDeviceVersion);
+            MmkvStore.putString(context, "ANA_DEVICELASTVERSION", curDeviceVersion);
             onEvent(new UpdateVersionEvent());
         }
     }
@@ -237,37 +237,37 @@ public class AppAnalysis {
      */
     private void saveSettings(@NonNull Context context) {
         if (appId != 0) {
-            PrefsStore.putInt(context, "ana.id", appId);
+            MmkvStore.putInt(context, "ana.id", appId);
         }
 
         if (!TextUtils.isEmpty(appKey)) {
-            PrefsStore.putString(context, "ana.key", appKey);
+            MmkvStore.putString(context, "ana.key", appKey);
         }
         if (!TextUtils.isEmpty(url)) {
-            DebugLog.debug("AppAnalysis", "setUrl, cache = " + url);
-            PrefsStore.putString(context, "ana.url", url);
+            DebugLog.logError("AppAnalysis", "setUrl, cache = " + url);
+            MmkvStore.putString(context, "ana.url", url);
         } else {
             Log.e("AppAnalysis", "URL = null , you must init it");
         }
         saveUserId(context);
         if (!TextUtils.isEmpty(channel)) {
-            PrefsStore.putString(context, "ana.channel", channel);
+            MmkvStore.putString(context, "ana.channel", channel);
         }
         if (!TextUtils.isEmpty(gameId)) {
-            PrefsStore.putString(context, "ana.game_id", gameId);
+            MmkvStore.putString(context, "ana.game_id", gameId);
         }
         if (!TextUtils.isEmpty(language)) {
             // The old value is read before it is overwritten so onLanguageChanged can compare the
             // two.
-            String oldLanguage = PrefsStore.getString(context, "ana.language");
-            PrefsStore.putString(context, "ana.language", language);
+            String oldLanguage = MmkvStore.getString(context, "ana.language", null);
+            MmkvStore.putString(context, "ana.language", language);
             onLanguageChanged(context, oldLanguage);
         }
     }
 
     private void saveUserId(@NonNull Context context) {
         if (!TextUtils.isEmpty(userId)) {
-            PrefsStore.putString(context, "ana.userId", userId);
+            MmkvStore.putString(context, "ana.userId", userId);
         }
     }
 
@@ -324,7 +324,7 @@ public class AppAnalysis {
     public void initWithAppKey(@NonNull Context context, @NonNull String url, String coreUrl, String language, String channel, int appId, String appKey, String gameId) {
         // Fields are assigned before saveSettings, which persists them. Null values make the load*
         // getters fall back to preferences later.
-        this.context = AppContextHolder.getAppContext(context);
+        this.context = AppInfoHelper.getAppContext(context);
         this.appId = appId;
         this.appKey = appKey;
         this.url = url;
@@ -334,20 +334,20 @@ public class AppAnalysis {
         this.gameId = gameId;
 
         // In debug builds init throws an Error when DeviceUtils.isSimpleDeviceId returns false.
-        if (DebugFlags.enabled) {
+        if (FlagConfig.gzipDisabled) {
             if (!DeviceUtils.isSimpleDeviceId(this.context)) {
                 throw new Error("DON'T Init in Sub Process!");
             }
         }
-        // Must precede saveSettings, which writes through PrefsStore.
-        PrefsStore.init(this.context);
+        // Must precede saveSettings, which writes through MmkvStore.
+        MmkvStore.init(this.context);
         saveSettings(this.context);
 
-        if (DebugFlags.enabled) {
+        if (FlagConfig.gzipDisabled) {
             Log.e("AppAnalysis", "init success, please bind userId after login");
-            DebugLog.debug("AppAnalysis", "init: AppId = " + appId + ", lang = " + language + ", gameId = " + gameId);
-            DebugLog.debug("AppAnalysis", "init: url = " + url);
-            DebugLog.debug("AppAnalysis", "init: CoreUrl = " + coreUrl);
+            DebugLog.logError("AppAnalysis", "init: AppId = " + appId + ", lang = " + language + ", gameId = " + gameId);
+            DebugLog.logError("AppAnalysis", "init: url = " + url);
+            DebugLog.logError("AppAnalysis", "init: CoreUrl = " + coreUrl);
         }
         startAnalysis(this.context, null);
         EventController.getInstance().init(this.context);
@@ -357,8 +357,8 @@ public class AppAnalysis {
         // Sends nothing when no earlier language was stored or the language is unchanged.
         if (TextUtils.isEmpty(oldLang) || oldLang.equals(language)) return;
 
-        InteractLaunchEvent.clearInteractTime(context);
-        LaunchEvent.clearDayTime(context);
+        InteractLaunchEvent.saveInteractTime(context);
+        LaunchEvent.saveLaunchTime(context);
         // 语言改变时，强行产生一份活跃数据
         if (!paused) {
             AppAnalysis.getInstance().onEvent(InteractLaunchEvent.create(context));
@@ -398,8 +398,8 @@ public class AppAnalysis {
      */
     private void reportStartup(Runnable callback) {
         onEvent(new InstallEvent(callback));
-        if (InteractLaunchEvent.alreadyReported) {
-            InteractLaunchEvent.alreadyReported = false;
+        if (InteractLaunchEvent.skipped) {
+            InteractLaunchEvent.skipped = false;
             onEvent(InteractLaunchEvent.create(this.context));
         }
         onEvent(LaunchEvent.create(this.context));
@@ -428,13 +428,13 @@ public class AppAnalysis {
      */
     private int loadAppId(Context context) {
         if (this.appId == 0) {
-            this.appId = PrefsStore.getInt(context, "ana.id", 0);
+            this.appId = MmkvStore.getInt(context, "ana.id", 0);
         }
         return this.appId;
     }
 
     public static TimeZone parseTimeZone(String timeZoneCode) {
-        if(DebugFlags.enabled)
+        if(FlagConfig.gzipDisabled)
             Log.e("AppAnalysis", "zoneId = " + timeZoneCode);
         if (!TextUtils.isEmpty(timeZoneCode)) {
             try {
@@ -456,7 +456,7 @@ public class AppAnalysis {
      */
     private String loadAppKey(Context context) {
         if (this.appKey == null) {
-            this.appKey = PrefsStore.getString(context, "ana.key", "");
+            this.appKey = MmkvStore.getString(context, "ana.key", "");
         }
         return this.appKey;
     }
@@ -467,7 +467,7 @@ public class AppAnalysis {
 
     private String loadChannel(Context context) {
         if (this.channel == null) {
-            this.channel = PrefsStore.getString(context, "ana.channel", "");
+            this.channel = MmkvStore.getString(context, "ana.channel", "");
         }
         return this.channel;
     }
@@ -478,20 +478,20 @@ public class AppAnalysis {
 
     private String loadLanguage(Context context) {
         if (this.language == null) {
-            this.language = PrefsStore.getString(context, "ana.language", "");
+            this.language = MmkvStore.getString(context, "ana.language", "");
         }
         return this.language;
     }
 
     public static long getTotalMemory(Context context) {
-        long memory = PrefsStore.getLong(context, "ana.memory", 0);
+        long memory = MmkvStore.getLong(context, "ana.memory", 0);
         // 0 doubles as "not cached", so a device reporting 0, or a read that throws, is queried
         // again on every call.
         if (memory == 0) {
             try {
                 memory = DeviceUtils.getTotalMemoryBytes(context);
                 if (memory != 0) {
-                    PrefsStore.putLong(context, "ana.memory", memory);
+                    MmkvStore.putLong(context, "ana.memory", memory);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -501,12 +501,12 @@ public class AppAnalysis {
     }
 
     public static long getTotalStorage(Context context) {
-        long storage = PrefsStore.getLong(context, "ana.storage", 0);
+        long storage = MmkvStore.getLong(context, "ana.storage", 0);
         if (storage == 0) {
             try {
                 storage = DeviceUtils.getTotalStorageBytes();
                 if (storage != 0) {
-                    PrefsStore.putLong(context, "ana.storage", storage);
+                    MmkvStore.putLong(context, "ana.storage", storage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -521,7 +521,7 @@ public class AppAnalysis {
 
     private String loadUrl(Context context) {
         if (this.url == null) {
-            this.url = PrefsStore.getString(context, "ana.url", "");
+            this.url = MmkvStore.getString(context, "ana.url", "");
         }
         return this.url;
     }
@@ -532,7 +532,7 @@ public class AppAnalysis {
 
     private String loadUserId(Context context) {
         if (this.userId == null) {
-            this.userId = PrefsStore.getString(context, "ana.userId", "");
+            this.userId = MmkvStore.getString(context, "ana.userId", "");
         }
         return this.userId;
     }
@@ -563,7 +563,7 @@ public class AppAnalysis {
         if (event == null) return;
         if (interceptor != null) {
             if (interceptor.shouldIntercept(event)) {
-                if (LogSettings.enabled)
+                if (FlagConfig.gzipDisabled)
                     Log.d("AppAnalysis", "onEvent interrupted");
                 return;
             }
@@ -571,20 +571,20 @@ public class AppAnalysis {
         // Non-reporter events skip isEnabled and priority adjustment. Their payload is intercepted
         // inside BaseEvent.sendEvents instead.
         if (!(event instanceof BaseAnalysisReporter)) {
-            event.send(context);
+            event.trySend(context);
             return;
         }
         BaseAnalysisReporter reporter = (BaseAnalysisReporter) event;
         if (!reporter.isEnabled(context)) {
-            if (LogSettings.enabled)
+            if (FlagConfig.gzipDisabled)
                 Log.d("AppAnalysis", "onEvent: filter: " + event.getClass());
             return;
         }
 
-        JsonArray items = event.getEventData(context);
+        JsonArray items = event.buildEvents(context);
         items = applyInterceptor(event, items);
         if (items != null) {
-            if (LogSettings.enabled)
+            if (FlagConfig.gzipDisabled)
                 Log.d("AppAnalysis", "onEvent: " + items);
 
             // Outside debug builds the priority is raised to at least 2.
@@ -622,7 +622,7 @@ public class AppAnalysis {
      * String behaviours are not checked against paused or the interceptor here.
      */
     public void onEvent(@NonNull String behaviorId, JsonObject params, boolean immediate, int priority) {
-        if (LogSettings.enabled)
+        if (FlagConfig.gzipDisabled)
             Log.d("AppAnalysis", "event_id = " + behaviorId);
         EventController.getInstance().reportBehavior(context, behaviorId, params, immediate, priority);
     }

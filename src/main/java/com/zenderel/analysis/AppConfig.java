@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zenderel.DeviceInfo2;
+import com.zenderel.DeviceUtils;
 import com.zenderel.FlagConfig;
 import com.zenderel.InteractLaunchEvent;
 import com.zenderel.LaunchEvent;
-import com.zenderel.Preferences;
+import com.zenderel.MmkvStore;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -60,14 +60,14 @@ public class AppConfig {
 
     public static String getMemoryInfo(Context context) {
         String key = "ana.memory.s";
-        String memoryInfo = Preferences.getString(key);
+        String memoryInfo = MmkvStore.getString(null, key, null);
         if (TextUtils.isEmpty(memoryInfo)) {
             try {
                 long memory = getMemory(context);
                 // A zero reading is not cached, so it is measured again on the next call.
                 if (memory != 0) {
                     memoryInfo = formatGb(memory);
-                    Preferences.putString(key, memoryInfo);
+                    MmkvStore.putString(null, key, memoryInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,8 +83,8 @@ public class AppConfig {
         if (!TextUtils.isEmpty(oldLanguage) && !oldLanguage.equals(language)) {
             InteractLaunchEvent.saveInteractTime(context);
             LaunchEvent.saveLaunchTime(context);
-            if (!AnalyticsTracker.disabled) {
-                AnalyticsTracker.getInstance().submit(InteractLaunchEvent.create(context));
+            if (!AppAnalysis.paused) {
+                AppAnalysis.getInstance().onEvent(InteractLaunchEvent.create(context));
             }
         }
 
@@ -92,13 +92,13 @@ public class AppConfig {
 
     public static String getStorageInfo(Context context) {
         String key = "ana.storage.s";
-        String storageInfo = Preferences.getString(key);
+        String storageInfo = MmkvStore.getString(null, key, null);
         if (TextUtils.isEmpty(storageInfo)) {
             try {
                 long storage = getStorage();
                 if (storage != 0) {
                     storageInfo = formatGb(storage);
-                    Preferences.putString(key, storageInfo);
+                    MmkvStore.putString(null, key, storageInfo);
 
                 }
             } catch (Exception e) {
@@ -110,9 +110,9 @@ public class AppConfig {
 
     private static long getMemory(Context context) {
         String key = "ana.memory";
-        long memory = Preferences.getLong(key, 0L);
+        long memory = MmkvStore.getLong(null, key, 0L);
         if (memory == 0) {
-            memory = DeviceInfo2.getTotalMemory(context);
+            memory = DeviceUtils.getTotalMemoryBytes(context);
         }
         return memory;
     }
@@ -139,14 +139,14 @@ public class AppConfig {
     }
 
     public static int randomDelay() {
-        return DeviceInfo2.random.nextInt(5000) + 1000;
+        return DeviceUtils.random.nextInt(5000) + 1000;
     }
 
     private static long getStorage() {
         String key = "ana.storage";
-        long memory = Preferences.getLong(key, 0L);
+        long memory = MmkvStore.getLong(null, key, 0L);
         if (memory == 0) {
-            memory = DeviceInfo2.getTotalStorage();
+            memory = DeviceUtils.getTotalStorageBytes();
         }
         return memory;
     }
@@ -158,14 +158,14 @@ public class AppConfig {
     public int getSdkId() {
         // 0 means unset, so the stored value is reread on every call until a non-zero id exists.
         if (sdkId == 0) {
-            sdkId = Preferences.getInt("ana.id", 0);
+            sdkId = MmkvStore.getInt(null, "ana.id", 0);
         }
         return sdkId;
     }
 
     public String getLanguage(Context context) {
         if (language == null) {
-            language = Preferences.getString("ana.language", "");
+            language = MmkvStore.getString(null, "ana.language", "");
         }
         return language;
     }
@@ -176,8 +176,8 @@ public class AppConfig {
             String key = "ana.language";
             // The old value must be read before it is overwritten, because onLanguageChanged
             // compares against it.
-            String oldLanguage = Preferences.getString(key);
-            Preferences.putString(key, language);
+            String oldLanguage = MmkvStore.getString(null, key, null);
+            MmkvStore.putString(null, key, language);
             onLanguageChanged(context, oldLanguage);
         }
     }
@@ -187,7 +187,7 @@ public class AppConfig {
         // it is not null the getter returns it instead of the stored one.
         this.key = key;
         if (!TextUtils.isEmpty(key)) {
-            Preferences.putString("ana.key", key);
+            MmkvStore.putString(null, "ana.key", key);
         }
     }
 
@@ -195,7 +195,7 @@ public class AppConfig {
         // A null field is loaded lazily from preferences, falling back to "" when nothing is
         // stored.
         if (key == null) {
-            key = Preferences.getString("ana.key", "");
+            key = MmkvStore.getString(null, "ana.key", "");
         }
         return key;
     }
@@ -203,7 +203,7 @@ public class AppConfig {
     void setSdkId(int sdkId) {
         this.sdkId = sdkId;
         if (sdkId != 0) {
-            Preferences.putInt("ana.id", sdkId);
+            MmkvStore.putInt(null, "ana.id", sdkId);
         }
     }
 
@@ -211,13 +211,13 @@ public class AppConfig {
         this.channel = channelValue;
 
         if (!TextUtils.isEmpty(channelValue)) {
-            Preferences.putString("ana.channel", channelValue);
+            MmkvStore.putString(null, "ana.channel", channelValue);
         }
     }
 
     public String getChannel() {
         if (channel == null) {
-            channel = Preferences.getString("ana.channel", "");
+            channel = MmkvStore.getString(null, "ana.channel", "");
         }
         return channel;
     }
@@ -226,13 +226,13 @@ public class AppConfig {
         this.coreUrl = coreUrlValue;
 
         if (!TextUtils.isEmpty(coreUrlValue)) {
-            Preferences.putString("ana.core_url", coreUrl);
+            MmkvStore.putString(null, "ana.core_url", coreUrl);
         }
     }
 
     public String getCoreUrl() {
         if (coreUrl == null) {
-            coreUrl = Preferences.getString("ana.core_url", "");
+            coreUrl = MmkvStore.getString(null, "ana.core_url", "");
         }
         return coreUrl;
     }
@@ -240,14 +240,14 @@ public class AppConfig {
     void setGameId(String gameId) {
         this.gameId = gameId;
         if (!TextUtils.isEmpty(gameId)) {
-            Preferences.putString("ana.game_id", this.gameId);
+            MmkvStore.putString(null, "ana.game_id", this.gameId);
         }
 
     }
 
     public String getGameId() {
         if (gameId == null) {
-            gameId = Preferences.getString("ana.game_id", "");
+            gameId = MmkvStore.getString(null, "ana.game_id", "");
         }
         return gameId;
     }
@@ -256,7 +256,7 @@ public class AppConfig {
         this.url = urlValue;
 
         if (!TextUtils.isEmpty(urlValue)) {
-            Preferences.putString("ana.url", urlValue);
+            MmkvStore.putString(null, "ana.url", urlValue);
         } else {
             Log.e("AppAnalysis", "URL can't be null!");
 
@@ -273,14 +273,14 @@ public class AppConfig {
 
     public String getUrl() {
         if (url == null) {
-            url = Preferences.getString("ana.url", "");
+            url = MmkvStore.getString(null, "ana.url", "");
         }
         return url;
     }
 
     public String getUserId() {
         if (userId == null) {
-            userId = Preferences.getString("ana.userId", "");
+            userId = MmkvStore.getString(null, "ana.userId", "");
         }
         return userId;
     }

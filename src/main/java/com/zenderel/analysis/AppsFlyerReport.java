@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
-import com.zenderel.AppContextHolder;
-import com.zenderel.DebugFlags;
+import com.zenderel.AppInfoHelper;
+import com.zenderel.FlagConfig;
 import com.zenderel.DebugLog;
 import com.zenderel.DeviceUtils;
-import com.zenderel.PrefsStore;
+import com.zenderel.MmkvStore;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -72,9 +72,9 @@ public class AppsFlyerReport {
     }
 
     public static void reportIfReady(final Context context, final String uid) {
-        boolean debug = DebugFlags.enabled;
+        boolean debug = FlagConfig.gzipDisabled;
         if (debug) {
-            DebugLog.debug("AppsFlyerReport", "AFReport: isInited = " + isInited);
+            DebugLog.logError("AppsFlyerReport", "AFReport: isInited = " + isInited);
         }
         if (!AppAnalysis.paused && isInited && context != null) {
             // Nothing is reported until a cached ad id exists. SIGN_UP is handled before the
@@ -83,7 +83,7 @@ public class AppsFlyerReport {
                 return;
             }
             if (debug) {
-                DebugLog.debug("AppsFlyerReport", "AFReport Prepared");
+                DebugLog.logError("AppsFlyerReport", "AFReport Prepared");
             }
             reportSignUp(context, uid);
             reportDay2Retention(context, uid);
@@ -91,18 +91,18 @@ public class AppsFlyerReport {
     }
 
     private static void reportSignUp(Context context, String uid) {
-        DebugLog.debug("AppsFlyerReport", "SIGN_UP");
+        DebugLog.logError("AppsFlyerReport", "SIGN_UP");
         trackSignUp(context, uid);
     }
 
     public static void initAppsFlyer(final Context context, String appFlyerKey, int firBizId) {
         if (!isInited && !AppAnalysis.paused) {
-            AppsFlyerProxy.requestConversionData(context, appFlyerKey, firBizId, DebugFlags.enabled, new AppsFlyerProxy.ConversionListener() {
+            AppsFlyerProxy.requestConversionData(context, appFlyerKey, firBizId, FlagConfig.gzipDisabled, new AppsFlyerProxy.ConversionListener() {
                 @Override
                 public void onConversionData(Map<String, Object> conversionData) {
                     isInited = true;
 
-                    DebugLog.debug("AppsFlyerReport", "onConversionDataSuccess");
+                    DebugLog.logError("AppsFlyerReport", "onConversionDataSuccess");
                     reportEvents(context);
                     try {
                         if (conversionListener != null) {
@@ -121,7 +121,7 @@ public class AppsFlyerReport {
      */
     private static boolean isSignedUp(Context context) {
         if (!signedUp.get()) {
-            if (PrefsStore.getInt(context, "AF_SIGN_UP", 0) != 0) {
+            if (MmkvStore.getInt(context, "AF_SIGN_UP", 0) != 0) {
                 signedUp.set(true);
             }
         }
@@ -151,24 +151,24 @@ public class AppsFlyerReport {
 
     private static Object checkDay2Retention(Context context, String uid) {
         try {
-            boolean day2Retention = PrefsStore.getBoolean(context, "AF_DAY2_RETENTION", false);
-            DebugLog.debug("AppsFlyerReport", "day2Retention isInited " + isInited);
+            boolean day2Retention = MmkvStore.getBoolean(context, "AF_DAY2_RETENTION", false);
+            DebugLog.logError("AppsFlyerReport", "day2Retention isInited " + isInited);
             if (isInited && !day2Retention) {
-                long lastSignUpTime = PrefsStore.getLong(context, "AF_install_date", 0);
+                long lastSignUpTime = MmkvStore.getLong(context, "AF_install_date", 0);
                 // Sent only when the install time is exactly one calendar day earlier. A missing
                 // install time of 0 never matches.
                 if (daysBetween(System.currentTimeMillis(), lastSignUpTime) == 1) {
                     AppsFlyerProxy.logEvent(context, "DAY2_RETENTION", buildEventParams(context, uid));
 
-                    DebugLog.debug("AppsFlyerReport", "DAY2_RETENTION");
+                    DebugLog.logError("AppsFlyerReport", "DAY2_RETENTION");
                     // Persisted so later processes skip the event too.
-                    PrefsStore.putBoolean(context, "AF_DAY2_RETENTION", true);
+                    MmkvStore.putBoolean(context, "AF_DAY2_RETENTION", true);
                     day2Sent = true;
-                    DebugLog.error("AppsFlyerReport", "AppsFlyerLib trackEvent DAY2_RETENTION");
+                    DebugLog.logError("AppsFlyerReport", "AppsFlyerLib trackEvent DAY2_RETENTION");
                 }
             }
         } catch (Exception e) {
-            DebugLog.debug("AppsFlyerReport", "day2Retention Exception " + e.getMessage());
+            DebugLog.logError("AppsFlyerReport", "day2Retention Exception " + e.getMessage());
         }
         day2Running.set(false);
 
@@ -180,18 +180,18 @@ public class AppsFlyerReport {
             return;
         }
         signingUp = true;
-        context = AppContextHolder.getAppContext(context);
+        context = AppInfoHelper.getAppContext(context);
         try {
             Map<String, Object> eventValue = buildEventParams(context, uid);
-            eventValue.put("version", AppContextHolder.getVersionName(context));
+            eventValue.put("version", AppInfoHelper.getVersionName(context));
             AppsFlyerProxy.logEvent(context, "SIGN_UP", eventValue);
 
             // Sign-up is marked with the yyyyMMdd date. The millisecond install time feeds the
             // day-two check.
-            PrefsStore.putInt(context, "AF_SIGN_UP", getTodayDate());
-            PrefsStore.putLong(context, "AF_install_date", System.currentTimeMillis());
+            MmkvStore.putInt(context, "AF_SIGN_UP", getTodayDate());
+            MmkvStore.putLong(context, "AF_install_date", System.currentTimeMillis());
             signedUp.set(true);
-            DebugLog.debug("AppsFlyerReport", "SIGN_UP");
+            DebugLog.logError("AppsFlyerReport", "SIGN_UP");
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

@@ -9,11 +9,11 @@ import android.util.Log;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.zenderel.DebugConfig;
-import com.zenderel.DeviceInfo2;
 import com.zenderel.FlagConfig;
-import com.zenderel.LogUtil;
-import com.zenderel.RandomUtils;
+import com.zenderel.DeviceUtils;
+import com.zenderel.FlagConfig;
+import com.zenderel.DebugLog;
+import com.zenderel.HashUtils;
 import com.zenderel.ReportHttpClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public abstract class BaseEvent {
     private boolean paused = false;
 
     public static int randomInt(int bound) {
-        return DeviceInfo2.random.nextInt(bound);
+        return DeviceUtils.random.nextInt(bound);
     }
 
     protected abstract boolean shouldSend(Context context);
@@ -78,7 +78,7 @@ public abstract class BaseEvent {
         }
         event.addProperty("mcc", mcc);
         event.addProperty("mnc", mnc);
-        event.addProperty("nonce_id", RandomUtils.randomString(16));
+        event.addProperty("nonce_id", HashUtils.randomAlphanumeric(16));
     }
 
     /**
@@ -97,14 +97,14 @@ public abstract class BaseEvent {
     }
 
     private int resolveLimit(Context context) {
-        return this.eventLimit == -1 ? DeviceInfo2.getDefaultEventLimit(context) : this.eventLimit;
+        return this.eventLimit == -1 ? DeviceUtils.getIntProperty(context) : this.eventLimit;
     }
 
     private void sendEvents(final Context context) {
         final JsonArray events;
         try {
             if (pendingEvents == null) {
-                pendingEvents = AnalyticsTracker.getInstance().prepareEvents(this, buildEvents(context));
+                pendingEvents = AppAnalysis.getInstance().applyInterceptor(this, buildEvents(context));
             }
             events = pendingEvents;
 
@@ -124,7 +124,7 @@ public abstract class BaseEvent {
             ReportHttpClient.send(context, events, getUrl(context), resolveLimit(context), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (DebugConfig.logEnabled) {
+                    if (FlagConfig.gzipDisabled) {
                         Log.e("BaseEvent", "onFailure: " + e.getMessage());
                     }
                     handleFailure(context, e.getMessage(), false);
@@ -141,7 +141,7 @@ public abstract class BaseEvent {
                         int i = jSONObject.getInt("code");
                         boolean bLog = FlagConfig.gzipDisabled;
                         if (bLog) {
-                            LogUtil.debug("BaseEvent", "onResponse content = " + bodyString);
+                            DebugLog.logError("BaseEvent", "onResponse content = " + bodyString);
                             // The forced error only applies while FlagConfig.gzipDisabled is set.
                             if (forceErrorTest) {
                                 i = -500;
@@ -152,13 +152,13 @@ public abstract class BaseEvent {
                         } else {
                             handleFailure(context, "ResponseError", false);
                         }
-                        if (DebugConfig.logEnabled) {
+                        if (FlagConfig.gzipDisabled) {
                             Log.e("BaseEvent", "onResponse " + (i == 0 ? "success" : "Failure") + ":" + count);
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         handleFailure(context, "ResponseError", false);
-                        if (DebugConfig.logEnabled) {
+                        if (FlagConfig.gzipDisabled) {
                             Log.e("BaseEvent", "onResponse onFailure By catch");
                         }
                     }
@@ -231,7 +231,7 @@ public abstract class BaseEvent {
         if (index < maxShortRetries) {
             // Example: index 5 maps to long index 0, giving 60000 plus a random offset below
             // 240000, so the delay is under 300000 ms.
-            return longRetryDelays[index] + DeviceInfo2.random.nextInt(longRetryDelays[index + 1] - longRetryDelays[index]);
+            return longRetryDelays[index] + DeviceUtils.random.nextInt(longRetryDelays[index + 1] - longRetryDelays[index]);
         }
         return -1;
     }
@@ -245,7 +245,7 @@ public abstract class BaseEvent {
     }
 
     protected boolean hasNoDeviceId(Context context) {
-        return TextUtils.isEmpty(DeviceInfo2.getDeviceId(context));
+        return TextUtils.isEmpty(DeviceUtils.getCachedAdId(context));
     }
 
 }

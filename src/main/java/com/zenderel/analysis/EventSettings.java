@@ -1,6 +1,6 @@
 package com.zenderel.analysis;
 
-import com.zenderel.DebugFlags;
+import com.zenderel.FlagConfig;
 
 /**
  * Batch size and priority settings for events.
@@ -20,6 +20,6 @@ public class EventSettings {
      * Outside debug builds priority is at least 2: 0 becomes 2, and 5 stays 5.
      */
     public static int adjustPriority(int priority) {
-        return DebugFlags.enabled ? priority : Math.max(2, priority);
+        return FlagConfig.gzipDisabled ? priority : Math.max(2, priority);
     }
 }
