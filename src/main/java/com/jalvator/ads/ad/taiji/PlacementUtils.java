@@ -1,7 +1,7 @@
 package com.jalvator.ads.ad.taiji;
 
-import app.param.AdHeadParam;
-import app.request.RequestHeaderMgr;
+import com.jalvator.ads.ad.model.AdHeadParam;
+import com.jalvator.ads.optNet.OptRequestHeaderMgr;
 
 import android.text.TextUtils;
 
@@ -11,11 +11,11 @@ public class PlacementUtils {
      * Null until the request header parameters have been set.
      */
     public static String getAppKey() {
-        AdHeadParam adHeadParam = RequestHeaderMgr.getInstance().headParam;
+        AdHeadParam adHeadParam = OptRequestHeaderMgr.getInstance().getAdHeadParam();
         if (adHeadParam == null) {
             return null;
         }
-        return adHeadParam.adAppId;
+        return adHeadParam.getAd_app_id();
     }
 
     /**

@@ -3,9 +3,6 @@ package com.jalvator.ads.ad.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.info.AppInfo;
-import app.text.TextUtil;
-
 import com.jalvator.ads.admanager.AdInterface;
 import com.jalvator.ads.admanager.config.AdConfigManager;
 import com.jalvator.ads.optSdkMgr.OptAdSdkMgr;
@@ -28,11 +25,7 @@ public class ADLibUtils {
     public static int getVersionCode(final Context context) {
         // 0 is read as "not loaded yet". If loading leaves it at 0, every call tries to load
         // again.
-        if (AppInfo.versionCode == 0) {
-            AppInfo.loadVersionInfo(context);
-        }
-
-        return AppInfo.versionCode;
+        return AppUtil.getVersionCode(context);
     }
 
     /**
@@ -55,11 +48,11 @@ public class ADLibUtils {
                 } else {
                     // With no script, language and country are combined, and a null result becomes
                     // "". An unreadable locale also yields "".
-                    String mappedLanguage = TextUtil.combine(proLanguage, proCountry);
+                    String mappedLanguage = LangUtil.localLanguageToService(proLanguage, proCountry);
                     proLanguage = mappedLanguage != null ? mappedLanguage : "";
                 }
             } else {
-                String mappedLanguage = TextUtil.combine(proLanguage, DeviceUtil.getSystemLocale().getCountry());
+                String mappedLanguage = LangUtil.localLanguageToService(proLanguage, DeviceUtil.getSystemLocale().getCountry());
                 proLanguage = mappedLanguage != null ? mappedLanguage : "";
             }
 
@@ -83,11 +76,7 @@ public class ADLibUtils {
 
     public static String getVersionName(Context context) {
         // An empty versionName triggers a reload, in the same way as versionCode above.
-        if (TextUtils.isEmpty(AppInfo.versionName)) {
-            AppInfo.loadVersionInfo(context);
-        }
-
-        return AppInfo.versionName;
+        return AppUtil.getVersionName(context);
     }
 
 
@@ -110,7 +99,7 @@ public class ADLibUtils {
     }
 
     public static Context getAppContext(Context context) {
-        return AppInfo.resolveAppContext(context);
+        return AppUtil.getAppContext(context);
     }
 
 

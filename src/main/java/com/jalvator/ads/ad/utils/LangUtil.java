@@ -46,7 +46,7 @@ public class LangUtil {
      * country maps to "ru"; for example, "en" with "KZ" gives "ru". Unlisted languages pass
      * through unchanged, e.g. "fr" stays "fr", and "zh" outside CN and TW stays "zh".
      */
-    private static String localLanguageToService(String language, String sCountry) {
+    static String localLanguageToService(String language, String sCountry) {
         if (isRuCountry(language, sCountry)) {
             return LanguageConstant.LANGUAGE_RU;
         } else if (LanguageConstant.LANGUAGE_ZH.equals(language) && LanguageConstant.COUNTRY_CN.equals(sCountry)) {
