@@ -823,11 +823,10 @@ public class JalvatorAdsApi
                         _activity.addContentView(povAds, layoutParams);
                     }
 
-                    // The lookup runs after the layout is attached, so it searches the whole
-                    // activity, not just povAds. The cast requires the found view to be a
-                    // FrameLayout; any other type throws on the UI thread, after this method has
-                    // already returned true.
-                    flContainerNative = (FrameLayout) _activity.findViewById(R.id.banner_rectangle_container);
+                    // The lookup searches only povAds, since every format's layout uses the same
+                    // container id. The cast requires the found view to be a FrameLayout; any other
+                    // type throws on the UI thread, after this method has already returned true.
+                    flContainerNative = (FrameLayout) povAds.findViewById(R.id.banner_rectangle_container);
                 }
 
                 // A null container is reported to the game as a type 3 show failure, while
@@ -1193,7 +1192,7 @@ public class JalvatorAdsApi
 
                     // Same lookup and FrameLayout rule as the native container: the cast fails on
                     // the UI thread if the found view is another type.
-                    flContainerMix = (FrameLayout) _activity.findViewById(R.id.banner_rectangle_container);
+                    flContainerMix = (FrameLayout) povAds.findViewById(R.id.banner_rectangle_container);
                 }
 
                 if (flContainerMix == null) {//get container error
@@ -1382,7 +1381,7 @@ public class JalvatorAdsApi
 
                     // Same lookup and FrameLayout rule as the native container. A null result is
                     // reported below as a type 6 failure.
-                    flContainerBannerSmall = (FrameLayout) _activity.findViewById(R.id.banner_rectangle_container);
+                    flContainerBannerSmall = (FrameLayout) povAds.findViewById(R.id.banner_rectangle_container);
                 }
 
                 if (flContainerBannerSmall == null) {//get container error
@@ -1569,7 +1568,7 @@ public class JalvatorAdsApi
 
                     // Same lookup and FrameLayout rule as the native container. A null result is
                     // reported below as a type 7 failure.
-                    flContainerBannerRectangle = (FrameLayout) _activity.findViewById(R.id.banner_rectangle_container);
+                    flContainerBannerRectangle = (FrameLayout) povAds.findViewById(R.id.banner_rectangle_container);
                 }
 
                 if (flContainerBannerRectangle == null) {//get container error

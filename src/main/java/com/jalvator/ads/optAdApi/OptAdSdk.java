@@ -12,7 +12,6 @@ import app.ads.bannernative.cache.BannerNativeCacheMgr;
 import app.ads.bannernative.cache.BannerNativeLoaderMgr;
 import ad.nativeload.NativeCache;
 import ad.nativeload.NativeLoaderManager;
-import sdk.internal.core.request.RequestHeaderMgr;
 import ad.rewardedload.RewardedCache;
 import ad.rewardedload.RewardedLoaderManager;
 import app.ad.cache.reward.RewardCacheManager;
@@ -25,6 +24,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.config.OptAdPlatformConfig;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
+import com.jalvator.ads.optNet.OptRequestHeaderMgr;
 import com.jalvator.ads.optSdkMgr.OptAdPlatformMgr;
 import com.jalvator.ads.optSdkMgr.OptAdSdkMgr;
 
@@ -41,7 +41,7 @@ public class OptAdSdk {
 
     public static AdConfigCache optAdConfigMgr;
     public static AdHeartbeat optAdReportMgr;
-    public static RequestHeaderMgr optRequestHeaderMgr;
+    public static OptRequestHeaderMgr optRequestHeaderMgr;
 
     public static NativeCache optNativeCacheMgr;
     public static NativeLoaderManager optNativeLoaderMgr;

@@ -3,12 +3,13 @@ package com.jalvator.ads.optSdkMgr;
 import android.app.Activity;
 import android.app.Application;
 
-import com.jalvator.ads.optActualAd.ad.ActualAdAdapterControl;
 import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
 import com.jalvator.ads.optActualAd.impl.IAdPlatform;
 import com.jalvator.ads.optAdApi.config.OptAdPlatformConfig;
 
 import java.util.List;
+
+import app.adaction.AdapterCache;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -47,7 +48,7 @@ public class OptAdPlatformMgr {
         synchronized (initialized) {
             if (initialized.compareAndSet(false, true)) {
                 for (int i = 0; i < optAdPlatformConfig.getAdPlatforms().size(); i++) {
-                    BaseActualAdAdapter adAdapter = ActualAdAdapterControl.getAdn(optAdPlatformConfig.getAdPlatforms().keyAt(i));
+                    BaseActualAdAdapter adAdapter = AdapterCache.getAdapter(optAdPlatformConfig.getAdPlatforms().keyAt(i));
                     // Platforms with no adapter are skipped.
                     if (adAdapter != null) {
                         adAdapter.onSdkInit(application);

@@ -13,6 +13,9 @@ import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.jalvator.ads.optLib.mmkv.MMKVHelper;
 import com.jalvator.ads.optNet.OptRequestHeaderMgr;
 
+import app.ads.request.AdConfigCache;
+import app.ads.request.AdHeartbeat;
+
 /**
  * Entry point that brings up the SDK's managers in a fixed order at startup.
  */
@@ -65,15 +68,15 @@ public class OptAdSdkMgr {
         OptAdSdk.optRequestHeaderMgr.createHeader(optAdSdkConfig);
 
         // Report 管理
-        OptAdSdk.optAdReportMgr = OptAdReportMgr.getInstance();
+        OptAdSdk.optAdReportMgr = AdHeartbeat.getInstance();
         // Reporting starts before the config load and platform init, so events they raise have a
         // reporter.
         OptAdSdk.optAdReportMgr.init(context, optAdSdkConfig.isDebug());
 
         // Config 管理
-        OptAdSdk.optAdConfigMgr = OptAdConfigMgr.getInstance();
-        OptAdSdk.optAdConfigMgr.setDefaultConfigAssetsFileName(optAdSdkConfig.getLocalConfig());
-        OptAdSdk.optAdConfigMgr.loadConfig(context, "999", null);
+        OptAdSdk.optAdConfigMgr = AdConfigCache.getInstance();
+        OptAdSdk.optAdConfigMgr.configAssetPath = optAdSdkConfig.getLocalConfig();
+        OptAdSdk.optAdConfigMgr.loadController(context, "999", null);
 
         // Ad 管理
         checkExpireCache();

@@ -147,11 +147,11 @@ public abstract class ActualAd implements IRenderView {
             Context applicationContext = OptAdGlobalConfig.getInstance().getApplicationContext();
             // A stored -1 means no first show has been recorded yet. That show stores the current
             // time and still counts. Shows more than 86,400,000 ms (24 h) later add nothing.
-            long installTimestamp = AdRevenueUtil.getLong(applicationContext, "uac_helper_install_timestamp", -1L);
+            long installTimestamp = AdRevenueUtil.getLongPref(applicationContext, "uac_helper_install_timestamp", -1L);
             boolean uacActive = true;
             if (installTimestamp < 0L) {
                 AdLog.d("UAC_HELPER", "#\u662f\u5426\u6267\u884c#\uff0c\u9996\u6b21\u5b89\u88c5");
-                AdRevenueUtil.putLong(applicationContext, "uac_helper_install_timestamp", System.currentTimeMillis());
+                AdRevenueUtil.putLongPref(applicationContext, "uac_helper_install_timestamp", System.currentTimeMillis());
             } else if (System.currentTimeMillis() - installTimestamp > 86400000L) {
                 AdLog.d("UAC_HELPER", "#\u662f\u5426\u6267\u884c#\uff0c\u8d85\u8fc724H\uff0c\u4e0d\u6267\u884c");
                 uacActive = false;
@@ -163,8 +163,8 @@ public abstract class ActualAd implements IRenderView {
                 // and reports fire only at exactly 5, 6 and 7, so each fires once per stored
                 // counter.
                 if (2 == placementType) {
-                    int showTime = AdRevenueUtil.getInt(applicationContext, "uac_helper_inter_showtime", 0).intValue() + 1;
-                    AdRevenueUtil.putInt(applicationContext, "uac_helper_inter_showtime", showTime);
+                    int showTime = AdRevenueUtil.getIntPref(applicationContext, "uac_helper_inter_showtime", 0).intValue() + 1;
+                    AdRevenueUtil.putIntPref(applicationContext, "uac_helper_inter_showtime", showTime);
                     AdLog.d("UAC_HELPER", "#\u63d2\u9875#\uff0c\u52a0\u4e0a\u8fd9\u6b21\u5171\uff1a" + showTime);
                     if (showTime == 5) {
                         AdLog.d("UAC_HELPER", "#\u63d2\u9875\u4e0a\u62a5#\uff0c5\u6b21\uff1aAd_Insert_C_5");
@@ -178,13 +178,13 @@ public abstract class ActualAd implements IRenderView {
                     }
                 }
 
-                SharedPreferences preferences = AdRevenueUtil.getPreferences(applicationContext);
+                SharedPreferences preferences = AdRevenueUtil.getPrefs(applicationContext);
                 float userValue = preferences != null ? preferences.getFloat("uac_helper_user_value", 0.0F) : 0.0F;
                 // realEcpm is the value per thousand shows, so one show adds ecpm / 1000. For
                 // example, ecpm 5.0 adds 0.005. The running total is kept as a float.
                 double currentValue = realEcpm / 1000.0;
                 float totalValue = (float) (userValue + currentValue);
-                SharedPreferences editPreferences = AdRevenueUtil.getPreferences(applicationContext);
+                SharedPreferences editPreferences = AdRevenueUtil.getPrefs(applicationContext);
                 if (editPreferences != null) {
                     SharedPreferences.Editor editor = editPreferences.edit();
                     editor.putFloat("uac_helper_user_value", totalValue);
@@ -199,28 +199,28 @@ public abstract class ActualAd implements IRenderView {
                 // the 0.1 and 0.02 tiers, the lower reports run only when the higher report call
                 // returns true.
                 if (total >= 0.2) {
-                    if (AdRevenueUtil.getBoolean(applicationContext, "uac_helper_value200_reported", false)) {
+                    if (AdRevenueUtil.getBoolPrefDefault(applicationContext, "uac_helper_value200_reported", false)) {
                         AdLog.d("UAC_HELPER",
                                 "#\u4ef7\u503c\u4e0a\u62a5#\uff0c>= 0.2\uff1a\u4e0d\u4e0a\u62a5\uff08\u5df2\u62a5\uff09");
                     } else {
-                        AdRevenueUtil.putBoolean(applicationContext, "uac_helper_value200_reported", true);
+                        AdRevenueUtil.putBoolPref(applicationContext, "uac_helper_value200_reported", true);
                         AdLog.d("UAC_HELPER", "#\u4ef7\u503c\u4e0a\u62a5#\uff0c>= 0.2\uff1aAd_Earn_0_200");
                         AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_200");
-                        AdRevenueUtil.reportValue100(applicationContext);
-                        AdRevenueUtil.reportValue20(applicationContext);
-                        AdRevenueUtil.reportValue15(applicationContext);
+                        AdRevenueUtil.reportEarn100(applicationContext);
+                        AdRevenueUtil.reportEarn020(applicationContext);
+                        AdRevenueUtil.reportEarn015(applicationContext);
                     }
                 } else if (total >= 0.1) {
-                    if (AdRevenueUtil.reportValue100(applicationContext)) {
-                        AdRevenueUtil.reportValue20(applicationContext);
-                        AdRevenueUtil.reportValue15(applicationContext);
+                    if (AdRevenueUtil.reportEarn100(applicationContext)) {
+                        AdRevenueUtil.reportEarn020(applicationContext);
+                        AdRevenueUtil.reportEarn015(applicationContext);
                     }
                 } else if (total >= 0.02) {
-                    if (AdRevenueUtil.reportValue20(applicationContext)) {
-                        AdRevenueUtil.reportValue15(applicationContext);
+                    if (AdRevenueUtil.reportEarn020(applicationContext)) {
+                        AdRevenueUtil.reportEarn015(applicationContext);
                     }
                 } else if (total >= 0.015) {
-                    AdRevenueUtil.reportValue15(applicationContext);
+                    AdRevenueUtil.reportEarn015(applicationContext);
                 } else {
                     AdLog.d("UAC_HELPER", "#\u4ef7\u503c\u4e0a\u62a5#\uff0c< 0.015\uff1a\u4e0d\u4e0a\u62a5");
                 }

@@ -22,11 +22,11 @@ public class ActualAdRewardedInterstitial extends ActualAd {
      public AdsRewardedInterstitial<?> rewardedInterstitial;
      public final String logTag = "ActualAdRewardedInterstitial";
     /**
-     * The first argument passed to super is fixed at 4 for every rewarded interstitial; posType
+     * The first argument passed to super is fixed at 4 for every rewarded interstitial; adType
      * selects the platform.
      */
-    public ActualAdRewardedInterstitial(int posType, String positionId, AdEventListener adEventListener) {
-        super(4, posType, positionId, adEventListener);
+    public ActualAdRewardedInterstitial(int adType, String positionId, AdEventListener adEventListener) {
+        super(4, adType, positionId, adEventListener);
     }
 
     public static String getLogTag(ActualAdRewardedInterstitial ad) {
@@ -41,10 +41,10 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         showListener = optAdShowListener;
         // Preconditions are checked in order: platform initialized, ad loaded, ad not expired. The
         // first one that fails picks the error code.
-        if (!OptAdSdkMgr.getInstance().isInitialize(posType) || !isLoadSuccess() || isExpired()) {
+        if (!OptAdSdkMgr.getInstance().isInitialize(adType) || !isLoadSuccess() || isExpired()) {
             int errorCode;
             OptAdErrorEnum optAdErrorEnum;
-            if (!OptAdSdkMgr.getInstance().isInitialize(posType)) {
+            if (!OptAdSdkMgr.getInstance().isInitialize(adType)) {
                 errorCode = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT.getCode();
                 optAdErrorEnum = OptAdErrorEnum.ERROR_SHOW_ERROR_NOT_INIT;
             } else if (!isLoadSuccess()) {
@@ -116,17 +116,17 @@ public class ActualAdRewardedInterstitial extends ActualAd {
     public void doLoad() {
         // A missing initialization and a missing adapter both fail the load with -2004. No ad
         // object is created in either case.
-        if (!OptAdSdkMgr.getInstance().isInitialize(posType)) {
+        if (!OptAdSdkMgr.getInstance().isInitialize(adType)) {
             notifyLoadFail(-2004,0,
-                    StringHelper.newBuilder("load rewarded Interstitial, platform no init platformId = ").append(posType).toString());
+                    StringHelper.newBuilder("load rewarded Interstitial, platform no init platformId = ").append(adType).toString());
             return;
         }
         RewardedInterstitialAdsAction action = new RewardedInterstitialAdsAction(ActualAdRewardedInterstitial.this);
-        BaseActualAdAdapter adapter = AdapterCache.getAdapter(posType);
+        BaseActualAdAdapter adapter = AdapterCache.getAdapter(adType);
         if (adapter == null) {
 
             notifyLoadFail(-2004,0,
-                    StringHelper.newBuilder("load rewarded Interstitial, platform no find platformId = ").append(posType).toString());
+                    StringHelper.newBuilder("load rewarded Interstitial, platform no find platformId = ").append(adType).toString());
             return;
         }
         try {
@@ -134,15 +134,15 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             rewardedInterstitial = adapter.createRewardedInterstitial(action);
             // platforms 6 and 19 always take the plain load path
             if (getBidInfo() != null && (getOptAdInfoInner().getPlatformId() != 6 && getOptAdInfoInner().getPlatformId() != 19)) {
-                rewardedInterstitial.loadWithBid(posId, getBidInfo());
+                rewardedInterstitial.loadWithBid(adKey, getBidInfo());
             } else {
                 Map<String, Object> args = buildShowArgs();
-                rewardedInterstitial.load(posId, args);
+                rewardedInterstitial.load(adKey, args);
             }
         } catch (Throwable e) {
             e.printStackTrace();
             notifyLoadFail(-2006,0,
-                    "load rewarded Interstitial exception, platformId = " + posType + "error : "
+                    "load rewarded Interstitial exception, platformId = " + adType + "error : "
                             + ThrowableLogHelper.exception(e));
         }
 
