@@ -43,6 +43,24 @@ public class ServerTimeModule implements Module {
         NTP_SERVER.add("time.windows.com");
     }
 
+    /**
+     * The setting "igg.sdk.ntp.hosts" (a system property, comma-separated "host[:port]") replaces
+     * the servers above.
+     */
+    public static final String NTP_HOSTS_SETTING = "igg.sdk.ntp.hosts";
+
+    private static List<String> ntpServers() {
+        String hosts = System.getProperty(NTP_HOSTS_SETTING);
+        if (hosts == null) {
+            return NTP_SERVER;
+        }
+        List<String> servers = new ArrayList<String>();
+        for (String host : hosts.split(",")) {
+            servers.add(host.trim());
+        }
+        return servers;
+    }
+
     private Context context;
 
     /**
@@ -204,7 +222,7 @@ public class ServerTimeModule implements Module {
                             ntpServer.withConnectionTimeout(NTP_SERVER_TIME_OUT);
                             // The selector is read when the task runs, so it reflects failures
                             // counted up to then.
-                            String ntpServerAddress = NTP_SERVER.get(ntpServerSelector);
+                            String ntpServerAddress = ntpServers().get(Math.min(ntpServerSelector, ntpServers().size() - 1));
                             LogUtils.d(TAG, "NTP Server:" + ntpServerAddress);
 
                             ntpServer.initialize(ntpServerAddress);
@@ -224,7 +242,7 @@ public class ServerTimeModule implements Module {
                         } catch (IOException e) {
                             LogUtils.e(TAG, "", e);
 
-                            if (ntpServerSelector + 1 < NTP_SERVER.size()) {
+                            if (ntpServerSelector + 1 < ntpServers().size()) {
                                 ntpServerSelector++;
                             }
                         } finally {

@@ -11,9 +11,9 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.syvitia.wrapper.sdk.IGGDeviceStorage;
-import com.syvitia.wrapper.util.DeviceUtil;
-import com.syvitia.wrapper.util.LocalStorage;
+import com.syvitia.sdk.utils.common.IGGDeviceStorage;
+import com.syvitia.util.DeviceUtil;
+import com.syvitia.util.LocalStorage;
 import com.syvitia.wrapper.util.PermissionsChecker;
 import com.unity3d.player.UnityPlayer;
 
@@ -226,6 +226,9 @@ public class IGGDeviceIdCreator implements IIdentifierListener {
                 // this returns "".
                 Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
                 long start = System.currentTimeMillis();
+                // OnSupport queues its result only while await is true, so it is set before the
+                // SDK may call back.
+                await = true;
                 int ret = MdidSdkHelper.InitSdk(context, false, this);
                 // These return codes end the lookup at once and record a spend time of 0.
                 if (ret == 1008615) {
@@ -240,9 +243,6 @@ public class IGGDeviceIdCreator implements IIdentifierListener {
                     return "";
                 } else {
                     try {
-                        // OnSupport queues its result only while await is true. A result delivered
-                        // before this point is dropped.
-                        await = true;
                         // wait up to one second for the OnSupport callback
                         String oaid = blockingQueue.poll(1, TimeUnit.SECONDS);
                         Log.d(TAG, "init oaid sdk callback");

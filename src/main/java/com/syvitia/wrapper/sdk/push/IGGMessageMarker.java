@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.syvitia.wrapper.util.DeviceUtil;
+import com.syvitia.util.DeviceUtil;
 import com.syvitia.wrapper.util.backgroundcheck.SDKBackgroundUtil;
 
 public class IGGMessageMarker {

@@ -7,7 +7,7 @@ import java.math.BigDecimal
 /**
  * @suppress
  */
-internal abstract class EventPacket(
+abstract class EventPacket(
     val context: EventPacketContext,
     val event: RawEvent,
     val ip: String?,

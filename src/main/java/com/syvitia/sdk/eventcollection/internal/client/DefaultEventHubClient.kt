@@ -19,7 +19,7 @@ import java.util.ArrayList
 /**
  * @suppress
  */
-internal class DefaultEventHubClient(
+class DefaultEventHubClient(
     context: Context,
     mode: EventCollectionConfig.Mode = EventCollectionConfig.Mode.Normal,
     triggerManager: UploadingTrigger,

@@ -138,7 +138,7 @@ class EventHub : IGGNotificationCenter.Observer, Module {
             // mode and filters keep their defaults
             defaultClient = DefaultEventHubClient(
                 context,
-                trigger = uploadingTrigger,
+                triggerManager = uploadingTrigger,
                 provider = EventPacketContextProvider(proxy),
                 ip = "",
                 gameVersionName = gameVersionName

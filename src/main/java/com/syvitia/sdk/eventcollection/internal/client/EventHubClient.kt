@@ -18,7 +18,7 @@ import com.syvitia.util.LogUtils
 /**
  * Base client that packs events, runs them through the filters and writes them to the stream.
  */
-internal abstract class EventHubClient(
+abstract class EventHubClient(
         protected var context: Context,
         private val mode: Mode = Mode.Normal,
         private val stream: IStreamService? = null,

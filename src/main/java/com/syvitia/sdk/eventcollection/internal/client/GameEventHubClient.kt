@@ -12,7 +12,7 @@ import com.syvitia.util.LogUtils
 /**
  * Event hub client for game events, which are prefixed with "game.".
  */
-internal class GameEventHubClient(
+class GameEventHubClient(
         context: Context,
         mode: Mode = Mode.Normal,
         stream: IStreamService? = null,

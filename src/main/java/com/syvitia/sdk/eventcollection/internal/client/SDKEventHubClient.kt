@@ -14,7 +14,7 @@ import com.syvitia.util.LogUtils
 /**
  * Event hub client for SDK events, which are prefixed with "sdk."; also records the device event.
  */
-internal class SDKEventHubClient(
+class SDKEventHubClient(
         context: Context,
         mode: Mode = Mode.Normal,
         stream: IStreamService? = null,

@@ -1,4 +1,4 @@
-package com.syvitia.wrapper.sdk.error;
+package com.syvitia.sdk.error;
 
 import java.util.Map;
 
@@ -29,6 +29,13 @@ public class IGGException extends Exception {
 
     public String getCode() {
         return this.code;
+    }
+
+    /**
+     * The code as a number; throws NumberFormatException when it is not one.
+     */
+    public int getCodeInteger() {
+        return Integer.parseInt(this.code);
     }
 
     /**

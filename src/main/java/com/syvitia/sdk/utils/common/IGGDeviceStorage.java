@@ -1,9 +1,9 @@
-package com.syvitia.wrapper.sdk;
+package com.syvitia.sdk.utils.common;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.syvitia.wrapper.util.LocalStorage;
+import com.syvitia.util.LocalStorage;
 
 /**
  * Storage DeviceUID

@@ -1,0 +1,8 @@
+package com.syvitia.sdk.bean;
+
+/**
+ * The game server the player is on.
+ */
+public interface IGGServerInfo {
+    String getServerId();
+}

@@ -1,0 +1,23 @@
+package com.syvitia.sdk.utils.modules;
+
+import android.content.Context;
+
+import com.syvitia.sdk.utils.common.IGGDeviceStorage;
+
+/**
+ * The device-side data the services send along: the guest device ID (the device's UDID, which
+ * DeviceIdModule makes).
+ */
+public class DataCenterModule implements Module {
+
+    private IGGDeviceStorage deviceStorage;
+
+    public String getGuestDeviceId() {
+        return deviceStorage.getUDID();
+    }
+
+    @Override
+    public void onPreInit(Context context) {
+        deviceStorage = new IGGDeviceStorage(context);
+    }
+}
