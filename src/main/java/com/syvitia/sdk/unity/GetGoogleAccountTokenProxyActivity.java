@@ -131,6 +131,13 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
     }
 
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        hideLoading();
+        parseResult(requestCode, resultCode, data);
+    }
+
     private void parseResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == REQUEST_AUTHORIZATION && resultCode == RESULT_OK) {
             getGooleAccountTokenLegacy();

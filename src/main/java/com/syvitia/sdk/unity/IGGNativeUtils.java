@@ -175,7 +175,8 @@ public class IGGNativeUtils {
     public static ContentValues getImageContentValues(Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        // The bitmap is written as JPEG; MediaStore refuses the wildcard type "image/*".
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         String absolutePath = Environment.DIRECTORY_DCIM + File.separator + context.getPackageName();
         values.put(MediaStore.Images.Media.RELATIVE_PATH, absolutePath);
         // IS_PENDING of 1 keeps the new item hidden from other apps until the bytes are written;
@@ -525,6 +526,13 @@ public class IGGNativeUtils {
         // The path is stored first so that a later permission grant can rerun the write with the
         // same file through S_REQUEST_DOWNLOADEDFILE.
         S_REQUEST_DOWNLOADEDFILE = downloadedfile;
+        // Below Q the save writes by path and needs the storage permission: without it the
+        // request goes out and onRequestPermissionsResult finishes the save.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && !checkPermission(UnityPlayer.currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).isEmpty()) {
+            testPermission(UnityPlayer.currentActivity, downloadedfile);
+            return;
+        }
         try
         {
             if (!saveImgFileToAlbum(UnityPlayer.currentActivity, downloadedfile))

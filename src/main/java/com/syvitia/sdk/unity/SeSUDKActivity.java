@@ -36,6 +36,12 @@ public class SeSUDKActivity extends UnityPlayerActivity {
         MobLink.updateNewIntent(getIntent(), this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        IGGNativeUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public boolean isPrivacyOptionsRequired() {
         return UserMessagingPlatform.getConsentInformation(this).getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;

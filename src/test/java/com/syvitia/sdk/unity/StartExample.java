@@ -1,9 +1,14 @@
 package com.syvitia.sdk.unity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -12,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
-    public void run() {
+    public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         say("Application created: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -48,6 +57,25 @@ public class StartExample {
         say("UserType -> " + GlobalApplication.UserType + ", campaign -> " + SdkPref.getString("campaign", ""));
 
         // Unity bridge (issue 6)
+        IGGNativeUtils.setSdkPref("lang", "fr");
+        IGGNativeUtils.setLike(3);
+        say("getSdkPref(lang) -> " + IGGNativeUtils.getSdkPref("lang", "en") + ", getLike() -> " + IGGNativeUtils.getLike()
+                + ", GetUserType() -> " + IGGNativeUtils.GetUserType() + ", GetMemory() -> " + IGGNativeUtils.GetMemory() + " MB");
+        IGGNativeUtils.showToast("hello from the game");
+        IGGNativeUtils.openBrowser("https://example.com/");
+        ShadowLooper.idleMainLooper();
+        say("toast -> " + ShadowToast.getTextOfLatestToast() + ", browser -> " + shadowOf(activity).getNextStartedActivity().getDataString());
+        File picture = new File(activity.getCacheDir(), "wallpaper.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        IGGNativeUtils.setWallPic(picture.getPath());
+        IGGNativeUtils.fetchGoogleToken((ok, token) -> say("fetchGoogleToken -> " + ok + ", " + token));
+        GetGoogleAccountTokenProxyActivity proxy = Robolectric.buildActivity(GetGoogleAccountTokenProxyActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        // Google's sign-in screen (a stand-in) answers the proxy's request with the picked account.
+        shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                GoogleSignIn.signInResult("player@example.com", "example-id-token"));
 
         // Push SDK (issue 7)
 
