@@ -59,7 +59,7 @@ public class BaseCacheMgr<T extends BaseCacheBean<?>> {
         Iterator<T> iterator = infoList.iterator();
         while (iterator.hasNext()) {
             T next = iterator.next();
-            if (next == null || next.getActualAd() == null || next.getActualAd().isAdExpired()) {
+            if (next == null || next.getActualAd() == null || next.getActualAd().isExpired()) {
                 iterator.remove();
                 continue;
             }
@@ -91,7 +91,7 @@ public class BaseCacheMgr<T extends BaseCacheBean<?>> {
         Iterator<T> iterator = infoList.iterator();
         while (iterator.hasNext()) {
             T next = iterator.next();
-            if (next == null || next.getActualAd() == null || next.getActualAd().isAdExpired()) {
+            if (next == null || next.getActualAd() == null || next.getActualAd().isExpired()) {
                 iterator.remove();
                 continue;
             }
@@ -146,7 +146,7 @@ public class BaseCacheMgr<T extends BaseCacheBean<?>> {
             Iterator<T> iterator = entry.getValue().iterator();
             while (iterator.hasNext()) {
                 T next = iterator.next();
-                if (next == null || next.getActualAd() == null || next.getActualAd().isAdExpired()) {
+                if (next == null || next.getActualAd() == null || next.getActualAd().isExpired()) {
                     iterator.remove();
                     continue;
                 }
@@ -183,7 +183,7 @@ public class BaseCacheMgr<T extends BaseCacheBean<?>> {
         if (onCacheUsedListener != null &&
                 !onCacheUsedListener.onCacheUsed() &&
                 presentAd.getActualAd() != null) {
-            String adId = presentAd.getActualAd().getAdId();
+            String adId = presentAd.getActualAd().getAdKey();
             List<String> placementIdList = adIdMap.get(adId);
             if (placementIdList != null) {
                 for (String curId : placementIdList) {

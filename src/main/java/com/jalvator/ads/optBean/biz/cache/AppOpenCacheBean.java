@@ -29,7 +29,7 @@ public class AppOpenCacheBean extends BaseCacheBean<ActualAdAppOpen>  {
      */
     public void showAd(Activity activity, String positionId, OptAdShowListener listener) {
         getActualAd().setPositionId(positionId);
-        boolean success = getActualAd().showAppOpenAd(activity, listener);
+        boolean success = getActualAd().showAd(activity, listener);
         // 5: app open ad type
         AdEventUtil.onManagerShow(strategyId, country, placementId, 5, uuid, optAdInfoInner, positionId, success);
     }

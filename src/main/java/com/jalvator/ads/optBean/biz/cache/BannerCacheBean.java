@@ -38,7 +38,7 @@ public class BannerCacheBean extends BaseCacheBean<ActualAdBanner> {
      */
     public IRenderView showAd(ViewGroup container, int containerWidth, String positionId, OptAdShowListener listener) {
         getActualAd().setPositionId(positionId);
-        ActualAdBanner success = getActualAd().showBannerAd(container, containerWidth, listener);
+        ActualAdBanner success = getActualAd().showBanner(container, containerWidth, listener);
         if (optAdInfoInner != null) {
             AdEventUtil.onManagerShow(strategyId, country, placementId, optAdInfoInner.getControllerDataAdType(), uuid, optAdInfoInner, positionId, success != null);
         }

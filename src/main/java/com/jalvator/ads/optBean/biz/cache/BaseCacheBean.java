@@ -2,6 +2,8 @@ package com.jalvator.ads.optBean.biz.cache;
 
 import android.content.Context;
 
+import app.adaction.LoadState;
+
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.ad.listener.AdBannerEventListener;
 import com.jalvator.ads.ad.listener.AdEventListener;
@@ -74,10 +76,10 @@ public abstract class BaseCacheBean<T extends ActualAd> {
         this.actualAd = initActualAd(optAdInfoInner);
         // Manager info and expiry are applied only when initActualAd returned an ad.
         if (actualAd != null) {
-            actualAd.setManagerInfo(strategyId, country, placementId, optAdInfoInner);
+            actualAd.setLoadInfo(strategyId, country, placementId, optAdInfoInner);
             // The ad info's expiry is scaled by 1000, so 3600 becomes 3,600,000. The 1000L keeps
             // the product in long arithmetic.
-            actualAd.setAdExpiredTime(optAdInfoInner.getAdExpiredTime() * 1000L);
+            actualAd.setExpireTimeout(optAdInfoInner.getAdExpiredTime() * 1000L);
         }
         this.uuid = uuid;
     }
@@ -97,7 +99,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
         return new AdEventListener() {
             @Override
             public void loadAdSuccess(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
-                AdLog.d(TAG + " 缓存加载成功 placementId = " + placementId + " | 平台ID = " + actualAd.getPlatformId() + " | 广告key = " + actualAd.getAdId() + " | type = " + type);
+                AdLog.d(TAG + " 缓存加载成功 placementId = " + placementId + " | 平台ID = " + actualAd.getAdType() + " | 广告key = " + actualAd.getAdKey() + " | type = " + type);
                 onInstanceLoadSuccess(type, adapterVersion, actualAd);
             }
 
@@ -118,8 +120,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void close(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.close(type, callBackInfo, actualAd);
                 }
@@ -129,8 +131,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onShowAd(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onShowAd(type, callBackInfo, actualAd);
                 }
@@ -140,8 +142,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onShowAdError(int type, int adapterVersion, String sdkVerName, int error, int subError, String errorPoint, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onShowAdError(type, callBackInfo, actualAd, error, subError, errorPoint);
                 }
@@ -151,8 +153,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onClickedAd(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onClickedAd(type, callBackInfo, actualAd);
                 }
@@ -162,8 +164,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onNativeAdOpen(int type, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onNativeAdOpen(callBackInfo, actualAd);
                 }
@@ -173,8 +175,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onUserEarnedReward(int type, int adapterVersion, String sdkVerName, int reward, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onUserEarnedReward(type, callBackInfo, actualAd, reward);
                 }
@@ -184,8 +186,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onAdExpired(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onAdExpired(type, callBackInfo, actualAd);
                 }
@@ -195,8 +197,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onADPPaid(AdPaid adPaid, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onADPPaid(adPaid, callBackInfo, actualAd);
                 }
@@ -224,7 +226,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
 
             @Override
             public void loadAdSuccess(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
-                AdLog.d(TAG + " 缓存加载成功 placementId = " + placementId + " | 平台ID = " + actualAd.getPlatformId() + " | 广告key = " + actualAd.getAdId() + " | type = " + type);
+                AdLog.d(TAG + " 缓存加载成功 placementId = " + placementId + " | 平台ID = " + actualAd.getAdType() + " | 广告key = " + actualAd.getAdKey() + " | type = " + type);
                 onInstanceLoadSuccess(type, adapterVersion, actualAd);
             }
 
@@ -243,8 +245,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void close(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.close(type, callBackInfo, actualAd);
                 }
@@ -254,8 +256,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onShowAd(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onShowAd(type, callBackInfo, actualAd);
                 }
@@ -265,8 +267,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onShowAdError(int type, int adapterVersion, String sdkVerName, int error, int subError, String errorPoint, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onShowAdError(type, callBackInfo, actualAd, error, subError, errorPoint);
                 }
@@ -276,8 +278,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onClickedAd(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onClickedAd(type, callBackInfo, actualAd);
                 }
@@ -287,8 +289,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onNativeAdOpen(int type, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onNativeAdOpen(callBackInfo, actualAd);
                 }
@@ -298,8 +300,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onUserEarnedReward(int type, int adapterVersion, String sdkVerName, int reward, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onUserEarnedReward(type, callBackInfo, actualAd, reward);
                 }
@@ -309,8 +311,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onAdExpired(int type, int adapterVersion, String sdkVerName, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onAdExpired(type, callBackInfo, actualAd);
                 }
@@ -320,8 +322,8 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             public void onADPPaid(AdPaid adPaid, ActualAd actualAd) {
                 if (adCacheBeanListener != null) {
                     OptAdInfoInner callBackInfo = optAdInfoInner;
-                    if (actualAd.getAdDataInfo() != null) {
-                        callBackInfo = actualAd.getAdDataInfo();
+                    if (actualAd.getOptAdInfoInner() != null) {
+                        callBackInfo = actualAd.getOptAdInfoInner();
                     }
                     adCacheBeanListener.onADPPaid(adPaid, callBackInfo, actualAd);
                 }
@@ -341,7 +343,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             adPlatform.init(new IPlatformInitListener() {
                 @Override
                 public void onInitSuccess(int adapterVersion) {
-                    actualAd.loadAd();
+                    actualAd.startLoad();
                 }
 
                 @Override
@@ -350,7 +352,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
                     // -2007 is passed as this layer's error code, while the platform's own code
                     // and message go through as the third-party code and message.
                     onInstanceLoadFail(optAdInfoInner.getAdType(), -2007, error.getErrorCode(), error.getErrorMessage());
-                    AdEventUtil.onInstanceRequestStatus(strategyId, country, placementId, optAdInfoInner, actualAd.getUuid(), 0, actualAd.getMediationAdapterClassName(), false);
+                    AdEventUtil.onInstanceRequestStatus(strategyId, country, placementId, optAdInfoInner, actualAd.getInstanceUuid(), 0, actualAd.getRequestKey(), false);
                 }
             });
         } else {
@@ -361,7 +363,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
                 AdLog.d(TAG + " loadAd appContext不是Application");
                 onInstanceLoadFail(optAdInfoInner.getAdType(), OptAdErrorEnum.ERROR_INIT_PLATFORM_APPLICATION.getCode(), 0, OptAdErrorEnum.ERROR_INIT_PLATFORM_APPLICATION.getMsg());
             }
-            AdEventUtil.onInstanceRequestStatus(strategyId, country, placementId, optAdInfoInner, actualAd.getUuid(), 0, actualAd.getMediationAdapterClassName(), false);
+            AdEventUtil.onInstanceRequestStatus(strategyId, country, placementId, optAdInfoInner, actualAd.getInstanceUuid(), 0, actualAd.getRequestKey(), false);
         }
     }
 
@@ -392,11 +394,11 @@ public abstract class BaseCacheBean<T extends ActualAd> {
             adCacheBeanListener.loadAdFail(type, errorCode, placementId);
         }
         // Reports the ad's own uuid, not this bean's uuid field.
-        AdEventUtil.onAdRequestErr(strategyId, country, placementId, optAdInfoInner, actualAd.getUuid(), errorCode, thirdCode ,errMsg);
+        AdEventUtil.onAdRequestErr(strategyId, country, placementId, optAdInfoInner, actualAd.getInstanceUuid(), errorCode, thirdCode ,errMsg);
     }
 
     private void onInstancePaid(AdPaid adPaid) {
-        AdEventUtil.onAdRevenue(strategyId, country, placementId, optAdInfoInner, actualAd.getUuid(), adPaid.getPaid_value(), adPaid.getCurrency(), adPaid.getPrecision());
+        AdEventUtil.onAdRevenue(strategyId, country, placementId, optAdInfoInner, actualAd.getInstanceUuid(), adPaid.getPaid_value(), adPaid.getCurrency(), adPaid.getPrecision());
     }
 
     public void destroy() {
@@ -434,7 +436,7 @@ public abstract class BaseCacheBean<T extends ActualAd> {
     }
 
     public boolean isAvailable() {
-        return actualAd.isAvailable();
+        return actualAd.isLoadSuccess() && !actualAd.isExpired();
     }
 
     // 广告加载失败
@@ -442,20 +444,20 @@ public abstract class BaseCacheBean<T extends ActualAd> {
         // Also counts as failed when the platform is unknown or its init has not succeeded, even
         // if the ad has not reported a failure.
         IAdPlatform adPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(optAdInfoInner.getPlatformId());
-        return adPlatform == null || !adPlatform.isInitSucceed() || actualAd.isLoadFailed();
+        return adPlatform == null || !adPlatform.isInitSucceed() || ActualAd.getLoadState(actualAd) == LoadState.LOAD_FAILED;
     }
 
 
     // 广告是否尚未加载
     public boolean isNotLoad() {
-        return actualAd.isNotLoad();
+        return ActualAd.getLoadState(actualAd) == LoadState.NOT_LOAD;
     }
 
     /**
      * 广告是否正在加载中
      */
     public boolean isAdLoading() {
-        return actualAd.isAdLoading();
+        return ActualAd.getLoadState(actualAd) == LoadState.LOAD_PENDING;
     }
 
     public T getActualAd() {

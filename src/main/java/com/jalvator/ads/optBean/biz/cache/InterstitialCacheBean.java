@@ -29,7 +29,7 @@ public class InterstitialCacheBean extends BaseCacheBean<ActualAdInterstitial> {
      */
     public IRenderView showInterstitialAd(Activity context, String positionId, boolean clickable, OptAdShowListener listener) {
         getActualAd().setPositionId(positionId);
-        ActualAdInterstitial actualAdInterstitial = getActualAd().showInterstitialAd(context, clickable, listener);
+        ActualAdInterstitial actualAdInterstitial = getActualAd().showInterstitial(context, clickable, listener);
         // 2: interstitial ad type
         AdEventUtil.onManagerShow(strategyId, country, placementId, 2, uuid, optAdInfoInner, positionId, actualAdInterstitial != null);
         return actualAdInterstitial;

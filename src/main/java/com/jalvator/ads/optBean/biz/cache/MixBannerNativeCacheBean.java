@@ -44,11 +44,11 @@ public class MixBannerNativeCacheBean extends BaseCacheBean<ActualAd> {
         if (getActualAd() instanceof ActualAdBanner) {
             ActualAdBanner actualAdBanner = (ActualAdBanner) getActualAd();
             actualAdBanner.setPositionId(positionId);
-            iRenderView = actualAdBanner.showBannerAd(parent, mSdkBannerBackgroundColor, showListener);
+            iRenderView = actualAdBanner.showBanner(parent, mSdkBannerBackgroundColor, showListener);
         } else if (getActualAd() instanceof ActualAdNative) {
             ActualAdNative actualAdNative = (ActualAdNative) getActualAd();
             actualAdNative.setPositionId(positionId);
-            iRenderView = actualAdNative.showNativeAd(parent, layoutId, showListener);
+            iRenderView = actualAdNative.showNative(parent, layoutId, showListener);
         }
         // Success here means a non-null view came back.
         AdEventUtil.onManagerShow(strategyId, country, placementId, 7, uuid, optAdInfoInner, positionId, iRenderView != null);

@@ -32,7 +32,7 @@ public class NativeCacheBean extends BaseCacheBean<ActualAdNative> {
         // The position id must be set before showing so the show call sees it.
         getActualAd().setPositionId(positionId);
         // showNativeAd returns the ad itself as the render view; null means nothing was shown.
-        ActualAdNative actualAd = getActualAd().showNativeAd(parent, layoutId, listener);
+        ActualAdNative actualAd = getActualAd().showNative(parent, layoutId, listener);
         // Logged on both outcomes, with success meaning a non-null view.
         AdEventUtil.onManagerShow(strategyId, country, placementId, 3, uuid, optAdInfoInner, positionId, actualAd != null);
 

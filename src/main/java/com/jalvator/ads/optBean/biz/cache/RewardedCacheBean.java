@@ -30,7 +30,7 @@ public class RewardedCacheBean extends BaseCacheBean<ActualAdRewarded> {
     public void showAd(Activity activity, String positionId, OptAdShowListener showListener) {
         // Set before showing so the show call carries this position.
         getActualAd().setPositionId(positionId);
-        boolean showSuccess = getActualAd().showRewardedAd(activity, showListener);
+        boolean showSuccess = getActualAd().showRewarded(activity, showListener);
         // Logged after every attempt, failed ones included, with the boolean from the show call.
         AdEventUtil.onManagerShow(strategyId, country, placementId, 4, uuid, optAdInfoInner, positionId, showSuccess);
     }

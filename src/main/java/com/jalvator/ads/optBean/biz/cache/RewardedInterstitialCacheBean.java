@@ -32,7 +32,7 @@ public class RewardedInterstitialCacheBean extends BaseCacheBean<ActualAdRewarde
         // Fetched once so the position id and the show call act on the same instance.
         ActualAdRewardedInterstitial actualAdRewardedInterstitial = getActualAd();
         actualAdRewardedInterstitial.setPositionId(positionId);
-        boolean showSuccess = actualAdRewardedInterstitial.showRewardedInterstitialAd(activity, showListener);
+        boolean showSuccess = actualAdRewardedInterstitial.show(activity, showListener);
         // Reported whether or not the show succeeded.
         AdEventUtil.onManagerShow(strategyId, country, placementId, 6, uuid, optAdInfoInner, positionId, showSuccess);
     }
