@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.zenderel.analysis.AppAnalysis;
+import com.zenderel.gamesdk.SdkPref;
 
 /**
  * 借助 onStart/onStop 判断应用进入/离开前台，用于推送相关事件。
@@ -95,7 +96,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             backgroundPending = false;
             long now = System.currentTimeMillis();
             // Wall-clock milliseconds are stored under "sdk_push_became_background".
-            PrefStore.putLong("sdk_push_became_background", now);
+            SdkPref.putLong("sdk_push_became_background", now);
         }
     }
 }

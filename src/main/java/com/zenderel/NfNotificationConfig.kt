@@ -31,6 +31,15 @@ abstract class NfNotificationConfig<T : NfNotificationData>(nfSystemData: NfChan
     /** 通知是否常驻 */
     var isOngoing: Boolean = false
 
+    /** 通知分组，null 时每条通知单独一组 */
+    var group: String? = null
+
+    /** 点击后是否自动清除 */
+    var isAutoCancel: Boolean = true
+
+    /** 是否关闭 Android 12 起的悬浮通知视图 */
+    var isHeadsUpDisabled: Boolean = false
+
     var broadcastWrapper: LegacyBroadcastIntent<T>? = null
         private set
 

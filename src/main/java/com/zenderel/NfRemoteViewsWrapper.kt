@@ -14,7 +14,7 @@ interface NfRemoteViewsWrapper<T : NfNotificationData> {
     /**
      * 获取自定义布局中相关的 View ID 列表
      */
-    fun getViewIds(): List<Int>
+    fun getViewIds(): List<Int>?
 
     /**
      * 配置 RemoteViews

@@ -1,7 +1,7 @@
 package com.zenderel;
 
 /**
- * Compiles only because Listener has no abstract methods, so every call uses the interface's
+ * Compiles only because NfNotificationData has no abstract methods, so every call uses the interface's
  * defaults.
  */
-public class NoOpListener implements Listener {}
+public class NoOpListener implements NfNotificationData {}

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 object NotificationHelper {
 
-    private suspend fun <T : NotificationPayload> createActivityPendingIntent(
+    private suspend fun <T : NfNotificationData> createActivityPendingIntent(
         context: Context,
-        target: ActivityTarget<T>,
+        target: LegacyActivityIntentWrapper<T>,
         payload: T
     ): PendingIntent {
         val cls = target.getActivityClass(payload)
@@ -25,13 +25,13 @@ object NotificationHelper {
             context,
             target.getActivityRequestCode(payload),
             intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
-    private suspend fun <T : NotificationPayload> createBroadcastPendingIntent(
+    private suspend fun <T : NfNotificationData> createBroadcastPendingIntent(
         context: Context,
-        target: BroadcastTarget<T>,
+        target: LegacyBroadcastIntent<T>,
         payload: T
     ): PendingIntent {
         val action = target.getBroadcastAction(payload)
@@ -40,15 +40,15 @@ object NotificationHelper {
         target.sendBroadcast(payload, intent)
         return PendingIntent.getBroadcast(
             context,
-            target.getBroadcastRequestCode(payload),
+            target.getBroadcastRequestCode(payload) ?: 0,
             intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
-    private suspend fun <T : NotificationPayload> createRemoteViews(
+    private suspend fun <T : NfNotificationData> createRemoteViews(
         context: Context,
-        provider: RemoteViewsProvider<T>,
+        provider: NfRemoteViewsWrapper<T>,
         payload: T
     ): RemoteViews {
         val pkg = context.packageName
@@ -64,7 +64,7 @@ object NotificationHelper {
      * unsupported.
      */
     private fun applyBadgesToViews(context: Context, ids: List<Int>?, vararg views: RemoteViews) {
-        if (ListUtils.isEmpty(ids) || views.isEmpty()) return
+        if (ids.isNullOrEmpty() || views.isEmpty()) return
         if (!BadgeManager.isSupported()) return
         val badgeManager = BadgeManager.getInstance(context)
         views.forEach { view ->
@@ -74,31 +74,31 @@ object NotificationHelper {
         }
     }
 
-    private fun buildActivityIntent(context: Context, spec: ActivityLaunchSpec): PendingIntent {
+    private fun buildActivityIntent(context: Context, spec: NfActivityIntent): PendingIntent {
         return PendingIntent.getActivity(
             context,
             spec.requestCode,
             spec.intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
-    private fun buildContentIntent(context: Context, spec: ActionSpec): PendingIntent {
+    private fun buildContentIntent(context: Context, spec: NfEmptyMarker): PendingIntent {
         throw NullPointerException()
     }
 
-    private fun buildFullScreenIntent(context: Context, spec: FullScreenSpec): PendingIntent {
+    private fun buildFullScreenIntent(context: Context, spec: NfFullIntent): PendingIntent {
         return PendingIntent.getActivity(
             context,
             spec.requestCode,
             spec.intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
-    private suspend fun <T : NotificationPayload> createOptionalActivityPendingIntent(
+    private suspend fun <T : NfNotificationData> createOptionalActivityPendingIntent(
         context: Context,
-        target: OptionalActivityTarget<T>,
+        target: LegacyFullIntentWrapper<T>,
         payload: T
     ): PendingIntent {
         val cls = target.getFullActivityClass(payload)
@@ -109,17 +109,17 @@ object NotificationHelper {
             context,
             target.getFullRequestCode(payload),
             intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
-    private fun buildDeleteIntent(context: Context, spec: ActionSpec): PendingIntent {
+    private fun buildDeleteIntent(context: Context, spec: NfEmptyMarker): PendingIntent {
         throw NullPointerException()
     }
 
-    private suspend fun <T : NotificationPayload> createDeleteBroadcastIntent(
+    private suspend fun <T : NfNotificationData> createDeleteBroadcastIntent(
         context: Context,
-        target: BroadcastTarget<T>,
+        target: LegacyBroadcastIntent<T>,
         payload: T
     ): PendingIntent {
         val action = target.getBroadcastAction(payload)
@@ -127,9 +127,9 @@ object NotificationHelper {
         target.sendBroadcast(payload, intent)
         return PendingIntent.getBroadcast(
             context,
-            target.getBroadcastRequestCode(payload),
+            target.getBroadcastRequestCode(payload) ?: 0,
             intent,
-            PendingIntentFlags.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntentFlags.pendingIntentFlags or android.app.PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -137,9 +137,9 @@ object NotificationHelper {
         return android.os.Looper.getMainLooper().thread == Thread.currentThread()
     }
 
-    suspend fun <T : NotificationPayload> buildNotification(
+    suspend fun <T : NfNotificationData> buildNotification(
         context: Context,
-        spec: NotificationSpec<T>,
+        spec: NfNotificationBuilder<T>,
         payload: T
     ): Notification {
         val rv64Provider = spec.remoteViews64dp
@@ -180,7 +180,7 @@ object NotificationHelper {
             }
         }
 
-        val channelSpec = spec.channel
+        val channelSpec = spec.systemData
         val groupName = spec.group
         val builder = NotificationCompat.Builder(context, channelSpec.channelId)
             .setPriority(spec.priority)
@@ -201,10 +201,10 @@ object NotificationHelper {
             builder.setCustomHeadsUpContentView(collapsed)
         }
 
-        val act = spec.activityLaunchSpec
-        val cs = spec.actionSpec
-        val target = spec.activityTarget
-        val bt = spec.broadcastTarget
+        val act = spec.activityIntent
+        val cs = spec.broadcastIntent
+        val target = spec.activityWrapper
+        val bt = spec.broadcastWrapper
 
         // Only the first non-null source sets the content intent: launch spec, then action spec,
         // then activity target, then broadcast target. If all are null, the notification has no
@@ -216,23 +216,23 @@ object NotificationHelper {
             bt != null -> builder.setContentIntent(createBroadcastPendingIntent(context, bt, payload))
         }
 
-        val deleteSpec = spec.deleteAction
+        val deleteSpec = spec.extraBroadcastIntent
         // A delete action spec takes precedence over a delete broadcast target.
         if (deleteSpec != null) {
             builder.setDeleteIntent(buildDeleteIntent(context, deleteSpec))
         } else {
-            val deleteTarget = spec.deleteBroadcastTarget
+            val deleteTarget = spec.extraBroadcastWrapper
             if (deleteTarget != null) {
                 builder.setDeleteIntent(createDeleteBroadcastIntent(context, deleteTarget, payload))
             }
         }
 
-        val fullScreen = spec.fullScreenSpec
+        val fullScreen = spec.fullIntent
         // A full-screen spec takes precedence over the optional activity target.
         if (fullScreen != null) {
             builder.setFullScreenIntent(buildFullScreenIntent(context, fullScreen), true)
         } else {
-            val optionalActivity = spec.optionalActivityTarget
+            val optionalActivity = spec.fullWrapper
             if (optionalActivity != null) {
                 builder.setFullScreenIntent(
                     createOptionalActivityPendingIntent(context, optionalActivity, payload),
@@ -256,9 +256,9 @@ object NotificationHelper {
         return notification
     }
 
-    suspend fun <T : NotificationPayload> showNotification(
+    suspend fun <T : NfNotificationData> showNotification(
         context: Context,
-        spec: NotificationSpec<T>,
+        spec: NfNotificationBuilder<T>,
         payload: T
     ) {
         val notification: Notification
@@ -275,12 +275,12 @@ object NotificationHelper {
         // Posting happens on the main thread. Any earlier notification with this id is cancelled
         // first, so the new one replaces it rather than updating it.
         withContext(Dispatchers.Main) {
-            manager.cancel(spec.channel.notifyId)
-            val tag = spec.tag
+            manager.cancel(spec.systemData.notifyId)
+            val tag = spec.pushTag
             if (tag == null) {
-                manager.notify(spec.channel.notifyId, notification)
+                manager.notify(spec.systemData.notifyId, notification)
             } else {
-                manager.notify(tag, spec.channel.notifyId, notification)
+                manager.notify(tag, spec.systemData.notifyId, notification)
             }
         }
     }

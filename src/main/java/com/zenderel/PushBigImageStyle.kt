@@ -95,7 +95,7 @@ object PushBigImageStyle {
         // 构建全屏通知的 Intent
         var fullTarget: NfFullIntent? = null
         if (fullscreen) {
-            val fullIntent = PushBigImageActivity.getStartIntent(
+            val fullIntent = PushBigImageActivity.createIntent(
                 context, url,
                 content, rid, intent
             )
@@ -108,7 +108,7 @@ object PushBigImageStyle {
         }
 
         // 创建转发 Intent (点击通知后跳转)
-        val launchIntent = NotificationImageLoader.getNotifyDispatchIntent(context, rid, intent)
+        val launchIntent = NotificationImageLoader.createDispatchIntent(context, rid, intent)
         val builder = NfNotificationBuilder(
             nfSystemData = channelInfo,
             nfAndroid12RemoteViews48dp = twoNfRemoteViewsWrapper,
@@ -226,9 +226,9 @@ object PushBigImageStyle {
         // 异步加载大图 Bitmap
         val rid = pushStrategy.ruleId
         val link = pushStrategy.jumpLink
-        val isSingle = pushStrategy.isSingleShow
+        val isSingle = pushStrategy.singleShow
         val isAlert = pushStrategy.isOverride
-        val fullscreen = pushStrategy.isWithFullscreen
+        val fullscreen = pushStrategy.withFullscreen
         // The order is big image, then large icon, then build and send. bigBitmap is forwarded
         // even when it is null.
         NotificationImageLoader.loadBitmap(context, url) { bigBitmap: Bitmap? ->

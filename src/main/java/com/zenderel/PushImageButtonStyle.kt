@@ -26,7 +26,7 @@ object PushImageButtonStyle {
         content: String?,
         jumpLink: PushLink,
         data: Bundle
-    ): NotificationSpec<NotificationView>? {
+    ): NfNotificationBuilder<NoOpListener>? {
         // Without an intent to launch, no spec is built, and null is what sendPushStyle then
         // receives from showNotification.
         val notificationIntent = PushDelegate.getNotificationIntent(context, jumpLink, data)
@@ -36,7 +36,7 @@ object PushImageButtonStyle {
 
         // Each style passes its own first ChannelSpec value and its own ActivityLaunchSpec value,
         // while the channel name "game_message_notification" is shared.
-        val channelSpec = ChannelSpec(75000000, "game_message_notification", PushSdk.notificationIcon)
+        val channelSpec = NfChannelInfo(75000000, "game_message_notification", PushSdk.notificationIcon)
 
         val viewId = R.id.libi_nf_tv_content
 
@@ -55,9 +55,9 @@ object PushImageButtonStyle {
             bindViews(rv, buttonText, content, bitmap)
         }, listOf(viewId))
 
-        val spec: NotificationSpec<NotificationView> = NotificationSpec(channelSpec, bigView, normalView, halfHeightView)
+        val spec: NfNotificationBuilder<NoOpListener> = NfNotificationBuilder(channelSpec, bigView, normalView, halfHeightView)
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
-        spec.setActivityLaunchSpec(ActivityLaunchSpec(15005, pendingIntent))
+        spec.activityIntent = (NfActivityIntent(15005, pendingIntent))
         return spec
     }
 

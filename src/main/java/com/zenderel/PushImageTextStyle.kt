@@ -25,7 +25,7 @@ object PushImageTextStyle {
         content: String?,
         jumpLink: PushLink,
         data: Bundle
-    ): NotificationSpec<NotificationView>? {
+    ): NfNotificationBuilder<NoOpListener>? {
         // A null intent makes this return null, and that null is passed on unchanged to
         // sendPushStyle.
         val notificationIntent = PushDelegate.getNotificationIntent(context, jumpLink, data)
@@ -33,7 +33,7 @@ object PushImageTextStyle {
             return null
         }
 
-        val channelSpec = ChannelSpec(74000000, "game_message_notification", PushSdk.notificationIcon)
+        val channelSpec = NfChannelInfo(74000000, "game_message_notification", PushSdk.notificationIcon)
 
         val viewId = R.id.libi_nf_tv_content
 
@@ -51,11 +51,11 @@ object PushImageTextStyle {
             bindViews(rv, title, content, bitmap)
         }, listOf(R.id.libi_nf_tv_title, viewId))
 
-        val spec: NotificationSpec<NotificationView> = NotificationSpec(channelSpec, bigView, normalView, halfHeightView)
+        val spec: NfNotificationBuilder<NoOpListener> = NfNotificationBuilder(channelSpec, bigView, normalView, halfHeightView)
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
         // 15004 identifies this style's launch, as 15005 and 15001 do for the button and text
         // styles.
-        spec.setActivityLaunchSpec(ActivityLaunchSpec(15004, pendingIntent))
+        spec.activityIntent = (NfActivityIntent(15004, pendingIntent))
         return spec
     }
 

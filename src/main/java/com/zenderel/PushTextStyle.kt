@@ -30,19 +30,19 @@ object PushTextStyle {
         }
 
         // Shares the channel name with the image styles; only the first value differs.
-        val nfSystemData = ChannelSpec(72000000, "game_message_notification", PushSdk.notificationIcon)
+        val nfSystemData = NfChannelInfo(72000000, "game_message_notification", PushSdk.notificationIcon)
 
         val builder = createNotification(context, nfSystemData, content)
 
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
 
-        builder.setActivityLaunchSpec(ActivityLaunchSpec(15001, pendingIntent))
+        builder.activityIntent = (NfActivityIntent(15001, pendingIntent))
         return builder
     }
 
     fun createNotification(
             context: Context,
-            nfSystemData: ChannelSpec,
+            nfSystemData: NfChannelInfo,
             text: String?
     ): GameNotification {
         val oldLayout: Int

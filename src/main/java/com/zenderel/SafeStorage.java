@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * Wrappers over PrefsStore that never throw. Reads fall back to the given default and writes
+ * Wrappers over MmkvStore that never throw. Reads fall back to the given default and writes
  * return false.
  */
 public class SafeStorage {
@@ -13,7 +13,7 @@ public class SafeStorage {
      * Not wrapped, so errors from initialization reach the caller.
      */
     public static void initStorage(Context context) {
-        PrefsStore.init(context);
+        MmkvStore.init(context);
     }
 
     /**
@@ -21,7 +21,7 @@ public class SafeStorage {
      */
     public static int getInt(Context context, String key, int defaultValue) {
         try {
-            return PrefsStore.getInt(context, key, defaultValue);
+            return MmkvStore.getInt(context, key, defaultValue);
         } catch (Throwable e) {
             return defaultValue;
         }
@@ -29,7 +29,7 @@ public class SafeStorage {
 
     public static long getLong(Context context, String key, long defaultValue) {
         try {
-            return PrefsStore.getLong(context, key, defaultValue);
+            return MmkvStore.getLong(context, key, defaultValue);
         } catch (Throwable e) {
             return defaultValue;
         }
@@ -37,7 +37,7 @@ public class SafeStorage {
 
     public static String getString(Context context, String key, String defaultValue) {
         try {
-            return PrefsStore.getString(context, key, defaultValue);
+            return MmkvStore.getString(context, key, defaultValue);
         } catch (Throwable e) {
             return defaultValue;
         }
@@ -45,7 +45,7 @@ public class SafeStorage {
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
-            return PrefsStore.getBoolean(context, key, defaultValue);
+            return MmkvStore.getBoolean(context, key, defaultValue);
         } catch (Throwable e) {
             return defaultValue;
         }
@@ -53,12 +53,12 @@ public class SafeStorage {
 
     /**
      * Null or empty keys are rejected without touching the store. False means rejected, failed, or
-     * whatever PrefsStore returned.
+     * whatever MmkvStore returned.
      */
     public static boolean putInt(Context context, String key, int value) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                return PrefsStore.putInt(context, key, value);
+                return MmkvStore.putInt(context, key, value);
             } catch (Throwable e) {
             }
         }
@@ -68,7 +68,7 @@ public class SafeStorage {
     public static boolean putLong(Context context, String key, long value) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                return PrefsStore.putLong(context, key, value);
+                return MmkvStore.putLong(context, key, value);
             } catch (Throwable e) {
             }
         }
@@ -78,7 +78,7 @@ public class SafeStorage {
     public static boolean putString(Context context, String key, String value) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                return PrefsStore.putString(context, key, value);
+                return MmkvStore.putString(context, key, value);
             } catch (Throwable e) {
             }
         }
@@ -88,7 +88,7 @@ public class SafeStorage {
     public static boolean putBoolean(Context context, String key, boolean value) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                return PrefsStore.putBoolean(context, key, value);
+                return MmkvStore.putBoolean(context, key, value);
             } catch (Throwable e) {
             }
         }
@@ -101,7 +101,7 @@ public class SafeStorage {
     public static void removeValue(Context context, String key) {
         if (!TextUtils.isEmpty(key)) {
             try {
-                PrefsStore.remove(context, key);
+                MmkvStore.remove(context, key);
             } catch (Throwable e) {
             }
         }

@@ -13,12 +13,11 @@ import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.core.util.Consumer;
 
-import com.zenderel.AppContextHolder;
-import com.zenderel.DebugConfig;
-import com.zenderel.DeviceInfo2;
+import com.zenderel.DeviceUtils;
 import com.zenderel.GsonHolder;
-import com.zenderel.NetworkUtils;
-import com.zenderel.PrefStore;
+import com.zenderel.HttpClientHolder;
+import com.zenderel.LocaleUtils2;
+import com.zenderel.gamesdk.SdkPref;
 import com.zenderel.WebViewDataFixer;
 import com.zenderel.AdIdManager;
 import com.zenderel.analysis.CoreEvents;
@@ -137,7 +136,7 @@ public class PushSdk {
      * 加载指定尺寸的图片
      */
     public static void loadImage(Context context,String url,int width,int height,float round, Consumer<Bitmap> consumer) {
-        DeviceInfo2.runAsync(() -> {
+        DeviceUtils.runWithFallback(() -> {
             NotificationImageLoader.loadBitmapSized(context,url,width,height,round,consumer);
             return null;
         });
@@ -169,14 +168,13 @@ public class PushSdk {
      * 获取上传服务端的语言信息
      */
     public static String getToServerLanguage() {
-        return AppContextHolder.getToServerLanguage();
+        return LocaleUtils2.currentLocaleTag();
     }
 
     /**
      * 设置是否打印日志
      */
     public static void setDebug(boolean debug) {
-        DebugConfig.debug = debug;
         PushUtil2.debug = debug;
     }
 
@@ -291,11 +289,11 @@ public class PushSdk {
     }
 
     public static String getAdvertisingId(Context context) {
-        return DeviceInfo2.getAdvertisingId(context);
+        return DeviceUtils.getAdId(context);
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceInfo2.getDeviceId(context);
+        return DeviceUtils.getCachedAdId(context);
     }
 
     public static boolean isMainProcess(Context context) {
@@ -303,11 +301,11 @@ public class PushSdk {
     }
 
     public static void getRequest(String url, Callback callback) {
-        NetworkUtils.getRequest(url, callback);
+        HttpClientHolder.get2(url, callback);
     }
 
     public static boolean isAvailableNetwork(Context context){
-        return NetworkUtils.isAvailableNetwork(context);
+        return HttpClientHolder.isNetworkAvailable(context);
     }
 
 
@@ -428,12 +426,12 @@ public class PushSdk {
                 // Read once when the callback is created. Counting starts only once a rationale is
                 // shown, then every later result adds one. Example: results with rationale false,
                 // true, false store nothing, then 1, then 2.
-                int permCount = PrefStore.getInt("sdk_push_notify_perm_count", 0);
+                int permCount = SdkPref.getInt("sdk_push_notify_perm_count", 0);
 
                 @Override
                 public void onResult(boolean isGrant, boolean shouldShowRequestPermissionRationale) {
                     if (permCount != 0 || shouldShowRequestPermissionRationale) {
-                        PrefStore.putInt("sdk_push_notify_perm_count", ++permCount);
+                        SdkPref.putInt("sdk_push_notify_perm_count", ++permCount);
                     }
                     // On denial, forwardToSettings lets the settings page decide the result.
                     // Otherwise false is reported.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zenderel.AppInfoHelper;
 import com.zenderel.ChannelInitializer;
-import com.zenderel.PrefStore;
+import com.zenderel.gamesdk.SdkPref;
 import com.zenderel.PushTracker;
 import com.zenderel.ProcessInitializer;
 import com.zenderel.WebViewDataFixer;
@@ -58,7 +58,7 @@ public class PushSdkInternal {
     static void initSdk(Application application) {
         // Preferences are set up first, before the channel, daemon service, trackers and push
         // manager in this method.
-        PrefStore.init(application);
+        SdkPref.init(application);
         WebViewDataFixer.registerCrashHandler();
         boolean createdChannel = ChannelInitializer.createNotificationChannel(application);
         if (PushUtil2.debug) {

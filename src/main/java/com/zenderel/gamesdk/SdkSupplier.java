@@ -67,6 +67,12 @@ public abstract class SdkSupplier {
     public void onAFConversionListener(Context context, String keyName, String keyVal, Map<String, Object> conversionData) {
     }
 
+    /**
+     * A tap on a resident notification button that broadcasts com.zenderel.resident.action.
+     */
+    public void onResidentNotificationAction(Context context, Bundle extras) {
+    }
+
     public Integer getLevel(Bundle extras) {
         return null;
     }

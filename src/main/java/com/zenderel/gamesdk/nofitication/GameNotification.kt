@@ -1,22 +1,22 @@
 package com.zenderel.gamesdk.nofitication
 
 import androidx.core.app.NotificationCompat
-import com.zenderel.BaseNotification
-import com.zenderel.NotificationOptions
-import com.zenderel.NotificationPayload
-import com.zenderel.NotificationSystemData
-import com.zenderel.NotificationTask
+import com.zenderel.LegacyFullIntentWrapper
+import com.zenderel.NfChannelInfo
+import com.zenderel.NfFullIntent
+import com.zenderel.NfNotificationBuilder
+import com.zenderel.NoOpListener
 
 class GameNotification(
-    nfSystemData: NotificationSystemData,
+    nfSystemData: NfChannelInfo,
     nfRemoteViews64dp: GameRemoteViews,
     nfAndroid12RemoteViews48dp: GameRemoteViews,
     extraRemoteViews: GameRemoteViews? = null,
     extraRemoteViews1: GameRemoteViews? = null,
-    nfTask: NotificationTask<NotificationPayload>? = null,
-    nfOptions: NotificationOptions? = null,
+    nfTask: LegacyFullIntentWrapper<NoOpListener>? = null,
+    nfOptions: NfFullIntent? = null,
     configure: ((NotificationCompat.Builder) -> Unit)? = null,
-) : BaseNotification<NotificationPayload>(
+) : NfNotificationBuilder<NoOpListener>(
     nfSystemData,
     nfRemoteViews64dp,
     nfAndroid12RemoteViews48dp,
@@ -27,7 +27,7 @@ class GameNotification(
     configure,
 ) {
     constructor(
-        nfSystemData: NotificationSystemData,
+        nfSystemData: NfChannelInfo,
         nfRemoteViews64dp: GameRemoteViews,
         nfAndroid12RemoteViews48dp: GameRemoteViews,
     ) : this(

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import bolts.Task;
 
-import com.zenderel.AppContextHolder;
+import com.zenderel.AppInfoHelper;
 
 /**
  * Acts only on the resident action broadcast. The supplier callback runs on a background task, so
@@ -21,10 +21,10 @@ public class GameNotificationReceiver extends BroadcastReceiver {
         }
         String action = intent.getAction();
         if ("com.zenderel.resident.action".equals(action)) {
-            Context innerContext = AppContextHolder.get(context);
+            Context innerContext = AppInfoHelper.getAppContext(context);
             Task.callInBackground(() -> {
                 // The extras are read inside the task, after onReceive has returned.
-                NotificationHelper.onResidentAction(innerContext, intent.getExtras());
+                if (PushDelegate.supplier != null) PushDelegate.supplier.onResidentNotificationAction(innerContext, intent.getExtras());
                 return null;
             });
         }

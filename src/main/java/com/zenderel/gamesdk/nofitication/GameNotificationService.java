@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.zenderel.AppInfoHelper;
-import com.zenderel.LogUtil;
+import com.zenderel.DebugLog;
 import com.zenderel.android.daemon.service.AbsWorkService;
 
 /**
@@ -26,10 +26,10 @@ public class GameNotificationService extends AbsWorkService {
     public static void launch(Context context) {
         // On API 26+ with a cancellable resident notification, the service is never started.
         if (PushDelegate.canCancelResident(context)) {
-            LogUtil.log(TAG2, "Notification Cancellable >= 8");
+            DebugLog.logError(TAG2, "Notification Cancellable >= 8");
         } else if (foregroundRunning) {
             // Service 在 Foreground 运行,不再启动
-            LogUtil.log(TAG2, "service Foreground is Running");
+            DebugLog.logError(TAG2, "service Foreground is Running");
         } else {
             GameNotificationService.dispatchIntent(context, new Intent(context, GameNotificationService.class));
         }
@@ -43,14 +43,14 @@ public class GameNotificationService extends AbsWorkService {
     private void startForegroundNotification(boolean checkStart) {
         // Checks the flag alone, without the API 26 check used in canCancelResident.
         if (PushDelegate.isResidentCancellable(this)) {
-            LogUtil.log(TAG2, "only Notification");
+            DebugLog.logError(TAG2, "only Notification");
         } else {
-            LogUtil.log(TAG2, "StartForeground");
+            DebugLog.logError(TAG2, "StartForeground");
             // 使服务变成前台服务
-            if (!foregroundRunning && b()) {
+            if (!foregroundRunning && startForegroundServiceSafely()) {
                 foregroundRunning = true;
             }
-            PushStyleNotifier.instance.showNotification(this, ResidentStyle.getResidentNotification(this, null),
+            PushStyleNotifier.INSTANCE.showNotification(this, ResidentStyle.getResidentNotification(this, null),
                     (notification) -> {
                         try {
                             // 71000000 matches the id in ResidentStyle.buildResidentChannel.
@@ -67,7 +67,7 @@ public class GameNotificationService extends AbsWorkService {
             // onCreate passes true and onStartCommand passes false, so a() runs only on a start
             // command.
             if (!checkStart) {
-                a();
+                onWorkCreate();
             }
         }
     }
@@ -105,48 +105,48 @@ public class GameNotificationService extends AbsWorkService {
     }
 
     @Override
-    public IBinder a(Intent intent, Void obj) {
+    public IBinder createBinder(Intent intent, Void obj) {
         return new Binder();
     }
 
     // 常驻通知可取消时不交给父类处理
     @Override
-    protected void a(Intent intent) {
+    protected void onWorkStop(Intent intent) {
         if (PushDelegate.canCancelResident(this)) {
             return;
         }
-        super.a(intent);
+        super.onWorkStop(intent);
     }
 
     @Override
-    public boolean a(Intent intent, int flags, int startId) {
+    public boolean onHandle(Intent intent, int flags, int startId) {
         return true;
     }
 
     @Override
-    public void b(Intent intent) {
+    public void onWorkRemoved(Intent intent) {
     }
 
     @Override
-    public Boolean c(Intent intent, int flags, int startId) {
+    public Boolean onCheckForeground(Intent intent, int flags, int startId) {
         return false;
     }
 
     @Override
-    protected int b(Intent intent, int flags, int startId) {
+    protected int processStartCommand(Intent intent, int flags, int startId) {
         // Sticky without the superclass when the notification is cancellable on API 26+.
         if (PushDelegate.canCancelResident(this)) {
             return START_STICKY;
         }
-        return super.b(intent, flags, startId);
+        return super.processStartCommand(intent, flags, startId);
     }
 
     @Override
-    public void e(Intent intent, int flags, int startId) {
+    public void onRunCommand(Intent intent, int flags, int startId) {
     }
 
     @Override
-    public void g(Intent intent, int flags, int startId) {
+    public void onForegroundCommand(Intent intent, int flags, int startId) {
 
     }
 

@@ -1,24 +1,24 @@
 package com.zenderel.gamesdk.nofitication
 
 import android.widget.RemoteViews
-import com.zenderel.NotificationPayload
-import com.zenderel.NotificationViews
+import com.zenderel.NfRemoteViewsWrapper
+import com.zenderel.NoOpListener
 
 class GameRemoteViews(
     private val layoutId: Int,
     private val setupView: (RemoteViews) -> Unit,
     private val sysColorIds: List<Int>? = null,
-) : NotificationViews<NotificationPayload> {
+) : NfRemoteViewsWrapper<NoOpListener> {
 
-    override suspend fun bindViews(payload: NotificationPayload, views: RemoteViews) {
+    override suspend fun bindRemoteViews(payload: NoOpListener, views: RemoteViews) {
         setupView.invoke(views)
     }
 
-    override suspend fun resolveLayoutId(payload: NotificationPayload): Int {
+    override suspend fun getLayoutId(payload: NoOpListener): Int {
         return layoutId
     }
 
-    override fun colorIds(): List<Int>? {
+    override fun getViewIds(): List<Int>? {
         return sysColorIds
     }
 }

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenderel.DisplayUtils;
 import com.zenderel.PendingIntentFlags;
-import com.zenderel.PrefStore;
+import com.zenderel.gamesdk.SdkPref;
 
 /**
  * Helpers for notification click intents, tags, per-id push counters and Glide image loading.
@@ -42,11 +42,11 @@ public class NotificationImageLoader {
         return PendingIntent.getActivity(context,
                 requestCode,
                 createDispatchIntent(context, id, intent),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntentFlags.platformFlag);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntentFlags.pendingIntentFlags);
     }
 
     public static Intent createDispatchIntent(Context context, long id, Intent intent) {
-        return NotifyDispatchActivity.createIntent(context, id, intent);
+        return NotifyDispatchActivity.buildDispatchIntent(context, id, intent);
     }
 
     /**
@@ -79,16 +79,16 @@ public class NotificationImageLoader {
         if (id != 0) {
             //记录时间
             long now = System.currentTimeMillis();
-            PrefStore.putLong("sdk_push_lasttime_" + id, now);
-            PrefStore.putLong("sdk_push_global_lasttime", now);
+            SdkPref.putLong("sdk_push_lasttime_" + id, now);
+            SdkPref.putLong("sdk_push_global_lasttime", now);
             //记录统计
             String key = "sdk_push_count_" + id;
-            int count = PrefStore.getInt(key, 0);
+            int count = SdkPref.getInt(key, 0);
             // The first-push time is written only once, when the count goes from 0 to 1.
             if (count == 0) {
-                PrefStore.putLong("sdk_push_count_1_time_" + id, now);
+                SdkPref.putLong("sdk_push_count_1_time_" + id, now);
             }
-            PrefStore.putInt(key, count + 1);
+            SdkPref.putInt(key, count + 1);
         }
     }
 
@@ -102,7 +102,7 @@ public class NotificationImageLoader {
         // radius is in dp. Corners are rounded after FitCenter scaling.
         if (radius > 0) {
             options = new RequestOptions()
-                    .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPxRounded(radius)));
+                    .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(radius)));
         } else {
             options = new RequestOptions()
                     .transform(new FitCenter());
@@ -119,7 +119,7 @@ public class NotificationImageLoader {
             RequestOptions options;
             if (radius > 0) {
                 options = new RequestOptions()
-                        .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPxRounded(radius)));
+                        .transform(new FitCenter(), new RoundedCorners(DisplayUtils.dpToPx(radius)));
             } else {
                 // Without a radius the bitmap is center-cropped, unlike loadImageSized which
                 // always fits.

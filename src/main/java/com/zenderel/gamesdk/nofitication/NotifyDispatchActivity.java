@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zenderel.PushClickHandler;
-import com.zenderel.PushLogger;
-import com.zenderel.gamesdk.nofitication.data.NotifyDebugConfig;
+import com.zenderel.DebugLog;
+import com.zenderel.PushTracker;
+import com.zenderel.gamesdk.nofitication.data.PushUtil2;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -47,14 +47,14 @@ public class NotifyDispatchActivity extends Activity {
 				pid = intent.getLongExtra("push_id", 0);
 				jumpIntent = intent.getParcelableExtra("push_jump_intent");
 			}
-			if (NotifyDebugConfig.enabled) {
-				PushLogger.log("NotifyDispatch", "push_id = " + pid);
-				PushLogger.log("NotifyDispatch", "jumpIntent = " + jumpIntent);
+			if (PushUtil2.debug) {
+				DebugLog.logError("NotifyDispatch", "push_id = " + pid);
+				DebugLog.logError("NotifyDispatch", "jumpIntent = " + jumpIntent);
 			}
 			if (pid == -1000) {
-				PushClickHandler.handleClick(this, (String) null);
+				PushTracker.reportNotificationClick(this, null);
 			} else {
-				PushClickHandler.handleClick(this, pid);
+				PushTracker.reportPushClick(this, pid);
 			}
 			if (jumpIntent != null) {
 				try {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenderel.AppInfoHelper;
-import com.zenderel.PrefStore;
+import com.zenderel.gamesdk.SdkPref;
 import com.zenderel.gamesdk.PushSdkInternal;
 import com.zenderel.gamesdk.SdkSupplier;
 import com.zenderel.gamesdk.nofitication.data.PushLink;
@@ -179,20 +179,20 @@ public class PushDelegate {
         disableNotificationFlag = disable;
         // Memory is updated before the preference, so the current process sees the new value at
         // once.
-        PrefStore.putBoolean("sdk_push_disable_notification", disable);
+        SdkPref.putBoolean("sdk_push_disable_notification", disable);
     }
 
     public static void setResidentCancellable(boolean enable) {
         residentCancellable = enable;
-        PrefStore.putBoolean("sdk_push_resident_cancellable", enable);
+        SdkPref.putBoolean("sdk_push_resident_cancellable", enable);
     }
 
     public static boolean isNotificationDisabled(Context ctx) {
         // Concurrent first calls may each read the preference; they load the same stored value.
         if (disableNotificationFlag == null) {
             Context appContext = AppInfoHelper.getAppContext(ctx);
-            PrefStore.init(appContext);
-            disableNotificationFlag = PrefStore.getBoolean("sdk_push_disable_notification", false);
+            SdkPref.init(appContext);
+            disableNotificationFlag = SdkPref.getBoolean("sdk_push_disable_notification", false);
         }
         return disableNotificationFlag;
     }
@@ -200,8 +200,8 @@ public class PushDelegate {
     public static boolean isResidentCancellable(Context ctx) {
         if (residentCancellable == null) {
             Context appContext = AppInfoHelper.getAppContext(ctx);
-            PrefStore.init(appContext);
-            residentCancellable = PrefStore.getBoolean("sdk_push_resident_cancellable", false);
+            SdkPref.init(appContext);
+            residentCancellable = SdkPref.getBoolean("sdk_push_resident_cancellable", false);
         }
 
         return residentCancellable;

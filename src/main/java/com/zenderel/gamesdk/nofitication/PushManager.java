@@ -13,17 +13,16 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.zenderel.AppInfoHelper;
-import com.zenderel.DeviceInfo2;
 import com.zenderel.FileUtils;
 import com.zenderel.GsonHolder;
-import com.zenderel.LogUtil;
-import com.zenderel.NetworkUtils;
-import com.zenderel.PrefStore;
+import com.zenderel.DebugLog;
+import com.zenderel.HashUtils;
+import com.zenderel.HttpClientHolder;
+import com.zenderel.gamesdk.SdkPref;
 import com.zenderel.PushBigImageStyle;
 import com.zenderel.PushImageButtonStyle;
 import com.zenderel.PushImageTextStyle;
 import com.zenderel.PushTextStyle;
-import com.zenderel.RandomUtils;
 import com.zenderel.analysis.AnalyticsTracker;
 import com.zenderel.gamesdk.nofitication.data.PushContent;
 import com.zenderel.gamesdk.nofitication.data.PushResponse;
@@ -35,6 +34,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -75,7 +75,7 @@ public class PushManager {
     /**
      * (0-1200)秒抖动
      */
-    private int jitterSeconds = DeviceInfo2.randomInt(0, 1200);
+    private int jitterSeconds = ThreadLocalRandom.current().nextInt(0, 1200);
 
     /**
      * 通知权限
@@ -101,7 +101,7 @@ public class PushManager {
         try {
             // Only a response with responseCode 0 replaces the current config; on a bad or
             // throwing parse the old config stays and false is returned.
-            PushResponse config = GsonHolder.get().fromJson(source, PushResponse.class);
+            PushResponse config = GsonHolder.getGson().fromJson(source, PushResponse.class);
             if (config != null && config.responseCode == 0) {
                 config.parseRules();
                 this.config = config;
@@ -121,7 +121,7 @@ public class PushManager {
         // The path set by updateConfigFile wins; otherwise fall back to the one persisted from an
         // earlier run.
         if (TextUtils.isEmpty(file)) {
-            file = PrefStore.getString("sdk_push_config_file");
+            file = SdkPref.getString("sdk_push_config_file");
             this.configFilePath = file;
         }
         if (!TextUtils.isEmpty(file)) {
@@ -129,10 +129,10 @@ public class PushManager {
             try {
                 File f = new File(file);
                 if (f.isFile() && f.exists()) {
-                    String json = FileUtils.readText(f);
+                    String json = FileUtils.readFile(f);
                     // The file holds only the rule list, not a full response, so a wrapper
                     // PushResponse is built around it.
-                    PushResponse.RuleList data = GsonHolder.get().fromJson(json, PushResponse.RuleList.class);
+                    PushResponse.RuleList data = GsonHolder.getGson().fromJson(json, PushResponse.RuleList.class);
                     if (data != null) {
                         PushResponse config = new PushResponse();
                         config.data = data;
@@ -173,33 +173,33 @@ public class PushManager {
         PushContent item = rule.pushData;
         if (context == null || item == null) return false;
         String lang = PushDelegate.getAppLanguage();
-        int responseNotifyIconType = item.styleType;
+        int responseNotifyIconType = item.type;
         // styleType 1 = image+text, 2 = big image (no title), 3 = text only, 4 = image+button. Any
         // other value posts nothing and returns false.
         if (responseNotifyIconType == 1) {
             return PushImageTextStyle.INSTANCE.showPushImageText(context,
-                    item.imageUrl,
-                    PushDelegate.formatContent(context, item.getTitle(lang), rule.userRule, bundle),
-                    PushDelegate.formatContent(context, item.getContent(lang), rule.userRule, bundle),
+                    item.smallImage,
+                    PushDelegate.formatContent(context, item.getLocalizedTitle(lang), rule.userRule, bundle),
+                    PushDelegate.formatContent(context, item.getLocalizedText(lang), rule.userRule, bundle),
                     rule, bundle
             );
         } else if (responseNotifyIconType == 2) {
             return PushBigImageStyle.INSTANCE.showPushBigImage(context,
-                    item.bigImageUrl,
-                    item.imageUrl,
-                    PushDelegate.formatContent(context, item.getContent(lang), rule.userRule, bundle),
+                    item.bigImage,
+                    item.smallImage,
+                    PushDelegate.formatContent(context, item.getLocalizedText(lang), rule.userRule, bundle),
                     rule, bundle
             );
         } else if (responseNotifyIconType == 3) {
             return PushTextStyle.INSTANCE.showPushText(context,
-                    PushDelegate.formatContent(context, item.getContent(lang), rule.userRule, bundle),
+                    PushDelegate.formatContent(context, item.getLocalizedText(lang), rule.userRule, bundle),
                     rule, bundle
             );
         } else if (responseNotifyIconType == 4) {
             return PushImageButtonStyle.INSTANCE.showPushImageButton(context,
-                    item.imageUrl,
-                    item.getButtonText(lang),
-                    PushDelegate.formatContent(context, item.getContent(lang), rule.userRule, bundle),
+                    item.smallImage,
+                    item.getLocalizedButtonText(lang),
+                    PushDelegate.formatContent(context, item.getLocalizedText(lang), rule.userRule, bundle),
                     rule, bundle
             );
         }
@@ -224,7 +224,7 @@ public class PushManager {
                 // The permission event is logged only when the state changes, not on every tick.
                 if (permission != lastPermission) {
                     lastPermission = permission;
-                    PrefStore.putInt("sdk_push_permission", permission);
+                    SdkPref.putInt("sdk_push_permission", permission);
                     AnalyticsTracker.getInstance().logEvent(permission != 0 ? "sdk_push_permission_yes" : "sdk_push_permission_no");
                 }
                 if (permission == 0) {
@@ -244,7 +244,7 @@ public class PushManager {
                         if (PushUtil2.debug) Log.d("PushData", "+++++++ tryPush: check [" + item.ruleName + "] = " + b);
                         if (b) {
                             if (dispatch(context, item, data)) {
-                                PushDelegate.getNotificationIntent(context, item.userRule, data);
+                                PushDelegate.notifyFormatEnd(context, item.userRule, data);
                                 posted = true;
                             }
                         }
@@ -284,7 +284,7 @@ public class PushManager {
         // if one ran within the last 60 s.
         this.config = null;
         this.configFilePath = file;
-        PrefStore.putString("sdk_push_config_file", file);
+        SdkPref.putString("sdk_push_config_file", file);
         if (PushUtil2.debug) Log.d("PushManager", "updateConfigFile");
         if (started) {
             final Context appContext = AppInfoHelper.getAppContext(context);
@@ -330,12 +330,12 @@ public class PushManager {
         try {
             // Load order: local file first, then the last fetched JSON cached in prefs.
             if (config == null && !loadConfigFile()) {
-                String json = PrefStore.getString("sdk_push_config");
+                String json = SdkPref.getString("sdk_push_config");
                 if (!TextUtils.isEmpty(json)) parseConfig(json);
             }
             tryPush(context, false);
             if (!loadedFromFile && !TextUtils.isEmpty(PushDelegate.getDefaultTag())) {
-                now -= PrefStore.getLong("sdk_push_config_update_time", 0L);
+                now -= SdkPref.getLong("sdk_push_config_update_time", 0L);
                 // Refresh after 10,200,000 ms (2 h 50 min) plus jitter. With jitter 600 s that is
                 // 3 h. A missing update time (0) makes the gap huge, so a fetch happens at once.
                 if (Math.abs(now) >= jitterSeconds * 1000L + 10200000L) {
@@ -352,7 +352,7 @@ public class PushManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                if (PushUtil2.debug) LogUtil.log("PushManager", "ACTION_SCREEN_ON");
+                if (PushUtil2.debug) DebugLog.logError("PushManager", "ACTION_SCREEN_ON");
                 PushResponse config = PushManager.this.config;
                 // Only screen-on, and only when some rule reacts to it, triggers an immediate
                 // attempt. Other actions are ignored.
@@ -384,7 +384,7 @@ public class PushManager {
             //监听亮屏回调
             registerScreenReceiver(appContext);
             //获取上一次通知权限
-            lastPermission = PrefStore.getInt("sdk_push_permission", -1);
+            lastPermission = SdkPref.getInt("sdk_push_permission", -1);
             //运行状态
             started = true;
         }
@@ -393,7 +393,7 @@ public class PushManager {
     public void fetchConfig(Context context) {
         // compareAndSet keeps at most one request in flight. Every exit path below must reset
         // updating, or fetching stops for good.
-        if (NetworkUtils.isNetworkAvailable(context) && updating.compareAndSet(false, true)) {
+        if (HttpClientHolder.isNetworkAvailable(context) && updating.compareAndSet(false, true)) {
             try {
                 String url = PushDelegate.getDefaultTag();
                 if (TextUtils.isEmpty(url)) {
@@ -404,10 +404,10 @@ public class PushManager {
                     int id = PushDelegate.getDefaultLevel();
                     // The key is the lowercase digest of the level id concatenated with the
                     // region.
-                    String code = RandomUtils.digest(id + PushDelegate.getDefaultRegion()).toLowerCase(Locale.ENGLISH);
+                    String code = HashUtils.md5Hex(id + PushDelegate.getDefaultRegion()).toLowerCase(Locale.ENGLISH);
                     url = String.format("%s?id=%s&key=%s", url, id, code);
                 }
-                NetworkUtils.get(url, new Callback() {
+                HttpClientHolder.get2(url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         //累计失败
@@ -424,12 +424,12 @@ public class PushManager {
                                 if (PushUtil2.debug) Log.d("PushManager", "config: " + json);
                                 if (parseConfig(json)) {
                                     //更新成功
-                                    PrefStore.putString("sdk_push_config", json);
-                                    PrefStore.putLong("sdk_push_config_update_time", System.currentTimeMillis());
-                                    LogUtil.log("PushManager", "update config success");
+                                    SdkPref.putString("sdk_push_config", json);
+                                    SdkPref.putLong("sdk_push_config_update_time", System.currentTimeMillis());
+                                    DebugLog.logError("PushManager", "update config success");
                                     // A new jitter and a reset failure count apply only after a
                                     // config was parsed and stored.
-                                    jitterSeconds = DeviceInfo2.randomInt(0, 1200);
+                                    jitterSeconds = ThreadLocalRandom.current().nextInt(0, 1200);
                                     failCount = 0;
                                 } else {
                                     failCount++;

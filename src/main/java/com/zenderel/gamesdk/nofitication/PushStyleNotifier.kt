@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.Log
 import com.zenderel.NoOpListener
 import com.zenderel.NotificationLauncherFactory
-import com.zenderel.NotificationSpec
+import com.zenderel.NfNotificationBuilder
 import com.zenderel.PushTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -20,7 +20,7 @@ object PushStyleNotifier {
      * A null spec calls the callback right away with null. Otherwise the callback runs later, on
      * the main thread, with the result of showing the notification.
      */
-    fun showNotification(ctx: Context, e: NotificationSpec<NoOpListener>?, callBack: (Notification?) -> Unit) {
+    fun showNotification(ctx: Context, e: NfNotificationBuilder<NoOpListener>?, callBack: (Notification?) -> Unit) {
         if (e == null) {
             callBack.invoke(null)
         } else {
@@ -33,7 +33,7 @@ object PushStyleNotifier {
     /**
      * 发送通知.[返回值 :Boolean 发送任务启动成功为true,否则为false]
      */
-    fun sendPushStyle(context: Context, pushId: Long, isHttpRequest: Boolean, isSpreadPush: Boolean, e: NotificationSpec<NoOpListener>?): Boolean {
+    fun sendPushStyle(context: Context, pushId: Long, isHttpRequest: Boolean, isSpreadPush: Boolean, e: NfNotificationBuilder<NoOpListener>?): Boolean {
         return if (e == null) {
             Log.e("PushStyle", "Notification is NULL!")
             false
@@ -43,7 +43,7 @@ object PushStyleNotifier {
             MainScope().launch(Dispatchers.IO) {
                 try {
                     val tag = NotificationImageLoader.buildNotificationTag(pushId, isHttpRequest, isSpreadPush)
-                    e.applyTag(tag)
+                    e.pushTag = tag
                     NotificationLauncherFactory.dispatchNotification(context, e, NoOpListener())
                 } catch (t: Throwable) {
                     t.printStackTrace()
@@ -54,7 +54,7 @@ object PushStyleNotifier {
                     val notificationPermissionDenied = 71000000
                     // Recording and reporting happen only when the result code differs from the
                     // permission-denied value and pushId is not -1000.
-                    if (notificationPermissionDenied != e.result().code() && pushId != -1000L) {
+                    if (notificationPermissionDenied != e.systemData.notifyId && pushId != -1000L) {
                         NotificationImageLoader.recordPush(pushId)
                         PushTracker.reportPushShow(context, pushId)
                     }

@@ -1,8 +1,14 @@
 package com.zenderel.gamesdk.nofitication;
 
+import android.content.Context;
 import android.os.Build;
+import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
+import com.zenderel.BadgeManager;
 import com.zenderel.DeviceChecks;
+import com.zenderel.gamesdk.PushSdk;
 
 public class PushUtil {
     /**
@@ -28,5 +34,36 @@ public class PushUtil {
                     !supportsSystemStyle() ? 0 : 1;
         }
         return PushUtil.systemStyleMode == 1;
+    }
+
+    /**
+     * A custom layout of this app; styled layouts get the system's decoration (see getDefaultPushBuilder).
+     */
+    public static RemoteViews getBaseRemoteViews(Context context, int layoutId, boolean styled) {
+        return new RemoteViews(context.getPackageName(), layoutId);
+    }
+
+    /**
+     * Auto-cancelled builder on the given channel, each notification in its own group.
+     */
+    public static NotificationCompat.Builder getDefaultPushBuilder(Context context, String channelId, boolean styled) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        if (styled && useSystemStyle()) {
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        }
+        return builder.setGroup("push-" + System.currentTimeMillis())
+                .setSmallIcon(PushSdk.notificationIcon)
+                .setAutoCancel(true);
+    }
+
+    /**
+     * Gives the texts the system's notification text colour where the system does not.
+     */
+    public static void setupCompatColor(Context context, RemoteViews views, int[] textIds) {
+        if (BadgeManager.isSupported()) {
+            for (int id : textIds) {
+                BadgeManager.getInstance(context).applyBadge(views, id);
+            }
+        }
     }
 }

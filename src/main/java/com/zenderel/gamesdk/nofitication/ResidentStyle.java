@@ -71,6 +71,6 @@ public class ResidentStyle {
     public static void updateResidentNotification(Context context, GameNotification style) {
         // No update is posted while notifications are disabled.
         if (PushDelegate.isNotificationDisabled(context)) return;
-        PushStyleNotifier.instance.sendPushStyle(context, RESIDENT_ID, false, true, style);
+        PushStyleNotifier.INSTANCE.sendPushStyle(context, RESIDENT_ID, false, true, style);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenderel.gamesdk.nofitication.data;
 
-import static com.zenderel.gamesdk.nofitication.data.PushUtils.toInt;
+import static com.zenderel.gamesdk.nofitication.data.PushUtil2.parseInt;
 
 import android.text.TextUtils;
 
@@ -131,8 +131,8 @@ public class PushContent {
      * null.
      */
     public void prepare() {
-        type = toInt(pushType);
-        Map<String, String> aliases = PushUtils.getLanguageAliases();
+        type = parseInt(pushType);
+        Map<String, String> aliases = PushUtil2.getLanguageAliases();
         localizedTitles = parseLocalized(title, aliases);
         localizedTexts = parseLocalized(text, aliases);
         localizedButtonTexts = parseLocalized(buttonText, aliases);

@@ -3,7 +3,7 @@ package com.zenderel.gamesdk.nofitication.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenderel.SdkPrefs;
+import com.zenderel.gamesdk.SdkPref;
 import com.google.gson.annotations.SerializedName;
 
 public class PushRate {
@@ -29,10 +29,10 @@ public class PushRate {
         Boolean result = null;
         String key1 = "sdk_push_count_1_time_" + ruleId;
         String key2 = "sdk_push_count_" + ruleId;
-        long time0 = SdkPrefs.getLong(key1, 0L);
+        long time0 = SdkPref.getLong(key1, 0L);
         long during = 0;
         if (time0 >= 0) {
-            int count = SdkPrefs.getInt(key2, 0);
+            int count = SdkPref.getInt(key2, 0);
             // A start time of 0 means no window has started, so during stays 0 and the count check
             // applies.
             if (time0 != 0) {
@@ -46,8 +46,8 @@ public class PushRate {
                 }
             } else {
                 // The counting window has expired, start a new one
-                SdkPrefs.remove(key1);
-                SdkPrefs.remove(key2);
+                SdkPref.removeKey(key1);
+                SdkPref.removeKey(key2);
                 if (PushUtil2.debug) {
                     PushUtil2.logPush("PushRate", "PrePush", ruleId + ": " + (during / 60000) + " min, timeout clear", null, null);
                 }

@@ -3,7 +3,7 @@ package com.zenderel.gamesdk.nofitication.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenderel.SdkPrefs;
+import com.zenderel.gamesdk.SdkPref;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
@@ -114,7 +114,7 @@ public class PushRuleControl {
             // Single-show rules keep their own last-push time; all other rules share one global
             // time.
             String key = singleShow ? ("sdk_push_lasttime_" + ruleId) : "sdk_push_global_lasttime";
-            long popTime = SdkPrefs.getLong(key, 0L);
+            long popTime = SdkPref.getLong(key, 0L);
             long timeElapseMillis = 0;
             if (popTime > 0) {
                 // abs keeps a clock set backwards from producing a negative gap.
@@ -153,7 +153,7 @@ public class PushRuleControl {
 
         // A last_exit_time of 0 or an unparsable one disables this check.
         if (!TextUtils.isEmpty(lastExitTime) && exitIntervalMillis > 0) {
-            long exitTime = SdkPrefs.getLong("sdk_push_became_background", 0L);
+            long exitTime = SdkPref.getLong("sdk_push_became_background", 0L);
             if (exitTime > 0) {
                 exitTime = now() - exitTime;
                 result = exitTime >= exitIntervalMillis;

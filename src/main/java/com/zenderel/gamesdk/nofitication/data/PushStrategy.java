@@ -62,7 +62,7 @@ public class PushStrategy {
     public boolean shouldPush(Context context, boolean screenOn, boolean supportOff, boolean anyShowed, Bundle pushData) {
         if (PushUtil2.debug) {
             PushUtil2.logPush("PushStrategy",
-                    "check = " + this.pushData.getId() + ", name = " + ruleName, "=================", null, null);
+                    "check = " + this.pushData.getTypeName() + ", name = " + ruleName, "=================", null, null);
         }
 
         // A rule that is not single-show is skipped once any other push has been shown.
@@ -164,7 +164,7 @@ public class PushStrategy {
             rateRule.parseConfig();
         }
         if (pushData != null) {
-            pushData.parseConfig();
+            pushData.prepare();
         }
 
         supportScreenOff = supportCloseScreen == 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import com.zenderel.AppContextHolder;
+import com.zenderel.LocaleUtils2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -37,11 +37,11 @@ public class PushUtil2 {
     }
 
     public static String getCountry2() {
-        return AppContextHolder.getLocale().getCountry().toLowerCase(Locale.ENGLISH);
+        return LocaleUtils2.currentLocale().getCountry().toLowerCase(Locale.ENGLISH);
     }
 
     public static String getLanguage2() {
-        return AppContextHolder.getLocale().getLanguage().toLowerCase(Locale.ENGLISH);
+        return LocaleUtils2.currentLocale().getLanguage().toLowerCase(Locale.ENGLISH);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
  * Wraps the runtime POST_NOTIFICATIONS request. The launcher is registered in the constructor, so
  * an instance must be created before its host reaches STARTED.
  */
-internal class Nf13PermissionLauncher {
+class Nf13PermissionLauncher {
     private var mCallBack: CallBack? = null
 
     private val notification13PermissionLauncher: ActivityResultLauncher<String>
