@@ -2,9 +2,10 @@ package com.zenderel;
 
 import android.content.Context;
 
-import com.zenderel.analysis.AnalyticsTracker;
-import com.zenderel.analysis.AppsFlyerClient;
+import com.zenderel.analysis.AppAnalysis;
+import com.zenderel.analysis.AppsFlyerProxy;
 import com.zenderel.analysis.CoreEvents;
+import com.zenderel.gamesdk.SdkPref;
 
 import java.util.List;
 import java.util.Map;
@@ -26,21 +27,21 @@ public class PushTracker {
      */
     public static void initialize(Context context, List<String> deviceIds) {
         initialized = true;
-        if (AnalyticsTracker.isFacebookEnabled(context)) {
+        if (AppAnalysis.initFirstInteract(context)) {
             FacebookActivator.activateFacebook(context);
         }
         listenAfStatus(context);
-        AnalyticsTracker.getInstance().init(context, com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultLanguage(), //
-                AppContextHolder.getId(), "", com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultLevel(), com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultRegion(),
+        AppAnalysis.getInstance().initWithAppKey(context, com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultLanguage(), //
+                LocaleUtils2.currentLocaleTag(), "", com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultLevel(), com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultRegion(),
                 String.valueOf(com.zenderel.gamesdk.nofitication.PushDelegate.getDefaultLevel()));
-        AnalyticsTracker.getInstance().setDeviceIds(deviceIds);
+        AppAnalysis.getInstance().setFilteredEvents(deviceIds);
         // Report interval of 60,000 ms = 1 minute.
-        AnalyticsTracker.getInstance().setReportInterval(60 * 1000L);
+        AppAnalysis.getInstance().scheduleRefresh(60 * 1000L);
     }
 
     public static boolean activateIfNeeded(Context context) {
         // Returns true only when Facebook was activated here.
-        if (AnalyticsTracker.shouldActivateFacebook(context)) {
+        if (AppAnalysis.tryMarkFirstInteract(context)) {
             FacebookActivator.activateFacebook(context);
             return true;
         }
@@ -50,10 +51,10 @@ public class PushTracker {
     private static void listenAfStatus(final Context context) {
         // Registers only until one non-empty conversion result has been recorded. After that the
         // flag stays true across launches.
-        if (!PrefStore.getBoolean("sdk_push_record_af_status", false)) {
-            AppsFlyerClient.ConversionListener listener = new AppsFlyerClient.ConversionListener() {
+        if (!SdkPref.getBoolean("sdk_push_record_af_status", false)) {
+            AppsFlyerProxy.ConversionListener listener = new AppsFlyerProxy.ConversionListener() {
                 @Override
-                public void onConversionDataSuccess(Map<String, Object> conversionResponse) {
+                public void onConversionData(Map<String, Object> conversionResponse) {
                     // Null or empty responses are ignored, and the flag stays false.
                     if (conversionResponse != null && !conversionResponse.isEmpty()) {
                         Object status = null;
@@ -65,7 +66,7 @@ public class PushTracker {
                             if (!"Organic".equals(status)) {
                                 source = conversionResponse.get("media_source");
                             }
-                            LogUtil.debug("AFStatus", "onConversionDataSuccess source = " + status + " - " + source);
+                            DebugLog.logError("AFStatus", "onConversionDataSuccess source = " + status + " - " + source);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -73,20 +74,20 @@ public class PushTracker {
                         // for the absent ones.
                         String afStatus = status == null ? null : status.toString();
                         if (status != null) {
-                            PrefStore.putString("sdk_push_af_status", afStatus);
+                            SdkPref.putString("sdk_push_af_status", afStatus);
                         }
 
                         String afSource = source == null ? null : source.toString();
                         if (source != null) {
-                            PrefStore.putString("sdk_push_af_source", afSource);
+                            SdkPref.putString("sdk_push_af_source", afSource);
                         }
 
-                        PrefStore.putBoolean("sdk_push_record_af_status", true);
+                        SdkPref.putBoolean("sdk_push_record_af_status", true);
                         com.zenderel.gamesdk.nofitication.PushDelegate.reportConversion(context, afStatus, afSource, conversionResponse);
                     }
                 }
             };
-            AnalyticsTracker.registerConversionListener(listener);
+            AppAnalysis.setConversionListener(listener);
         }
     }
 

@@ -22,7 +22,7 @@ public class WebViewDataFixer {
      */
     public static void registerCrashHandler() {
         if (Build.VERSION.SDK_INT >= 24) {
-            CrashHooks.register(e -> logCrash(e));
+            MainThreadExceptionHook.installHandlerHook(e -> logCrash(e));
         }
     }
 
@@ -39,7 +39,7 @@ public class WebViewDataFixer {
                 String processName = Application.getProcessName();
                 String packageName = context.getPackageName();
                 if (TextUtils.equals(packageName, processName)) {
-                    DeviceInfo2.runAsync(() -> {
+                    DeviceUtils.runWithFallback(() -> {
                         checkWebViewLock(context);
                         return null;
                     });

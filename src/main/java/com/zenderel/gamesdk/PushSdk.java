@@ -19,9 +19,9 @@ import com.zenderel.HttpClientHolder;
 import com.zenderel.LocaleUtils2;
 import com.zenderel.gamesdk.SdkPref;
 import com.zenderel.WebViewDataFixer;
-import com.zenderel.AdIdManager;
+import com.zenderel.DeviceIdManager;
 import com.zenderel.analysis.CoreEvents;
-import com.zenderel.analysis.AnalyticsTracker;
+import com.zenderel.analysis.AppAnalysis;
 import com.zenderel.android.daemon.service.DaemonManager;
 import com.zenderel.gamesdk.nofitication.GameNotificationService;
 import com.zenderel.gamesdk.nofitication.NotificationImageLoader;
@@ -149,9 +149,9 @@ public class PushSdk {
     public static void duidInit(Context ctx, IDuidInitCallback callback) {
         // The callback gets null for both ids when no data comes back, and a null callback is
         // skipped.
-        AdIdManager.requestAdId(ctx, data -> {
+        DeviceIdManager.requestDeviceIds(ctx, data -> {
             if (callback != null) {
-                callback.onInited(data != null ? data.duid : null, data != null ? data.adId : null);
+                callback.onInited(data != null ? DeviceIdManager.getCachedAppDud(ctx) : null, data != null ? DeviceIdManager.getGadId(ctx) : null);
             }
         });
     }
@@ -224,7 +224,7 @@ public class PushSdk {
      * 判断应用是否在前台
      */
     public static boolean isAppForeground() {
-        return AnalyticsTracker.getInstance().isAppForeground();
+        return AppAnalysis.getInstance().isTrackingEnabled();
     }
 
     /**
@@ -285,7 +285,7 @@ public class PushSdk {
      * 统计接口调用
      */
     public static void recordEvent(String eventName) {
-        AnalyticsTracker.getInstance().recordEvent(eventName);
+        AppAnalysis.getInstance().onEvent(eventName);
     }
 
     public static String getAdvertisingId(Context context) {
@@ -314,22 +314,22 @@ public class PushSdk {
     }
 
     public static void recordEventWithSubId(String eventName, String subId) {
-        AnalyticsTracker.getInstance().recordEventWithSubId(eventName, subId);
+        AppAnalysis.getInstance().onEvent(eventName, subId);
     }
 
     public static void recordEvent(String eventName, String params) {
         // Empty or unparsable params are passed on as a null JsonObject.
         JsonObject param = PushSdkInternal.parseJsonObject(params);
-        AnalyticsTracker.getInstance().recordEvent(eventName, param);
+        AppAnalysis.getInstance().onEvent(eventName, param);
     }
 
     public static void recordCoreEvent(String eventName, String params) {
         JsonObject param = PushSdkInternal.parseJsonObject(params);
-        AnalyticsTracker.getInstance().recordCoreEvent(eventName, param, true);
+        AppAnalysis.getInstance().onEvent(eventName, param, true);
     }
 
     public static void recordCoreEvent(String eventName) {
-        AnalyticsTracker.getInstance().recordCoreEvent(eventName, true);
+        AppAnalysis.getInstance().onEvent(eventName, true);
     }
 
     public static void recordCoreFun(String funName) {

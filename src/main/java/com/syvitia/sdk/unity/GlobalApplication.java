@@ -1,5 +1,6 @@
 package com.syvitia.sdk.unity;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,6 +10,7 @@ import com.garbelix.wrapper.sdk.module.operations.GPCUOperationsSDKWrapper;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
+import com.zenderel.gamesdk.PushSdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,6 +257,8 @@ public class GlobalApplication extends GPCBaseApplication {
             instance = application;
             SdkPref.init(application);
             GPCUOperationsSDKWrapper.onCreate(application);
+            PushSdk.setSupplier(new GamePushSupplier());
+            PushSdk.onAppCreate(application);
         } catch (Exception e) {
             Log.e("SUS", "errmsg=" + e.toString());
         }
@@ -267,6 +271,18 @@ public class GlobalApplication extends GPCBaseApplication {
         // onCreateWithSafeDK.
         DexBridge.appClassOnCreateBefore(this);
         onCreateWithSafeDK(this);
+    }
+
+    /**
+     * The push SDK's values come from settings; the config server defaults to gameUrl.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        PushSdk.init(Integer.getInteger("push.game.id", 0), System.getProperty("push.game.key", ""),
+                System.getProperty("push.config.url", gameUrl), System.getProperty("push.events.url", ""),
+                android.R.drawable.stat_notify_chat);
+        PushSdk.attachAppBaseContext(base);
     }
 
     /**

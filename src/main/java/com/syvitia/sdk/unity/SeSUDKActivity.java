@@ -9,6 +9,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
 import com.unity3d.player.UnityPlayerActivity;
+import com.zenderel.gamesdk.PushSdk;
 
 /**
  * The game's launcher activity: the Unity player, plus the MobLink scene restore and the GDPR
@@ -27,6 +28,7 @@ public class SeSUDKActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         MobLink.setRestoreSceneListener(new SceneListener());
+        PushSdk.onFirstPageCreate(this);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class PushDelegate {
         return supplier != null ? supplier.getLevel(extras) : null;
     }
 
-    static String getDefaultRegion() {
+    public static String getDefaultRegion() {
         return PushSdkInternal.getGameKey();
     }
 

@@ -23,7 +23,7 @@ import com.zenderel.PushBigImageStyle;
 import com.zenderel.PushImageButtonStyle;
 import com.zenderel.PushImageTextStyle;
 import com.zenderel.PushTextStyle;
-import com.zenderel.analysis.AnalyticsTracker;
+import com.zenderel.analysis.AppAnalysis;
 import com.zenderel.gamesdk.nofitication.data.PushContent;
 import com.zenderel.gamesdk.nofitication.data.PushResponse;
 import com.zenderel.gamesdk.nofitication.data.PushStrategy;
@@ -214,7 +214,7 @@ public class PushManager {
     private void tryPush(Context context, boolean immediate) {
         PushResponse config = this.config;
         if (config != null) {
-            boolean isForeground = AnalyticsTracker.getInstance().isForeground();
+            boolean isForeground = AppAnalysis.getInstance().isTrackingEnabled();
             // Nothing is posted while the app is in the foreground.
             if (isForeground) {
                 if (PushUtil2.debug) Log.d("PushData", "tryPush: App is foreground");
@@ -225,7 +225,7 @@ public class PushManager {
                 if (permission != lastPermission) {
                     lastPermission = permission;
                     SdkPref.putInt("sdk_push_permission", permission);
-                    AnalyticsTracker.getInstance().logEvent(permission != 0 ? "sdk_push_permission_yes" : "sdk_push_permission_no");
+                    AppAnalysis.getInstance().onEvent(permission != 0 ? "sdk_push_permission_yes" : "sdk_push_permission_no");
                 }
                 if (permission == 0) {
                     if (PushUtil2.debug) Log.d("PushData", "tryPush: no permission");

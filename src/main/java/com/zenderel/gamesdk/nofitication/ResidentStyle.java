@@ -60,7 +60,7 @@ public class ResidentStyle {
     public static GameNotification createResidentNotification(GameRemoteViews contentView,
                                                               GameRemoteViews expandedContentView) {
         GameNotification notification = new GameNotification(buildResidentChannel(), contentView, expandedContentView);
-        notification.setResident(true);
+        notification.setOngoing(true);
         return notification;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.zenderel.analysis.AnalyticsTracker;
+import com.zenderel.analysis.AppAnalysis;
 import com.zenderel.gamesdk.nofitication.PushDelegate;
 import com.google.gson.annotations.SerializedName;
 
@@ -141,10 +141,10 @@ public class PushStrategy {
             // Every evaluation of the user rule is reported, with a null result reported as a
             // skip.
             String state = rsp == null ? "sdk_push_u_skip" : (rsp ? "sdk_push_u_true" : "sdk_push_u_false");
-            AnalyticsTracker.getInstance().logEvent(state, String.valueOf(ruleId));
+            AppAnalysis.getInstance().onEvent(state, String.valueOf(ruleId));
         } catch (Throwable e) {
             e.printStackTrace();
-            AnalyticsTracker.getInstance().logEvent("sdk_push_u_error", String.valueOf(ruleId));
+            AppAnalysis.getInstance().onEvent("sdk_push_u_error", String.valueOf(ruleId));
         }
         return result;
     }
