@@ -1,0 +1,8 @@
+package com.syvitia.wrapper.sdk.push;
+
+/**
+ * The push services a device registers with.
+ */
+public enum IGGPushType {
+    FCM
+}
