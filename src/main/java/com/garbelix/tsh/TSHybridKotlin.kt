@@ -3,7 +3,7 @@ package com.garbelix.tsh
 import android.app.Activity
 import android.content.Intent
 import com.garbelix.operations.service.upload.UploadFileManager
-import com.garbelix.operations.utils.LogUtils
+import com.garbelix.util.LogUtils
 import com.garbelix.ops.OpsBridge
 import com.garbelix.tsh.base.BaseTSHybrid
 import com.garbelix.tsh.helper.TSHIntentHelper

@@ -12,7 +12,7 @@ import com.garbelix.operations.sdk.R;
 import com.garbelix.operations.utils.APIHelperKt;
 import com.garbelix.operations.utils.CookieHelperKt;
 import com.garbelix.operations.utils.KeyboardVisibilityListener;
-import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.util.LogUtils;
 import com.safedk.android.utils.Logger;
 
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.util.LogUtils;
 
 /**
  * Posts a notification that opens an activity: the configured one, or else the app's launch

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.garbelix.operations.permision.GPCMediaPermissionType;
 import com.garbelix.operations.selector.PhotoSelectorImplActivity;
 import com.garbelix.operations.utils.Constant;
-import com.garbelix.operations.utils.LogUtils;
+import com.garbelix.util.LogUtils;
 import com.safedk.android.utils.Logger;
 
 import org.json.JSONObject;

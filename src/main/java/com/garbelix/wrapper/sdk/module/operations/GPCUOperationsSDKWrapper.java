@@ -1,13 +1,14 @@
 package com.garbelix.wrapper.sdk.module.operations;
 
 import android.app.Application;
-import android.util.Log;
+
+import com.garbelix.operations.OperationsSDK;
 
 /**
  * The Unity wrapper's entry to the operations SDK: the application hands itself in at creation.
  */
 public class GPCUOperationsSDKWrapper {
     public static void onCreate(Application app) {
-        Log.d("GPCUOperationsSDKWrapper", "onCreate " + app.getPackageName());
+        OperationsSDK.sharedInstance().onCreate(app);
     }
 }

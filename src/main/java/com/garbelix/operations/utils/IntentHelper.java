@@ -1,0 +1,17 @@
+package com.garbelix.operations.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class IntentHelper {
+    /**
+     * The app's launch screen, brought to front; null when the app declares none.
+     */
+    public static Intent getAppLaunchIntent(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        return intent;
+    }
+}
