@@ -87,7 +87,14 @@ public class StartExample {
 
         // Platform SDK (issue 11)
 
-        // com.garbelix (issue 12)
+        // com.garbelix (issue 12): the support and community panels the game opens.
+        com.garbelix.tsh.TSHybridKotlin.Companion.sharedInstance().showPanel(activity);
+        say("support panel -> " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        com.garbelix.gamecommunity.ui.GameCommunityWebViewController.showPanel(activity, 0, 0, "#336699", "news", null);
+        Intent community = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        com.garbelix.gamecommunity.ui.GameCommunityWebViewController page =
+                Robolectric.buildActivity(com.garbelix.gamecommunity.ui.GameCommunityWebViewController.class, community).setup().get();
+        say("game community page -> " + org.robolectric.Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
 
         // Engine-side pieces (issue 13)
 
