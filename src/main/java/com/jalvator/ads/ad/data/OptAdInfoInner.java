@@ -1,8 +1,5 @@
 package com.jalvator.ads.ad.data;
 
-import app.stats.ADSDKConfig;
-import app.stats.StatsRecord;
-
 import com.google.gson.annotations.SerializedName;
 import com.jalvator.ads.ad.model.AdPaid;
 import com.jalvator.ads.bid.BidInfo;
@@ -46,8 +43,8 @@ public class OptAdInfoInner {
 
 
     // 以下为内部参数，不参与序列化
-    public transient ADSDKConfig adExtraPlatformInfo;
-    public transient StatsRecord adExtraInfo;
+    public transient AdExtraPlatformInfo adExtraPlatformInfo;
+    public transient AdExtraInfo adExtraInfo;
     public transient String placementId;
     public transient int index;
     public transient int cacheType;
@@ -71,11 +68,11 @@ public class OptAdInfoInner {
         return adExpiredTime;
     }
 
-    public StatsRecord getAdExtraInfo() {
+    public AdExtraInfo getAdExtraInfo() {
         return adExtraInfo;
     }
 
-    public ADSDKConfig getAdExtraPlatformInfo() {
+    public AdExtraPlatformInfo getAdExtraPlatformInfo() {
         return adExtraPlatformInfo;
     }
 
@@ -216,11 +213,11 @@ public class OptAdInfoInner {
         this.adExpiredTime = adExpiredTime;
     }
 
-    public void setAdExtraInfo(StatsRecord adExtraInfo) {
+    public void setAdExtraInfo(AdExtraInfo adExtraInfo) {
         this.adExtraInfo = adExtraInfo;
     }
 
-    public void setAdExtraPlatformInfo(ADSDKConfig adExtraPlatformInfo) {
+    public void setAdExtraPlatformInfo(AdExtraPlatformInfo adExtraPlatformInfo) {
         this.adExtraPlatformInfo = adExtraPlatformInfo;
     }
 
