@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob): paid event listener.
+ */
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob): the load callback of a rewarded ad.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Bigo Ads SDK: ad events.
+ */
+package sg.bigo.ads.api;
+
+public interface AdInteractionListener {
+    void onAdError(AdError error);
+
+    void onAdImpression();
+
+    void onAdClicked();
+
+    void onAdOpened();
+
+    void onAdClosed();
+}
