@@ -91,7 +91,7 @@ public class IronBanner extends AdsBanner<IronSourceBannerLayout> {
         // The layout is stored before loadBanner, so show() and destroy() reach it even while the
         // load is still pending.
         mAdView = banner;
-        IronSource.loadBanner(mAdView);
+        IronSource.loadBanner(mAdView, adId);
     }
 
     @Override

@@ -142,11 +142,12 @@ public class IronReward extends AdsRewarded<Object> {
 
     @Override
     public void destroy() {
-        // Removes both listener kinds for adId. The loaded mark stays as it is.
+        // Clears both the loaded mark and the rewarded listener for adId, so a later load of
+        // the same id is not refused.
         IAdPlatform iAdPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(7);
         if (iAdPlatform instanceof IronAdPlatform) {
             ((IronAdPlatform) iAdPlatform).removeRewardedListener(adId);
-            ((IronAdPlatform) iAdPlatform).removeInterstitialListener(adId);
+            ((IronAdPlatform) iAdPlatform).removeLoadedAdId(adId);
         }
     }
 

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the InMobi SDK: the status of a failed request.
+ */
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+    public enum StatusCode {
+        NO_ERROR, NETWORK_UNREACHABLE, NO_FILL, REQUEST_INVALID, INTERNAL_ERROR
+    }
+
+    private final StatusCode statusCode;
+    private final String message;
+
+    public InMobiAdRequestStatus(StatusCode statusCode, String message) {
+        this.statusCode = statusCode;
+        this.message = message;
+    }
+
+    public StatusCode getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
