@@ -52,7 +52,7 @@ public class MaxPlatform extends AbstractAdPlatform {
             // instance is initialized.
             AppLovinSdk.getInstance(applicationContext).setMediationProvider("max");
             final AppLovinSdkSettings settings = new AppLovinSdkSettings(applicationContext);
-            settings.setMuted(OptAdSdkMgr.Companion.getInstance().isMute());
+            settings.setMuted(OptAdSdkMgr.getInstance().isMute());
             // Success is reported only from the SDK callback, and the returned configuration is
             // not inspected.
             AppLovinSdk.getInstance(settings, applicationContext).initializeSdk(new AppLovinSdk.SdkInitializationListener() {

@@ -30,7 +30,7 @@ public class MintegralAdPlatform extends AbstractAdPlatform {
 
 
     public void initPlatform(final IPlatformInitListener listener) {
-        OptAdSdkMgr.Companion.getInstance().isDebug();
+        OptAdSdkMgr.getInstance().isDebug();
         final Context context = OptAdGlobalConfig.INSTANCE.getInstance().getApplicationContext();
         // SDK setup and both listener calls run on the UI thread.
         TopGlobalFunKt.runOnUiThread(new Runnable() {

@@ -68,7 +68,7 @@ public class MintegralAdvanceNativeAd extends AdsNative<MBNativeAdvancedHandler>
             mbNativeAdvancedHandler = new MBNativeAdvancedHandler(activity, placementId, adId);
             mbNativeAdvancedHandler.setNativeViewSize(advancedNativeW, advancedNativeH);
             mbNativeAdvancedHandler.setCloseButtonState(MBMultiStateEnum.positive);
-            mbNativeAdvancedHandler.setPlayMuteState(OptAdSdkMgr.Companion.getInstance().isMute() ? 1 : 2);//1关音，2开音
+            mbNativeAdvancedHandler.setPlayMuteState(OptAdSdkMgr.getInstance().isMute() ? 1 : 2);//1关音，2开音
             mbNativeAdvancedHandler.autoLoopPlay(3);
             // Title gets left padding 15 and font size 15, and media content gets left padding 60.
             // Malformed JSON throws JSONException, which ends setup in the catch below.

@@ -109,8 +109,8 @@ public class MintegralNativeAd extends AdsNative<MintegralNative> {
             @Override
             public void onAdLoaded(List<Campaign> list, int i) {
                 AdLog.d(TAG, "onAdLoaded");
-                notifyLoadSuccess();
                 mCampaigns = list;
+                notifyLoadSuccess();
             }
 
             @Override

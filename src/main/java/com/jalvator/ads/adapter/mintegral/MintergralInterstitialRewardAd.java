@@ -134,8 +134,8 @@ public class MintergralInterstitialRewardAd extends AdsRewardedInterstitial<Mint
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 AdLog.d(TAG, "onAdClose: isCompleteView：" + rewardInfo.isCompleteView() + " " + mBridgeIds.toString());
-                // Close is notified whether or not the video was fully viewed. This adapter
-                // reports no reward.
+                // Close is notified whether or not the video was fully viewed. The reward comes
+                // from onAdCloseWithIVReward.
                 notifyClosed();
             }
 
@@ -152,11 +152,11 @@ public class MintergralInterstitialRewardAd extends AdsRewardedInterstitial<Mint
 
             @Override
             public void onAdCloseWithIVReward(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                // Reward info and the reward dialog status are only logged and never change what
-                // gets notified.
+                // A complete view earns the reward; the reward dialog status is only logged.
                 AdLog.d(TAG, "onAdCloseWithIVReward: " + mBridgeIds.toString() + " " + rewardInfo.toString());
                 if (rewardInfo.isCompleteView()) {
                     AdLog.d(TAG, "Video playback/playable is complete.");
+                    notifyEarnedReward(1);
                 } else {
                     AdLog.d(TAG, "Video playback/playable is not complete.");
                 }

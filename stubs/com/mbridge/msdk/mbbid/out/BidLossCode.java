@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Mintegral (MBridge) SDK: why a won-at-Mintegral bid lost in the app's auction.
+ */
+package com.mbridge.msdk.mbbid.out;
+
+public class BidLossCode {
+    private final int code;
+
+    private BidLossCode(int code) {
+        this.code = code;
+    }
+
+    public static BidLossCode bidPriceNotHighest() {
+        return new BidLossCode(102);
+    }
+
+    public static BidLossCode bidTimeOut() {
+        return new BidLossCode(2);
+    }
+
+    public static BidLossCode bidWinButNotShow() {
+        return new BidLossCode(3);
+    }
+
+    public int getCurrentCode() {
+        return code;
+    }
+}
