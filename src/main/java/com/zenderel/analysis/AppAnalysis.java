@@ -342,6 +342,14 @@ public class AppAnalysis {
         // Must precede saveSettings, which writes through MmkvStore.
         MmkvStore.init(this.context);
         saveSettings(this.context);
+        // AppConfig gives the events their url, app id and sign key: it takes this init's values.
+        AppConfig config = AppConfig.getInstance();
+        config.setUrl(url);
+        config.setCoreUrl(coreUrl);
+        config.setSdkId(appId);
+        config.setKey(appKey);
+        config.setChannel(channel);
+        config.setGameId(gameId);
 
         if (FlagConfig.gzipDisabled) {
             Log.e("AppAnalysis", "init success, please bind userId after login");
