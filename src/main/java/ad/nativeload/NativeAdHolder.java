@@ -51,7 +51,7 @@ public class NativeAdHolder {
         // Acquires by the holder's placementId; posId is not used.
         NativeCacheBean ad = NativeCache.getInstance().acquire(this.placementId);
         if (ad != null && ad.actualAd != null) {
-            return ((ActualAdNative) ad.actualAd).i();
+            return ((ActualAdNative) ad.actualAd).getOptAdInfo();
         }
         return null;
     }
@@ -62,8 +62,8 @@ public class NativeAdHolder {
         this.ad = NativeCache.getInstance().acquire(placementId);
         IRenderView renderView = null;
         if (this.ad != null) {
-            ((ActualAdNative) ad.actualAd).a(posId);
-            renderView = ((ActualAdNative) ad.actualAd).a(container, layoutId, listener);
+            ((ActualAdNative) ad.actualAd).setPositionId(posId);
+            renderView = ((ActualAdNative) ad.actualAd).showNative(container, layoutId, listener);
             boolean result = renderView != null;
             AdEventUtil.onManagerShow(ad.sessionId, ad.groupId, ad.placementId, 3, ad.requestId, ad.adInfo, posId, result);
             NativeCache.getInstance().remove(this.ad);

@@ -46,7 +46,7 @@ public class RewardedAdHolder {
         // Acquires by the holder's placementId; posId is not used.
         RewardedCacheBean ad = RewardedCache.getInstance().acquire(placementId);
         if (ad != null && ad.actualAd != null) {
-            return ((ActualAdRewarded) ad.actualAd).i();
+            return ((ActualAdRewarded) ad.actualAd).getOptAdInfo();
         }
         return null;
     }
@@ -56,8 +56,8 @@ public class RewardedAdHolder {
         // show call returned.
         this.ad = RewardedCache.getInstance().acquire(placementId);
         if (this.ad != null) {
-            ((ActualAdRewarded) ad.actualAd).a(posId);
-            boolean result = ((ActualAdRewarded) ad.actualAd).a(activity, listener);
+            ((ActualAdRewarded) ad.actualAd).setPositionId(posId);
+            boolean result = ((ActualAdRewarded) ad.actualAd).showRewarded(activity, listener);
             AdEventUtil.onManagerShow(ad.sessionId, ad.groupId, ad.placementId, 4, ad.requestId, ad.adInfo, posId, result);
             RewardedCache.getInstance().remove(this.ad);
         } else {

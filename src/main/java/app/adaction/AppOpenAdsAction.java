@@ -42,7 +42,7 @@ public class AppOpenAdsAction implements IAdsAction {
 
     @Override
     public void onADPShowed() {
-        appOpenAd.handleAdShown();
+        appOpenAd.reportPaid();
     }
 
     @Override

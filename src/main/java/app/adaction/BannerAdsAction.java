@@ -76,7 +76,7 @@ public class BannerAdsAction implements IAdsAction {
         // The first show goes through handleAdShown. Later shows only fire onBannerRefresh on a
         // supporting listener.
         if (showCount == 0) {
-            banner.handleAdShown();
+            banner.reportPaid();
         } else {
             if (banner.eventListener instanceof AdBannerEventListener) {
                 ((AdBannerEventListener) banner.eventListener).onBannerRefresh(banner.adType, banner.adKey);

@@ -42,7 +42,7 @@ public class InterstitialAdsAction implements IAdsAction {
 
     @Override
     public void onADPShowed() {
-        interstitial.handleAdShown();
+        interstitial.reportPaid();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class NativeAdsAction implements IAdsNativeAction {
 
     @Override
     public void onADPShowed() {
-        nativeAd.handleAdShown();
+        nativeAd.reportPaid();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class RewardedAdsAction implements IAdsAction {
 
     @Override
     public void onADPShowed() {
-        rewarded.handleAdShown();
+        rewarded.reportPaid();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RewardedInterstitialAdsAction implements IAdsAction {
 
     @Override
     public void onADPShowed() {
-        rewardedInterstitial.handleAdShown();
+        rewardedInterstitial.reportPaid();
     }
 
     @Override

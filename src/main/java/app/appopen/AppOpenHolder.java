@@ -35,7 +35,7 @@ public class AppOpenHolder {
         AppOpenLoaderManager.getInstance().load(placementId, showOnLoad, listener);
     }
 
-    public void destroy2() {
+    public void destroy() {
         // The loader is removed before it is destroyed, so isReady is false afterwards and the
         // next load builds a fresh loader.
         Loadable loadable = AppOpenLoaderManager.getInstance().loaders.remove(placementId);
@@ -46,17 +46,17 @@ public class AppOpenHolder {
         if (ad != null && ad.actualAd != null) {
             ((ActualAdAppOpen) ad.actualAd).destroy();
         }
-        // Cleared so a second destroy2 call does not destroy the same shown ad again.
+        // Cleared so a second destroy call does not destroy the same shown ad again.
         ad = null;
     }
 
     public boolean isReady() {
         Loadable loadable = AppOpenLoaderManager.getInstance().loaders.get(placementId);
-        return loadable == null ? false : loadable.isAdAvailable();
+        return loadable == null ? false : loadable.isIdle();
     }
 
     /**
-     * Unlike destroy2, this calls release on the loader and leaves the last shown ad in ad
+     * Unlike destroy, this calls release on the loader and leaves the last shown ad in ad
      * untouched.
      */
     public void release() {
@@ -79,7 +79,7 @@ public class AppOpenHolder {
 
 
     public void show(Activity activity, String positionId, OptAdShowListener showAdShowListener) {
-        // The acquired bean stays in ad so destroy2 can later destroy the shown ad.
+        // The acquired bean stays in ad so destroy can later destroy the shown ad.
         ad = AppOpenCacheManager.getInstance().acquire(placementId);
         if (ad != null) {
             ((ActualAdAppOpen) ad.actualAd).setPositionId(positionId);

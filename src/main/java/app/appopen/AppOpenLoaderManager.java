@@ -29,7 +29,7 @@ public class AppOpenLoaderManager {
     }
 
     /**
-     * Maps placement id to its loader. AppOpenLoadCallback fills it; destroy2 and release in
+     * Maps placement id to its loader. AppOpenLoadCallback fills it; destroy and release in
      * AppOpenHolder remove entries.
      */
     public Map<String, Loadable> loaders = new HashMap<>();

@@ -42,7 +42,7 @@ public class BannerHolder {
     }
 
 
-    public void destroy3() {
+    public void destroy() {
         // The loader is removed before it is destroyed, so isReady is false afterwards and the
         // next load builds a fresh loader.
         Loadable loadable = BannerLoaderManager.getInstance().loaders.remove(placementId);
@@ -52,17 +52,17 @@ public class BannerHolder {
         if (ad != null && ad.actualAd != null) {
             ((ActualAdBanner) ad.actualAd).destroy();
         }
-        // Cleared so a second destroy3 call does not destroy the same shown banner again.
+        // Cleared so a second destroy call does not destroy the same shown banner again.
         ad = null;
     }
 
     public boolean isReady() {
         Loadable loadable = BannerLoaderManager.getInstance().loaders.get(placementId);
-        return loadable == null ? false : loadable.isAdAvailable();
+        return loadable == null ? false : loadable.isIdle();
     }
 
     /**
-     * Unlike destroy3, this calls release on the loader and leaves the last shown banner in ad
+     * Unlike destroy, this calls release on the loader and leaves the last shown banner in ad
      * untouched.
      */
     public void release() {
@@ -85,7 +85,7 @@ public class BannerHolder {
     }
 
     public IRenderView showBanner(ViewGroup containerView, int layoutId, String positionId, OptAdRenderShowListener showAdShowListener) {
-        // The acquired bean stays in ad so destroy3 can later destroy the shown banner.
+        // The acquired bean stays in ad so destroy can later destroy the shown banner.
         ad = BannerCacheManager.getInstance().acquire(placementId);
         IRenderView renderView = null;
         if (ad != null) {

@@ -29,7 +29,7 @@ public class BannerLoaderManager {
     }
 
     /**
-     * Maps placement id to its loader. BannerLoadCallback fills it; destroy3 and release in
+     * Maps placement id to its loader. BannerLoadCallback fills it; destroy and release in
      * BannerHolder remove entries.
      */
     public Map<String, Loadable> loaders = new HashMap<>();

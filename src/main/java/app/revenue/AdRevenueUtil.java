@@ -464,7 +464,7 @@ public class AdRevenueUtil {
         }
 
         if (config == null) {
-            GlobalConfig globalConfig = AdConfigCache.getInstance().onFailed();
+            GlobalConfig globalConfig = AdConfigCache.getInstance().getGlobalConfig();
             if (globalConfig != null && globalConfig.getConsumptionConfig() != null) {
                 if (globalConfig.getConsumptionConfig().containsKey(typeBanner))
                     config = globalConfig.getConsumptionConfig().get(typeBanner);

@@ -72,7 +72,7 @@ public class BidResultSorter extends BidResultCollector {
             }
 
             if (listener != null) {
-                listener.onResult(inners);
+                listener.onComplete(inners);
             }
         } catch (Exception e) {
 

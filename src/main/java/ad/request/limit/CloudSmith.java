@@ -364,7 +364,7 @@ public class CloudSmith {
                 String placementId = split[1];
                 String platformId = split[2];
                 String index = split[3];
-                ControllerData controllerData = adStrategyCache.controllerDataMap.get(placementId);
+                ControllerData controllerData = adStrategyCache.controllerDataByPlacement.get(placementId);
                 if(controllerData != null && controllerData.getGroups() != null) {
                     for (GroupData group : controllerData.getGroups()) {
                         // A slot key is kept while any group of its placement still starts with

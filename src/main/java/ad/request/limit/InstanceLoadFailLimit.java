@@ -190,7 +190,7 @@ public class InstanceLoadFailLimit {
             if (adn != null && adn.getRequestRetryInterval() != null && !adn.getRequestRetryInterval().isEmpty()) {
                 map = adn.getRequestRetryInterval();
             } else {
-                GlobalConfig globalConfig = AdConfigCache.getInstance().onFailed();
+                GlobalConfig globalConfig = AdConfigCache.getInstance().getGlobalConfig();
                 if (globalConfig != null && globalConfig.getRequestRetryInterval() != null && !globalConfig.getRequestRetryInterval().isEmpty()) {
                     map = globalConfig.getRequestRetryInterval();
                 }

@@ -166,7 +166,7 @@ public class InstanceRequestFrequency {
             }
         }
         if (interval == null) {
-            GlobalConfig globalConfig = AdConfigCache.getInstance().onFailed();
+            GlobalConfig globalConfig = AdConfigCache.getInstance().getGlobalConfig();
             if (globalConfig != null) {
                 interval = globalConfig.getRequestFrequencyInterval();
             }

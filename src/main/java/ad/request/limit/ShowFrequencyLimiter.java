@@ -441,7 +441,7 @@ public class ShowFrequencyLimiter {
                 return;
             }
             // 1 marks a change to limited, 2 a change to not limited.
-            AdEventUtil.onInstanceRequestLimit(controller.getStrategyId(), controller.getCountry(), controller.getPlacementId(), innerAd, LimitReason.IMPRESSION_FREQUENCY_LIMITED, limited ? 1 : 2);
+            AdEventUtil.onInstanceRequestLimit(controller.getStrategyId(), controller.getCountry(), controller.getPlacementId(), innerAd, LimitType.IMPRESSION_FREQUENCY_LIMITED, limited ? 1 : 2);
 
             AdRevenueUtil.putBoolPref(context, buildLimitKey(innerAd.getInstanceId()), limited);
         }

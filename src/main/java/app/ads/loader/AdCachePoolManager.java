@@ -835,7 +835,7 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
             + adInfo.getInstanceId() + " PlacementId = " + placementId);
 
         T adWrapper = createAdWrapper(context, strategyId, country, placementId, adInfo, null);
-        adWrapper.callback = new AdLoadCallback(this, context, adWrapper, adList, isParallel, adInfo);
+        adWrapper.callback = new AdEventListener2(this, context, adWrapper, adList, isParallel, adInfo);
 
         IAdPlatform adPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(adWrapper.adInfo.getPlatformId());
         if (adPlatform != null) {
@@ -854,7 +854,7 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
             }
 
             adWrapper.notifyLoadFail(adWrapper.adInfo.getAdType(), errorCode, 0, errorMsg);
-            AdEventUtil.onInstanceRequestStatus(adWrapper.sessionId, adWrapper.groupId, adWrapper.placementId, adWrapper.adInfo, adWrapper.actualAd.getRequestId(), 0L, adWrapper.actualAd.getRequestExtra(), false);
+            AdEventUtil.onInstanceRequestStatus(adWrapper.sessionId, adWrapper.groupId, adWrapper.placementId, adWrapper.adInfo, adWrapper.actualAd.getInstanceUuid(), 0L, adWrapper.actualAd.adRequestSource, false);
         }
     }
 

@@ -56,21 +56,36 @@ public class AdEventListener2 implements AdRequestMarker {
     public void onAdReadyWithPriority(int eventName, OptAdInfoInner adInfo, ActualAd actualAd, int priority) {
     }
 
-    public void onAdFailed(int eventName, OptAdInfoInner adInfo, ActualAd actualAd, int code, int dspId, String msg) {
+    public void notifyShowError(int eventName, OptAdInfoInner adInfo, ActualAd actualAd, int code, int dspId, String msg) {
     }
 
     public void onAdShown(OptAdInfoInner adInfo, ActualAd actualAd) {
     }
 
-    public void onAdPaid(AdPaid adPaid, OptAdInfoInner adInfo, ActualAd actualAd) {
+    public void notifyPaid(AdPaid adPaid, OptAdInfoInner adInfo, ActualAd actualAd) {
     }
 
-    public void onAdClicked(int from, OptAdInfoInner adInfo, ActualAd actualAd) {
+    public void notifyClick(int from, OptAdInfoInner adInfo, ActualAd actualAd) {
     }
 
     public void onAdClosed(OptAdInfoInner adInfo, ActualAd actualAd) {
     }
 
     public void onAdRewarded(int eventName, OptAdInfoInner adInfo, ActualAd actualAd) {
+    }
+
+    public void notifyExpired(int eventName, OptAdInfoInner adInfo, ActualAd actualAd) {
+    }
+
+    public void notifyClose(int eventName, OptAdInfoInner adInfo, ActualAd actualAd) {
+    }
+
+    public void notifyNativeOpen(OptAdInfoInner adInfo, ActualAd actualAd) {
+    }
+
+    public void notifyReward(int eventName, OptAdInfoInner adInfo, ActualAd actualAd, int rewardCount) {
+    }
+
+    public void notifyBannerRefresh(OptAdInfoInner adInfo, ActualAd actualAd) {
     }
 }

@@ -27,15 +27,15 @@ public class AdPool<T extends CacheBean<?>> {
      * Values are cast to PoolReadyCheck in remove, so any other PoolOwner stored here fails there.
      */
     public Map<String, PoolOwner> owners = new HashMap<String, PoolOwner>();
-    public Map<String, List<String>> keysById = new HashMap<String, List<String>>();
+    public Map<String, List<String>> placementIdsByAdId = new HashMap<String, List<String>>();
     public Map<String, List<T>> pools = new HashMap<String, List<T>>();
 
     public synchronized void add(String poolKey, T pool) {
         String adKey = pool.adInfo.getAdId();
-        List<String> keys = keysById.get(adKey);
+        List<String> keys = placementIdsByAdId.get(adKey);
         if (keys == null) {
             keys = new ArrayList<>();
-            keysById.put(adKey, keys);
+            placementIdsByAdId.put(adKey, keys);
         }
         // Each placement key is recorded only once per ad id.
         if (keys.isEmpty() || !keys.contains(poolKey)) {
@@ -95,7 +95,7 @@ public class AdPool<T extends CacheBean<?>> {
 
         while (iterator.hasNext()) {
             CacheBean<?> adPool = iterator.next();
-            if (adPool != null && adPool.actualAd != null && !adPool.actualAd.m()) {
+            if (adPool != null && adPool.actualAd != null && !adPool.actualAd.isExpired()) {
                 OptAdInfoInner info = adPool.adInfo;
                 if (info != null) {
                     int platform = info.getPlatformId();
@@ -122,7 +122,7 @@ public class AdPool<T extends CacheBean<?>> {
             Iterator<T> iterator = list.iterator();
             while (iterator.hasNext()) {
                 CacheBean<?> adPool = iterator.next();
-                if (adPool != null && adPool.actualAd != null && !adPool.actualAd.m()) {
+                if (adPool != null && adPool.actualAd != null && !adPool.actualAd.isExpired()) {
                     OptAdInfoInner info = adPool.adInfo;
                     if (info != null) {
                         int platform = info.getPlatformId();
@@ -151,7 +151,7 @@ public class AdPool<T extends CacheBean<?>> {
         int count = 0;
         while(iterator.hasNext()) {
             CacheBean<?> adPool = iterator.next();
-            if (adPool == null || adPool.actualAd == null || adPool.actualAd.m()) {
+            if (adPool == null || adPool.actualAd == null || adPool.actualAd.isExpired()) {
                 iterator.remove();
                 continue;
             }
@@ -182,7 +182,7 @@ public class AdPool<T extends CacheBean<?>> {
         PoolOwner owner = owners.get(placementId);
         // if this placement cannot start loading, let another placement of the same ad try
         if (owner != null && !((PoolReadyCheck) owner).tryActivate() && adWrapper.actualAd != null) {
-            List<String> keys = keysById.get(adWrapper.actualAd.e());
+            List<String> keys = placementIdsByAdId.get(adWrapper.actualAd.getAdKey());
             if (keys != null) {
                 // Stops at the first other placement that starts loading. The removed bean's own
                 // placement is skipped.

@@ -108,7 +108,7 @@ public class AdConfigCache {
             if (shouldRefresh(context)) {
                 fetchRemote(null);
             }
-            return adData.controllerMap.get(placement);
+            return adData.controllerDataByPlacement.get(placement);
         } else {
             return null;
         }
@@ -147,7 +147,7 @@ public class AdConfigCache {
                 LoadListener l;
                 // Drains all queued listeners with this call's placement.
                 while ((l = pendingCallbacks.poll()) != null) {
-                    l.onLoaded(adData.controllerMap.get(placement));
+                    l.onLoaded(adData.controllerDataByPlacement.get(placement));
                 }
                 return;
             }

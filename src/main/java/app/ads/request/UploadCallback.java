@@ -50,25 +50,22 @@ public class UploadCallback implements Callback {
                 if (responseCode == 0) {
                     AdLog.e(AdHeartbeat.TAG, "====== onUploadEvents Success ======");
                     EventReporter reporter = (EventReporter) listener;
-                    // This deletes the reporter's pendingEvents, not this callback's events
-                    // collection.
-                    Collection pendingEvents = reporter.pendingEvents;
                     // 上传成功后从本地库删除已发送的事件
-                    if (pendingEvents != null && !pendingEvents.isEmpty()) {
+                    if (events != null && !events.isEmpty()) {
                         // Delete errors are ignored, so the queue still moves on.
                         try {
                             EventDatabase database = reporter.database;
                             if (database != null) {
-                                database.deleteEvents(pendingEvents);
+                                database.deleteEvents(events);
                             }
                         } catch (Throwable ignored) {
                         }
                     }
-                    reporter.pendingEvents.clear();
-                    // uploading is cleared before uploadNext so the next batch is allowed to
+                    events.clear();
+                    // uploading is cleared before uploadIfReady so the next batch is allowed to
                     // start.
                     reporter.uploading.set(false);
-                    reporter.uploadNext();
+                    reporter.uploadIfReady();
                     // Returning here keeps the failure report below from also firing.
                     return;
                 } else {

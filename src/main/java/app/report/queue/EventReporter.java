@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Persists events, keeps them in pendingEvents, and builds an upload batch once maxBatch events
  * are pending.
  */
-public class EventReporter implements EventUploader.UploadCallback {
+public class EventReporter implements EventUploader.UploadListener {
 
     public final AtomicBoolean uploading = new AtomicBoolean(false);
     public EventDatabase database;
@@ -121,7 +121,7 @@ public class EventReporter implements EventUploader.UploadCallback {
             ReportLogger.logDebug("internalUpload # post...");
             // A null body leaves pendingEvents untouched, so those events remain for a later
             // attempt.
-            String body = (this.uploader != null && (body = ((AdEventUploader) this.uploader).buildRequestData(data, this)) != null) ? body : null;
+            String body = (this.uploader != null && (body = ((AdEventUploader) this.uploader).upload(data, this)) != null) ? body : null;
             if (body != null) {
                 ReportLogger.logDebug("body is:" + body);
                 w = true;

@@ -1,10 +1,12 @@
 package app.report.queue;
 
 /**
- * Marker interfaces. EventReporter casts the uploader to AdEventUploader before use.
+ * EventReporter casts the uploader to AdEventUploader before use; the nested interface is a marker.
  */
 public interface EventUploader {
 
-    interface UploadCallback {
+    boolean isEnabled();
+
+    interface UploadListener {
     }
 }

@@ -30,8 +30,8 @@ public class BannerCacheListener implements AdBannerEventListener {
             OptAdInfoInner inner = owner.adInfo;
             // A non-null ad.c() replaces owner.adInfo as the info passed on, here and in the other
             // forwarding methods.
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyPaid(adpPaid, inner,ad);
         }
@@ -53,8 +53,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyExpired(adType, inner,ad);
         }
@@ -66,8 +66,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         // A show of this banner is reported to the callback as a bid win.
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyBidWin(adType, inner,ad);
         }
@@ -78,8 +78,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyClick(adType, inner,ad);
         }
@@ -90,8 +90,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyShowError(adType, inner,ad, errorType,errorCode,error);
         }
@@ -102,8 +102,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyClose(adType, inner,ad);
         }
@@ -114,8 +114,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyNativeOpen(inner,ad);
         }
@@ -126,8 +126,8 @@ public class BannerCacheListener implements AdBannerEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyReward(adType, inner,ad,rewardCount);
         }
@@ -142,7 +142,7 @@ public class BannerCacheListener implements AdBannerEventListener {
 
     @Override
     public void loadAdSuccess(int adType, int adSubType, String adKey,ActualAd ad) {
-        AdLog.d(owner.tag + " 缓存加载成功 placementId = " + owner.placementId + " | 平台ID = "+ad.j()+" | 广告key = "+ad.e()+" | type = " + adType);
+        AdLog.d(owner.tag + " 缓存加载成功 placementId = " + owner.placementId + " | 平台ID = "+ad.getAdType()+" | 广告key = "+ad.getAdKey()+" | type = " + adType);
         owner.notifyLoadSuccess(adType,adSubType,ad);
     }
 

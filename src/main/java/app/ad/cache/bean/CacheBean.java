@@ -42,10 +42,10 @@ class CacheBean<T extends ActualAd> {
         // 创建广告
         actualAd = createAd(adInfo);
         if (actualAd != null) {
-            actualAd.a(sessionId,groupId,placementId,adInfo);
+            actualAd.setLoadInfo(sessionId,groupId,placementId,adInfo);
             // Converts the configured expiry from seconds to milliseconds, e.g. 1800 becomes
             // 1800000. The long literal keeps the multiplication from overflowing int.
-            actualAd.a(adInfo.getAdExpiredTime() * 1000L);
+            actualAd.setExpireTimeout(adInfo.getAdExpiredTime() * 1000L);
         }
         this.requestId = requestId;
     }
@@ -94,10 +94,10 @@ class CacheBean<T extends ActualAd> {
                 }
             }
             // Forwarded with no loader and the failure's errorCode.
-            AdCachePoolManager.forwardSingleAdResult(((AdEventListener2)callback).owner, ((AdEventListener2)callback).context, ((AdEventListener2)callback).info, null, ((AdEventListener2)callback).candidates, false,((AdEventListener2)callback).bidding,errorCode);
+            AdCachePoolManager.notifySingleAdResult(((AdEventListener2)callback).owner, ((AdEventListener2)callback).context, ((AdEventListener2)callback).info, null, ((AdEventListener2)callback).candidates, false,((AdEventListener2)callback).bidding,errorCode);
         }
         // Logged even without a callback; requires actualAd non-null.
-        AdEventUtil.onAdRequestErr(sessionId,groupId,placementId,adInfo,actualAd.l(),errorCode,thirdCode,errorMsg);
+        AdEventUtil.onAdRequestErr(sessionId,groupId,placementId,adInfo,actualAd.getInstanceUuid(),errorCode,thirdCode,errorMsg);
     }
 
     /**
@@ -110,7 +110,7 @@ class CacheBean<T extends ActualAd> {
         if (callback != null) {
             // Forwards this bean's own adInfo, whereas the failure path forwards the callback's
             // info.
-            AdCachePoolManager.forwardSingleAdResult(((AdEventListener2)callback).owner, ((AdEventListener2)callback).context, adInfo, ((AdEventListener2)callback).loader, ((AdEventListener2)callback).candidates, true,((AdEventListener2)callback).bidding,0);
+            AdCachePoolManager.notifySingleAdResult(((AdEventListener2)callback).owner, ((AdEventListener2)callback).context, adInfo, ((AdEventListener2)callback).loader, ((AdEventListener2)callback).candidates, true,((AdEventListener2)callback).bidding,0);
         }
     }
 
@@ -139,6 +139,6 @@ class CacheBean<T extends ActualAd> {
      */
     public static void reportRevenue(CacheBean owner, AdPaid paid) {
         // Requires actualAd non-null.
-        AdEventUtil.onAdRevenue(owner.sessionId,owner.groupId,owner.placementId,owner.adInfo, owner.actualAd.l(),paid.getPaid_value(),paid.getCurrency(),paid.getPrecision());
+        AdEventUtil.onAdRevenue(owner.sessionId,owner.groupId,owner.placementId,owner.adInfo, owner.actualAd.getInstanceUuid(),paid.getPaid_value(),paid.getCurrency(),paid.getPrecision());
     }
 }

@@ -31,8 +31,8 @@ public class CacheEventListener implements AdEventListener {
             OptAdInfoInner inner = owner.adInfo;
             // A non-null ad.c() replaces owner.adInfo as the info passed on. Every forwarding
             // method here follows the same rule.
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyPaid(adpPaid, inner,ad);
         }
@@ -45,8 +45,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyExpired(adType, inner,ad);
         }
@@ -59,8 +59,8 @@ public class CacheEventListener implements AdEventListener {
         // A show of this ad is reported to the callback as a bid win.
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyBidWin(adType, inner,ad);
         }
@@ -71,8 +71,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyClick(adType, inner,ad);
         }
@@ -83,8 +83,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyShowError(adType, inner,ad, errorType,errorCode,error);
         }
@@ -95,8 +95,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyClose(adType, inner,ad);
         }
@@ -107,8 +107,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyNativeOpen(inner,ad);
         }
@@ -120,8 +120,8 @@ public class CacheEventListener implements AdEventListener {
         final AdRequestMarker callback = owner.callback;
         if(callback != null){
             OptAdInfoInner inner = owner.adInfo;
-            if(ad.c() != null){
-                inner = ad.c();
+            if(ad.getOptAdInfoInner() != null){
+                inner = ad.getOptAdInfoInner();
             }
             ((AdEventListener2) callback).notifyReward(adType, inner,ad,rewardCount);
         }
@@ -137,7 +137,7 @@ public class CacheEventListener implements AdEventListener {
 
     @Override
     public void loadAdSuccess(int adType, int adSubType, String adKey,ActualAd ad) {
-        AdLog.d(owner.tag + " 缓存加载成功 placementId = " + owner.placementId + " | 平台ID = "+ad.j()+" | 广告key = "+ad.e()+" | type = " + adType);
+        AdLog.d(owner.tag + " 缓存加载成功 placementId = " + owner.placementId + " | 平台ID = "+ad.getAdType()+" | 广告key = "+ad.getAdKey()+" | type = " + adType);
         owner.notifyLoadSuccess(adType,adSubType,ad);
     }
 

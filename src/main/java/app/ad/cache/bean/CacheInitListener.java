@@ -18,7 +18,7 @@ public class CacheInitListener implements IPlatformInitListener {
 
     @Override
     public void onInitSuccess(int placementMode) {
-        owner.actualAd.o();
+        owner.actualAd.startLoad();
     }
 
     @Override
@@ -28,6 +28,6 @@ public class CacheInitListener implements IPlatformInitListener {
         // 回调加载失败
         owner.notifyLoadFail(owner.adInfo.getAdType(),-2007,initError.getErrorCode(),initError.getErrorMessage());
         // 埋点
-        AdEventUtil.onInstanceRequestStatus(owner.sessionId,owner.groupId,owner.placementId,owner.adInfo, owner.actualAd.l(),0L, owner.actualAd.h(),false);
+        AdEventUtil.onInstanceRequestStatus(owner.sessionId,owner.groupId,owner.placementId,owner.adInfo, owner.actualAd.getInstanceUuid(),0L, owner.actualAd.adRequestSource,false);
     }
 }

@@ -18,7 +18,7 @@ public class RewardLoaderManager{
     public volatile static RewardLoaderManager instance;
     /**
      * One loader per placement id. LoaderCallback adds entries, and RewardPlacement.release or
-     * destroy7 removes them.
+     * destroy removes them.
      */
     public Map<String, Loadable> loaderMap = new HashMap<>();
 

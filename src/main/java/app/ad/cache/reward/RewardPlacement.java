@@ -42,7 +42,7 @@ public class RewardPlacement {
     /**
      * 释放自己
      */
-    public void release() {
+    public void stop() {
         // 停止loader
         Loadable loader = RewardLoaderManager.getInstance().loaderMap.remove(placementId);
         if (loader != null) {
@@ -58,7 +58,7 @@ public class RewardPlacement {
         // the pool.
         RewardCacheBean bean = RewardCacheManager.getInstance().acquire(this.placementId);
         if (bean != null && bean.actualAd != null) {
-            return ((ActualAdRewardedInterstitial) bean.actualAd).i();
+            return ((ActualAdRewardedInterstitial) bean.actualAd).getOptAdInfo();
         }
         return null;
     }
@@ -67,13 +67,13 @@ public class RewardPlacement {
      * 获取缓存
      */
     public void show(final Activity activity, String positionId, final OptAdShowListener cb) {
-        // Kept in a field so destroy7 can later destroy the ad that was shown last.
+        // Kept in a field so destroy can later destroy the ad that was shown last.
         cacheBean = RewardCacheManager.getInstance().acquire(this.placementId);
         if (cacheBean != null) {
             ActualAdRewardedInterstitial actualAd = (ActualAdRewardedInterstitial) cacheBean.actualAd;
-            actualAd.a(positionId);
+            actualAd.setPositionId(positionId);
             // 显示广告
-            boolean isShow = actualAd.a(activity, cb);
+            boolean isShow = actualAd.show(activity, cb);
             // Logged whether or not the show succeeded; isShow carries the outcome. The bean is
             // removed from the pool afterwards in either case.
             AdEventUtil.onManagerShow(cacheBean.sessionId,cacheBean.groupId,cacheBean.placementId,6,
@@ -98,15 +98,15 @@ public class RewardPlacement {
     public boolean isReady() {
         Loadable loadable = RewardLoaderManager.getInstance().loaderMap.get(placementId);
         // False when no loader exists for this placement, for example before the first config load
-        // completes or after release.
+        // completes or after stop.
         return loadable == null ? false : loadable.isIdle();
     }
 
     /**
-     * Unlike release, this stops the loader's work and destroys the last shown ad. The loader must
+     * Unlike stop, this stops the loader's work and destroys the last shown ad. The loader must
      * be an AdCachePoolManager.
      */
-    public void destroy7() {
+    public void destroy() {
         // 停止loader
         Loadable loader = RewardLoaderManager.getInstance().loaderMap.remove(placementId);
         if (loader != null) {

@@ -96,11 +96,11 @@ public class BannerNativePlacement {
 		adHolder = BannerNativeCacheMgr.getInstance().acquire(placementId);
 		if (adHolder != null) {
 			if (adHolder.actualAd instanceof ActualAdBanner) {
-				((ActualAdBanner) adHolder.actualAd).a(showPositionId);
-				view = ((ActualAdBanner) adHolder.actualAd).a(parentView, bannerStyle, showListener);
+				((ActualAdBanner) adHolder.actualAd).setPositionId(showPositionId);
+				view = ((ActualAdBanner) adHolder.actualAd).showBanner(parentView, bannerStyle, showListener);
 			} else if (adHolder.actualAd instanceof ActualAdNative) {
-				((ActualAdNative) adHolder.actualAd).a(showPositionId);
-				view = ((ActualAdNative) adHolder.actualAd).a(parentView, layoutId, showListener);
+				((ActualAdNative) adHolder.actualAd).setPositionId(showPositionId);
+				view = ((ActualAdNative) adHolder.actualAd).showNative(parentView, layoutId, showListener);
 			}
 			AdEventUtil.onManagerShow(adHolder.sessionId, adHolder.groupId, adHolder.placementId, 7, adHolder.requestId, adHolder.adInfo, showPositionId, view != null);
 			// Taken out of the pool after use so it is not acquired again.

@@ -76,7 +76,7 @@ public class InterstitialPlacement {
 	public OptAdInfo getAdInfo(String showPositionId) {
 		InterstitialCacheBean cacheBean = InterstitialCacheMgr.getInstance().acquire(placementId);
 		if (cacheBean != null && cacheBean.actualAd != null) {
-			return ((ActualAdInterstitial) cacheBean.actualAd).i();
+			return ((ActualAdInterstitial) cacheBean.actualAd).getOptAdInfo();
 		}
 		return null;
 	}
@@ -86,8 +86,8 @@ public class InterstitialPlacement {
 		// The shown ad stays in adHolder so destroy() can free it after display.
 		adHolder = InterstitialCacheMgr.getInstance().acquire(placementId);
 		if (adHolder != null) {
-			((ActualAdInterstitial) adHolder.actualAd).a(showPositionId);
-			view = ((ActualAdInterstitial) adHolder.actualAd).a(activity, immersive, showListener);
+			((ActualAdInterstitial) adHolder.actualAd).setPositionId(showPositionId);
+			view = ((ActualAdInterstitial) adHolder.actualAd).showInterstitial(activity, immersive, showListener);
 			// Logged whether or not a view was produced; the last argument records which.
 			AdEventUtil.onManagerShow(adHolder.sessionId, adHolder.groupId, adHolder.placementId, 2, adHolder.requestId, adHolder.adInfo, showPositionId, view != null);
 			// The ad is taken out of the pool after use so it is not acquired again.

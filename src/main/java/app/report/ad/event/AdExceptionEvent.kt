@@ -13,9 +13,8 @@ class AdExceptionEvent : AdReportBase() {
 
     var eventType: EventType = EventType.AD_EXCEPTION
 
-    override fun getEvent(): EventType {
-        return eventType
-    }
+    override val event: EventType
+        get() = eventType
 
     var placementId: String? = null
     var adPlatform: Int = 0

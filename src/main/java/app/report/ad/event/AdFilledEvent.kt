@@ -11,9 +11,8 @@ import java.util.UUID
 class AdFilledEvent : AdReportBase() {
     var eventType: EventType = EventType.AD_FILLED
 
-    override fun getEvent(): EventType {
-        return eventType
-    }
+    override val event: EventType
+        get() = eventType
 
     var adId: String? = null
     var uuid: UUID? = null

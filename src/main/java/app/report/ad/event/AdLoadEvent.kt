@@ -12,9 +12,8 @@ class AdLoadEvent : AdReportBase() {
 
     var eventType: EventType = EventType.AD_LOAD
 
-    override fun getEvent(): EventType {
-        return eventType
-    }
+    override val event: EventType
+        get() = eventType
 
     var adPlacementId: String? = null
     var adType: Int = 0

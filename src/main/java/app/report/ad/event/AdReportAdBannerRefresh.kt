@@ -9,7 +9,7 @@ import java.util.UUID
  * */
 data class AdReportAdBannerRefresh @JvmOverloads constructor(
     //上报的事件类型标签
-    var event: EventType? = EventType.AD_BANNER_REFRESH,
+    override var event: EventType? = EventType.AD_BANNER_REFRESH,
     //广告id
     var adId: String? = null,
     //uuid

@@ -10,7 +10,7 @@ import java.util.UUID
  * */
 data class AdReportAdClick @JvmOverloads constructor(
     //上报的事件类型标签
-    var event: EventType? = EventType.AD_CLICK,
+    override var event: EventType? = EventType.AD_CLICK,
     //广告id
     var adId: String? = null,
     //uuid

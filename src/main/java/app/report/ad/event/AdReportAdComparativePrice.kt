@@ -11,7 +11,7 @@ import java.util.UUID
  */
 data class AdReportAdComparativePrice<T : CacheBean<*>> @JvmOverloads constructor(
     //上报的事件类型标签
-    var event: EventType? = EventType.AD_COMPARATIVE_PRICE,
+    override var event: EventType? = EventType.AD_COMPARATIVE_PRICE,
     //uuid
     var uuid: UUID? = null,
     //参与比价的广告缓存集合

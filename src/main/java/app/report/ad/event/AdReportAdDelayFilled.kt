@@ -9,7 +9,7 @@ import java.util.UUID
  * */
 data class AdReportAdDelayFilled @JvmOverloads constructor(
     //上报的事件类型标签
-    var event: EventType? = EventType.AD_DELAY_SHOW,
+    override var event: EventType? = EventType.AD_DELAY_SHOW,
     //广告id
     var adId: String? = null,
     //uuid

@@ -16,33 +16,40 @@ abstract class AdReportBase {
     /**
      *国家码
      */
+    @JvmField
     var country: String = ""
 
     /**
      *策略ID
      */
+    @JvmField
     var strategyId: Long = -1
 
     /**
      *策略版本
      */
+    @JvmField
     var strategyVersion: Long = -1
 
     /**
      *请求ID
      */
+    @JvmField
     var requestId: String = ""
 
     /**
      *是否是本地广告
      */
 
+    @JvmField
     var isLocal: Int = -1
 
     /**
      * 设备卡信息
      */
+    @JvmField
     var mcc: Int = 0
+    @JvmField
     var mnc: Int = 0
 
     /**
@@ -50,7 +57,9 @@ abstract class AdReportBase {
      */
     var timestamp: Long = System.currentTimeMillis()
 
-    abstract fun reportEvent(): EventType?
+    /** The event's type: subclasses override either [event] or this. */
+    open val event: EventType? get() = null
+    open fun reportEvent(): EventType? = event
     abstract fun toReportJson(): JsonObject
 
     /**
@@ -133,6 +142,10 @@ abstract class AdReportBase {
 
         }
     }
+
+    /** Two-argument form used inside `apply` blocks and on a subclass's own JSON object. */
+    @JvmName("addToJson")
+    fun JsonObject.addIfPresent(key: String?, value: Any?) = addIfPresent(this, key, value)
 
     /**
      * A null request leaves every field at its default: empty strings and -1 numbers.

@@ -11,7 +11,7 @@ import com.jalvator.ads.bid.BidInfo
  * */
 data class AdReportS2SBid @JvmOverloads constructor(
     //上报的事件类型标签
-    var event: EventType? = EventType.S2S_BID,
+    override var event: EventType? = EventType.S2S_BID,
 
     //广告位
     var adPlacementId: String? = null,

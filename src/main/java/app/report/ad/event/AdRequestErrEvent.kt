@@ -13,9 +13,8 @@ class AdRequestErrEvent : AdReportBase() {
 
     var eventType: EventType = EventType.AD_REQUEST_ERR
 
-    override fun getEvent(): EventType {
-        return eventType
-    }
+    override val event: EventType
+        get() = eventType
 
     var adId: String? = null
     var uuid: UUID? = null

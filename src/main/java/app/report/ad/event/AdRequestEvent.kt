@@ -12,9 +12,8 @@ class AdRequestEvent : AdReportBase() {
 
     var eventType: EventType = EventType.AD_REQUEST
 
-    override fun getEvent(): EventType {
-        return eventType
-    }
+    override val event: EventType
+        get() = eventType
 
     var adId: String? = null
     var uuid: UUID? = null
