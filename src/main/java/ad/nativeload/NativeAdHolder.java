@@ -1,7 +1,7 @@
 package ad.nativeload;
 
-import app.ads.core.cache.model.bean.NativeCacheBean;
-import app.ads.core.loader.BaseLoader;
+import app.ad.cache.bean.NativeCacheBean;
+import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ public class NativeAdHolder {
         // through the callback.
         Loadable loadable = NativeLoaderManager.getInstance().loaders.remove(placementId);
         if (loadable != null) {
-            ((BaseLoader) loadable).stopWork();
+            ((AdCachePoolManager) loadable).stopWork();
         }
         if (ad != null && ad.actualAd != null) {
             ((ActualAdNative) ad.actualAd).destroy();

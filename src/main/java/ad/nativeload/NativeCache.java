@@ -1,6 +1,6 @@
 package ad.nativeload;
 
-import app.ads.core.cache.model.bean.NativeCacheBean;
+import app.ad.cache.bean.NativeCacheBean;
 import app.ads.pool.AdPool;
 
 public class NativeCache extends AdPool<NativeCacheBean> {

@@ -1,7 +1,7 @@
 package ad.nativeload;
 
 import app.ads.loader.Loadable;
-import app.ads.core.loader.nativead.NativeAdLoader;
+import app.ads.loader.fifth.FifthLoader;
 import app.ads.request.AdConfigCache;
 
 import android.content.Context;
@@ -42,9 +42,9 @@ public class NativeLoaderManager {
         if (controllerData == null) return null;
 
         if (controllerData.getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            return new NativeAdLoader(placementId);
+            return new FifthLoader(placementId);
         } else {
-            return new NativeAdLoader(placementId);
+            return new FifthLoader(placementId);
         }
     }
 

@@ -1,7 +1,7 @@
 package ad.rewardedload;
 
-import app.ads.core.cache.model.bean.RewardedCacheBean;
-import app.ads.core.loader.BaseLoader;
+import app.ad.cache.bean.RewardedCacheBean;
+import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 
 import android.app.Activity;
@@ -74,7 +74,7 @@ public class RewardedAdHolder {
         // through the callback.
         Loadable loadable = RewardedLoaderManager.getInstance().loaders.remove(placementId);
         if (loadable != null) {
-            ((BaseLoader) loadable).stopWork();
+            ((AdCachePoolManager) loadable).stopWork();
         }
         if (ad != null && ad.actualAd != null) {
             ((ActualAdRewarded) ad.actualAd).destroy();

@@ -1,6 +1,6 @@
 package ad.rewardedload;
 
-import app.ads.core.cache.model.bean.RewardedCacheBean;
+import app.ad.cache.bean.RewardedCacheBean;
 import app.ads.pool.AdPool;
 
 public class RewardedCache extends AdPool<RewardedCacheBean> {

@@ -1,7 +1,7 @@
 package ad.rewardedload;
 
 import app.ads.loader.Loadable;
-import app.ads.core.loader.rewarded.RewardedAdLoader;
+import app.ads.loader.sixth.SixthLoader;
 import app.ads.request.AdConfigCache;
 
 import android.content.Context;
@@ -42,9 +42,9 @@ public class RewardedLoaderManager {
         if (controllerData == null) return null;
 
         if (controllerData.getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            return new RewardedAdLoader(placementId);
+            return new SixthLoader(placementId);
         } else {
-            return new RewardedAdLoader(placementId);
+            return new SixthLoader(placementId);
         }
     }
 

@@ -2,7 +2,7 @@ package app.appopen;
 
 import app.ad.cache.bean.AppOpenCacheBean;
 import app.ad.cache.bean.CacheBean;
-import app.ads.core.loader.BaseLoader;
+import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ public class AppOpenHolder {
         // next load builds a fresh loader.
         Loadable loadable = AppOpenLoaderManager.getInstance().loaders.remove(placementId);
         if (loadable != null) {
-            ((BaseLoader) loadable).destroy();
+            ((AdCachePoolManager) loadable).stopWork();
         }
 
         if (ad != null && ad.actualAd != null) {

@@ -2,9 +2,9 @@ package app.banner;
 
 import app.ad.cache.bean.BannerCacheBean;
 import app.ad.cache.bean.CacheBean;
-import app.ads.core.loader.BaseLoader;
+import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
-import app.ads.core.render.RenderType;
+import com.jalvator.ads.optConfig.OptConfigConstants;
 
 import android.view.ViewGroup;
 
@@ -47,7 +47,7 @@ public class BannerHolder {
         // next load builds a fresh loader.
         Loadable loadable = BannerLoaderManager.getInstance().loaders.remove(placementId);
         if (loadable != null) {
-            ((BaseLoader) loadable).destroy();
+            ((AdCachePoolManager) loadable).stopWork();
         }
         if (ad != null && ad.actualAd != null) {
             ((ActualAdBanner) ad.actualAd).destroy();
@@ -121,7 +121,7 @@ public class BannerHolder {
     }
 
     public IRenderView showBannerDefault(ViewGroup containerView, String positionId, OptAdRenderShowListener showAdShowListener) {
-        // Same as showBanner, using RenderType.DEFAULT as the layout id.
-        return showBanner(containerView, RenderType.DEFAULT, positionId, showAdShowListener);
+        // Same as showBanner, with the default banner background colour.
+        return showBanner(containerView, OptConfigConstants.DEF_BANNER_BG_COLOR, positionId, showAdShowListener);
     }
 }

@@ -2,7 +2,6 @@ package app.report;
 
 import android.content.Context;
 
-import app.ads.request.AdHeartbeat;
 import app.report.db.DbProvider;
 import app.report.queue.EventReporter;
 import app.report.queue.EventUploader;
@@ -23,7 +22,7 @@ public final class SdkInitializer {
     public static void init(
             final Context context, boolean isDebug,
             final int nm,
-            final InitCallback initCallback,
+            final InitListener initCallback,
             final EventUploader eventUploader) {
 
         if (isDebug) {
@@ -42,7 +41,7 @@ public final class SdkInitializer {
     }
 
 
-    public static void initAsync(final Context context, final int maxBatch, final InitCallback initCallback) {
+    public static void initAsync(final Context context, final int maxBatch, final InitListener initCallback) {
         ReportLogger.logDebug("Execute Init SDK");
         Runnable task = () -> {
             try {
@@ -60,9 +59,8 @@ public final class SdkInitializer {
                     if (initCallback != null) {
                         // The callback is cast to app.ads.request.InitCallback, and any other
                         // implementation fails the cast.
-                        AdHeartbeat.setRegistered(((app.ads.request.InitCallback) initCallback).adapter, true);
-                        AdHeartbeat.start(
-                                ((app.ads.request.InitCallback) initCallback).adapter,
+                        ((app.ads.request.InitCallback) initCallback).owner.registered = true;
+                        ((app.ads.request.InitCallback) initCallback).owner.registerAndBeat(
                                 ((app.ads.request.InitCallback) initCallback).context,
                                 ((app.ads.request.InitCallback) initCallback).forceRefresh);
                     }
@@ -72,8 +70,7 @@ public final class SdkInitializer {
                 if (initCallback != null) {
                     // On failure the heartbeat still starts, but the adapter is not marked
                     // registered.
-                    AdHeartbeat.start(
-                            ((app.ads.request.InitCallback) initCallback).adapter,
+                    ((app.ads.request.InitCallback) initCallback).owner.registerAndBeat(
                             ((app.ads.request.InitCallback) initCallback).context,
                             ((app.ads.request.InitCallback) initCallback).forceRefresh);
                 }
@@ -86,6 +83,6 @@ public final class SdkInitializer {
     }
 
 
-    public interface InitCallback {
+    public interface InitListener {
     }
 }

@@ -5,7 +5,6 @@ import app.ads.request.AdHeartbeat;
 import app.ads.strategy.AdStrategyCache;
 import app.report.ad.EventType;
 import app.report.ad.event.AdReportBase;
-import app.report.upload.EventReporterV2;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -54,7 +53,7 @@ public class EventReporter {
             event.mcc = DeviceUtil.mcc;
             event.mnc = DeviceUtil.mnc;
 
-            EventReporterV2 reporter = EventReporterV2.instance;
+            app.report.queue.EventReporter reporter = app.report.queue.EventReporter.SingletonHolder.instance;
             reporter.enqueue(event.toReportJson().toString());
         }
         String label = type.label;

@@ -12,9 +12,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ads.request.AdConfigCache;
 import app.ads.strategy.AdStrategyCache;
-import app.net.callback.ErrorConsumer;
-import app.net.callback.ResultCallback;
-import app.net.callback.SuccessConsumer;
 import ad.request.limit.LimitType;
 
 import com.jalvator.ads.ad.data.AdnData;
@@ -29,7 +26,8 @@ import com.jalvator.ads.admanager.WorkExecutor;
 import com.jalvator.ads.admanager.config.AdConfigManager;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
-import com.jalvator.ads.optLib.net.ResponseTransformer;
+import com.jalvator.ads.optLib.net.ICallback;
+import com.jalvator.ads.optLib.net.RequestHelper;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Observable;
@@ -609,15 +607,9 @@ public class AdRevenueUtil {
         AdRevenueUtil.putIntPref(context, showCountKey(platformId, adType, instanceId), showCountToday);
     }
 
-    public static <T> void subscribeWithLifecycle(Observable<T> observable, LifecycleOwner lifecycleOwner, ResultCallback<T> resultCallback) {
-        // With a lifecycle owner the transformer observes its lifecycle; without one the
-        // subscription is tied to no lifecycle. Success and error both reach resultCallback.
-        ResponseTransformer transformer = new ResponseTransformer<>();
-        if (lifecycleOwner != null) {
-            lifecycleOwner.getLifecycle().addObserver(transformer);
-        }
-
-        observable.compose(transformer).subscribe(new SuccessConsumer(resultCallback), new ErrorConsumer(resultCallback));
+    public static <T> void subscribeWithLifecycle(Observable<T> observable, LifecycleOwner lifecycleOwner, ICallback<T> resultCallback) {
+        // Success and error both reach resultCallback, on the main thread.
+        RequestHelper.request(observable, lifecycleOwner, resultCallback);
     }
 
     /**

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import app.adaction.AdapterCache;
 import app.revenue.AdRevenueUtil;
-import app.stats.StatsRecord;
-import app.ads.sdk.net.ApiManager;
+import com.jalvator.ads.optNet.ApiServiceManager;
 
 import com.jalvator.ads.ad.common.NetWorkTypeUtils;
+import com.jalvator.ads.ad.data.AdExtraInfo;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.ad.utils.ADLibUtils;
 import com.jalvator.ads.ad.utils.DisplayUtil;
@@ -48,7 +48,7 @@ public class S2SBidManager {
             ((S2SResultForwarder) bidCallback).collector.onS2SComplete(null);
         }
         OptAdInfoInner optAdInfoInner = null;
-        StatsRecord logReportEntity = null;
+        AdExtraInfo logReportEntity = null;
         // The first entry's extra info becomes the log record for the request callback. It stays
         // null for an empty list or a null first entry.
         if (placeAdsList != null && placeAdsList.size() > 0 && (optAdInfoInner = placeAdsList.get(0)) != null) {
@@ -177,7 +177,7 @@ public class S2SBidManager {
         // 报文请求
         if (bidReq != null && !bidReq.getBids().isEmpty()) {
             long startTime = System.currentTimeMillis();
-            AdRevenueUtil.subscribeWithLifecycle(ApiManager.getInstance().apiService.requestBid(bidReq), null, new S2SBidRequestCallback(this, bidCallback, placementKey, logReportEntity, bidReq, startTime));
+            AdRevenueUtil.subscribeWithLifecycle(ApiServiceManager.getInstance().getApiService().bid(bidReq), null, new S2SBidRequestCallback(this, bidCallback, placementKey, logReportEntity, bidReq, startTime));
         } else {
             // Reached for an empty list or when no bid survived filtering. The collector gets a
             // null result and no network call is made.

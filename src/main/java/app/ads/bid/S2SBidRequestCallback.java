@@ -2,6 +2,7 @@ package app.ads.bid;
 
 import android.util.LongSparseArray;
 
+import com.jalvator.ads.ad.data.AdExtraInfo;
 import com.jalvator.ads.ad.statistics.AdEventUtil;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.bid.BidInfo;
@@ -10,24 +11,23 @@ import com.jalvator.ads.bid.bean.BidS2SBidResponse;
 import com.jalvator.ads.bid.bean.BidS2SResultDataResponse;
 import com.jalvator.ads.bid.bean.BidS2SResultResponse;
 import com.jalvator.ads.optBean.net.AdBidReq;
+import com.jalvator.ads.optLib.net.ApiException;
+import com.jalvator.ads.optLib.net.ICallback;
 
-import app.net.callback.RequestCallback;
-import app.net.callback.RequestError;
-import app.stats.StatsRecord;
 import app.util.StringHelper;
 
 import java.util.List;
 
 // 请求回调
-public class S2SBidRequestCallback implements RequestCallback {
+public class S2SBidRequestCallback implements ICallback {
     public final S2SBidManager.BidCallback listener;
     public final String placementId;
-    public final StatsRecord config;
+    public final AdExtraInfo config;
     public final AdBidReq request;
     public final long startTime;
 
     public S2SBidRequestCallback(S2SBidManager bidManager, S2SBidManager.BidCallback listener, String placementId,
-                                 StatsRecord config, AdBidReq request, long startTime) {
+                                 AdExtraInfo config, AdBidReq request, long startTime) {
         this.listener = listener;
         this.placementId = placementId;
         this.config = config;
@@ -68,7 +68,7 @@ public class S2SBidRequestCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(RequestError error) {
+    public void onFailure(ApiException error) {
         AdLog.d(StringHelper.newBuilder("").append(error.getMessage()).toString());
         if (listener != null) {
             LongSparseArray<BidInfo> results = new LongSparseArray<>();

@@ -2,8 +2,6 @@ package app.ads.loader;
 
 import app.ad.cache.bean.CacheBean;
 import app.ad.cache.bean.CacheInitListener;
-import app.ads.lifecycle.ExtraPlatformInfo;
-import app.stats.StatsRecord;
 import app.ads.lifecycle.GlobalFlags;
 import ad.request.contract.AdRequestMarker;
 import ad.request.limit.CloudSmith;
@@ -17,6 +15,8 @@ import android.os.Looper;
 import androidx.collection.ArraySet;
 
 import com.jalvator.ads.ad.data.ControllerData;
+import com.jalvator.ads.ad.data.AdExtraInfo;
+import com.jalvator.ads.ad.data.AdExtraPlatformInfo;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.ad.statistics.AdEventUtil;
 import com.jalvator.ads.admanager.WorkExecutor;
@@ -54,7 +54,7 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
     public long strategyId;
     public String country;
     public String placementId;
-    public StatsRecord adExtraInfo;
+    public AdExtraInfo adExtraInfo;
     public int nextExtraId = 2001;
     public final List<OptAdInfoInner> cacheList = new ArrayList<>();
     public final List<OptAdInfoInner> recycledList = new ArrayList<>();
@@ -262,10 +262,10 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
             // pooled ads.
             if (isExtraIdEnabled() && platformId == 4) {
                 if (ad.getAdExtraPlatformInfo() == null) {
-                    ad.setAdExtraPlatformInfo(new ExtraPlatformInfo());
+                    ad.setAdExtraPlatformInfo(new AdExtraPlatformInfo());
                 }
                 platformId = nextExtraId;
-                ad.getAdExtraPlatformInfo().extraId = nextExtraId;
+                ad.getAdExtraPlatformInfo().setAdmobConcurrentId(nextExtraId);
                 ++nextExtraId;
             }
             platformIds.add(platformId);
@@ -427,7 +427,7 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
         OptAdInfoInner adInfo = cacheBean.adInfo;
         int platformId = adInfo.getPlatformId();
         boolean shouldUseExtraId = isExtraIdEnabled() && platformId == 4 && adInfo.getAdExtraPlatformInfo() != null;
-        int key = shouldUseExtraId ? adInfo.getAdExtraPlatformInfo().extraId : platformId;
+        int key = shouldUseExtraId ? adInfo.getAdExtraPlatformInfo().getAdmobConcurrentId() : platformId;
         if (adInfo.getBidInfo() != null && adInfo.getBidType() != 0) {
             key = 1001;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.strategy.AdStrategyCache;
-import app.api.ApiManager;
+import com.jalvator.ads.optNet.ApiServiceManager;
 import app.revenue.AdRevenueUtil;
 import app.revenue.GsonHolder;
 
@@ -156,7 +156,7 @@ public class AdConfigCache {
             if (requesting.compareAndSet(false, true)) {
                 // 调用网络请求
                 HashMap<String, String> params = new HashMap<>();
-                AdRevenueUtil.subscribeWithLifecycle(ApiManager.getInstance().service.getAdConfig(params), null, new DataRequestCallback(this, true, placement));
+                AdRevenueUtil.subscribeWithLifecycle(ApiServiceManager.getInstance().getApiService().init(params), null, new DataRequestCallback(this, true, placement));
             }
         }
     }
@@ -172,7 +172,7 @@ public class AdConfigCache {
         if (requesting.compareAndSet(false, true)) {
             // 调用网络请求
             HashMap<String, String> params = new HashMap<>();
-            AdRevenueUtil.subscribeWithLifecycle(ApiManager.getInstance().service.getAdConfig(params), null, new CompletionCallback(this, onComplete));
+            AdRevenueUtil.subscribeWithLifecycle(ApiServiceManager.getInstance().getApiService().init(params), null, new CompletionCallback(this, onComplete));
 
         }
     }

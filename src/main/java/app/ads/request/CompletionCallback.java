@@ -4,9 +4,10 @@ import ad.request.limit.WaterfallHelper;
 
 import android.content.Context;
 
+import com.jalvator.ads.optLib.net.ApiException;
+import com.jalvator.ads.optLib.net.ICallback;
+
 import app.ads.strategy.AdStrategyCache;
-import app.http.callback.RequestCallback;
-import app.http.callback.RequestError;
 import app.revenue.AdRevenueUtil;
 
 import com.jalvator.ads.ad.data.AdRequestData;
@@ -17,7 +18,7 @@ import com.jalvator.ads.optConfig.OptAdGlobalConfig;
  * Handler for fetchRemote: stores new config the same way as DataRequestCallback, but leaves
  * queued listeners alone and only runs onComplete.
  */
-public class CompletionCallback implements RequestCallback {
+public class CompletionCallback implements ICallback {
     public final AdConfigCache cache;
     public final Runnable onComplete;
 
@@ -58,7 +59,7 @@ public class CompletionCallback implements RequestCallback {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onFailure(ApiException error) {
         if (onComplete != null) {
             onComplete.run();
         }

@@ -4,9 +4,10 @@ import ad.request.limit.WaterfallHelper;
 
 import android.content.Context;
 
+import com.jalvator.ads.optLib.net.ApiException;
+import com.jalvator.ads.optLib.net.ICallback;
+
 import app.ads.strategy.AdStrategyCache;
-import app.http.callback.RequestCallback;
-import app.http.callback.RequestError;
 import app.revenue.AdRevenueUtil;
 
 import com.jalvator.ads.ad.data.AdRequestData;
@@ -17,7 +18,7 @@ import com.jalvator.ads.optConfig.OptAdGlobalConfig;
  * Handler for loadController's request: updates the cache, then serves every listener queued in
  * pendingCallbacks.
  */
-public class DataRequestCallback implements RequestCallback {
+public class DataRequestCallback implements ICallback {
     public final AdConfigCache cache;
     public final boolean notifyListeners;
     public final String placement;
@@ -71,7 +72,7 @@ public class DataRequestCallback implements RequestCallback {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onFailure(ApiException error) {
         // Errors send onFailed to all queued listeners, even when an older config is cached.
         if (notifyListeners) {
             AdConfigCache.LoadListener l;

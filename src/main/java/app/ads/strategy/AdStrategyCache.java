@@ -5,10 +5,10 @@ import app.ads.bannernative.cache.BannerNativeCacheMgr;
 import app.ads.interstitial.cache.InterstitialCacheMgr;
 import app.appopen.AppOpenCacheManager;
 import app.banner.BannerCacheManager;
-import app.stats.StatsRecord;
 import ad.nativeload.NativeCache;
 import ad.rewardedload.RewardedCache;
 
+import com.jalvator.ads.ad.data.AdExtraInfo;
 import com.jalvator.ads.ad.data.AdRequestData;
 import com.jalvator.ads.ad.data.AdnData;
 import com.jalvator.ads.ad.data.ControllerData;
@@ -70,14 +70,14 @@ public class AdStrategyCache {
             this.reportEventIds.addAll(adRequestData.getReportEventIds());
         }
 
-        // One StatsRecord is shared by every controller and ad entry of this response. It holds
+        // One AdExtraInfo is shared by every controller and ad entry of this response. It holds
         // country, request id, strategy version, strategy id and the success flag.
-        StatsRecord extra = new StatsRecord();
-        extra.name = country;
-        extra.label = requestId;
-        extra.duration = strategyVersion;
-        extra.timestamp = strategyId;
-        extra.count = requestFlag;
+        AdExtraInfo extra = new AdExtraInfo();
+        extra.setCountry(country);
+        extra.setRequestId(requestId);
+        extra.setStrategyVersion(strategyVersion);
+        extra.setStrategyId(strategyId);
+        extra.setIsLocal(requestFlag);
 
         List<AdnData> adnDataList = adRequestData.getAdns();
         if (adnDataList != null) {

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
-import com.jalvator.ads.optActualAd.ad.ActualAd;
 import com.jalvator.ads.optActualAd.ad.ActualAdBanner;
 
 import java.util.UUID;
@@ -14,7 +13,7 @@ import java.util.UUID;
 /**
  * Cache entry for a banner ad.
  */
-public class BannerCacheBean extends CacheBean {
+public class BannerCacheBean extends CacheBean<ActualAdBanner> {
 
     public BannerCacheBean(Context context,long sessionId,String groupId, String placementId, OptAdInfoInner adInfo, UUID requestId, AdRequestMarker callback) {
         super(context,sessionId,groupId,placementId, adInfo,requestId, callback);
@@ -25,7 +24,7 @@ public class BannerCacheBean extends CacheBean {
     }
 
     @Override
-    public ActualAd createAd(OptAdInfoInner adInfo) {
+    public ActualAdBanner createAd(OptAdInfoInner adInfo) {
         // Runs inside the CacheBean constructor. Banners use BannerCacheListener, which also
         // forwards refresh events; adInfo must be non-null.
         return new ActualAdBanner(adInfo.getPlatformId(), adInfo.getAdId(),

@@ -1,6 +1,6 @@
 package app.ad.cache.reward;
 
-import app.ads.core.cache.source.bean.RewardCacheBean;
+import app.ad.cache.bean.RewardCacheBean;
 import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 

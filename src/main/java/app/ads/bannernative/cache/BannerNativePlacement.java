@@ -17,7 +17,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import app.ads.core.render.RenderType;
+import com.jalvator.ads.optConfig.OptConfigConstants;
 
 /**
  * Facade for one placement that can serve either a banner or a native ad, through a shared loader
@@ -78,13 +78,13 @@ public class BannerNativePlacement {
 		// This local shadows the field, so this lookup never changes the ad that destroy() frees.
 		BannerNativeAdHolder adHolder = BannerNativeCacheMgr.getInstance().acquire(placementId);
 		if (adHolder != null && adHolder.actualAd != null) {
-			return adHolder.actualAd.i();
+			return adHolder.actualAd.getOptAdInfo();
 		}
 		return null;
 	}
 
 	public IRenderView showDefault(ViewGroup parentView, String showPositionId, int layoutId, OptAdRenderShowListener showListener) {
-		return show(parentView, showPositionId, RenderType.DEFAULT, layoutId, showListener);
+		return show(parentView, showPositionId, OptConfigConstants.DEF_BANNER_BG_COLOR, layoutId, showListener);
 	}
 
 	/**

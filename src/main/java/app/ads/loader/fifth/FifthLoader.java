@@ -1,7 +1,7 @@
 package app.ads.loader.fifth;
 
 import app.ad.cache.bean.CacheBean;
-import app.ads.cache.ad.bean.NativeCacheBean;
+import app.ad.cache.bean.NativeCacheBean;
 import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 import app.ads.pool.AdPool;

@@ -1,7 +1,7 @@
 package app.ads.loader.seventh;
 
 import app.ad.cache.bean.CacheBean;
-import app.ads.cache.ad.bean.RewardCacheBean;
+import app.ad.cache.bean.RewardCacheBean;
 import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 import app.ads.pool.AdPool;

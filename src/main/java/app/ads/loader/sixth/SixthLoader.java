@@ -1,7 +1,7 @@
 package app.ads.loader.sixth;
 
 import app.ad.cache.bean.CacheBean;
-import app.ads.cache.ad.bean.RewardedCacheBean;
+import app.ad.cache.bean.RewardedCacheBean;
 import app.ads.loader.AdCachePoolManager;
 import app.ads.loader.Loadable;
 import app.ads.pool.AdPool;

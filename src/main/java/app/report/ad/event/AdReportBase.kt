@@ -3,7 +3,7 @@ package app.report.ad.event
 import android.text.TextUtils
 import app.ads.request.AdConfigCache
 import app.report.ad.EventType
-import app.stats.StatsRecord
+import com.jalvator.ads.ad.data.AdExtraInfo
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.jalvator.ads.optSdkMgr.OptAdSdkMgr
@@ -150,18 +150,18 @@ abstract class AdReportBase {
     /**
      * A null request leaves every field at its default: empty strings and -1 numbers.
      */
-    fun applyRequestInfo(request: StatsRecord?) {
+    fun applyRequestInfo(request: AdExtraInfo?) {
         request?.let {
             //国家码
-            country = it.name
+            country = it.country ?: ""
             //strategyId
-            strategyId = it.timestamp
+            strategyId = it.strategyId
             //strategyVersion
-            strategyVersion = it.duration
+            strategyVersion = it.strategyVersion
             //请求ID
-            requestId = it.label
+            requestId = it.requestId ?: ""
             //是否是本地广告
-            isLocal = it.count
+            isLocal = it.isLocal
         }
     }
 }
