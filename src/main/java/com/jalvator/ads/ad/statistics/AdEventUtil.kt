@@ -37,8 +37,8 @@ import app.report.ad.event.InitializeReport
 import app.report.ad.event.InteractLaunchReport
 import app.report.ad.event.RegisterReport
 import app.request2.EventReporter
-import sdk.ads.core.common.prefs.PrefsUtil
-import app.stats.StatsRecord
+import app.revenue.AdRevenueUtil
+import com.jalvator.ads.ad.data.AdExtraInfo
 import ad.nativeload.NativeCache
 import ad.rewardedload.RewardedCache
 import ad.request.limit.LimitType
@@ -110,10 +110,10 @@ object AdEventUtil {
                     this.errorCode = errorCode
                     this.errorMsg = throwable.message
                     this.stack = stack
-                    // If no frame in the stack text contains "com.jalvator.ads", indexOf gives -1
-                    // and substring throws. The catch below then drops the whole event and skips
-                    // the log line.
-                    val st = stack.substring(stack.indexOf("com.jalvator.ads"))
+                    // With no frame of "com.jalvator.ads" in the stack text, the whole text is
+                    // the position.
+                    val sdkFrame = stack.indexOf("com.jalvator.ads")
+                    val st = if (sdkFrame >= 0) stack.substring(sdkFrame) else stack
                     val pos = st.indexOf("\n")
                     // Keeps only the first line from the matched frame, or the rest of the text if
                     // no newline follows it. For "com.jalvator.ads.X.run(X.kt:5)\n\tat ..." this
@@ -573,7 +573,7 @@ object AdEventUtil {
     @JvmStatic
     fun onReportS2SBid(
         adPlacementId: String?,
-        recordBase: StatsRecord,
+        recordBase: AdExtraInfo,
         s2sBidRequest: String?,
         bidInfoLongSparseArray: LongSparseArray<BidInfo?>?,
         recordTime: Long
@@ -596,7 +596,7 @@ object AdEventUtil {
     ) {
         try {
             // Nothing is reported until the heartbeat is registered.
-            if (!AdHeartbeat.getInstance().isRegistered) {
+            if (!AdHeartbeat.getInstance().registered) {
                 return
             }
             val requestEvent = AdReportAdShouldShow()
@@ -675,7 +675,7 @@ object AdEventUtil {
         loadTime: Long,
         isSuccess: Boolean,
         firstLoadedAdDataTime: Long,
-        record: StatsRecord
+        record: AdExtraInfo
     ) {
         val ev = AdReportLoadAdResult()
         ev.applyRequestInfo(record)
@@ -710,7 +710,7 @@ object AdEventUtil {
         adPlacementId: String?,
         uuid: UUID?,
         adType: Int,
-        requestInfo: StatsRecord
+        requestInfo: AdExtraInfo
     ) {
         val ev = AdLoadEvent()
         ev.applyRequestInfo(requestInfo)
@@ -729,7 +729,7 @@ object AdEventUtil {
     fun register(context: Context) {
         //Register report
         val hasReported2 =
-            PrefsUtil.getBoolPrefDefault(context, "key_has_report_register", false)
+            AdRevenueUtil.getBoolPrefDefault(context, "key_has_report_register", false)
         if (!hasReported2) {
             EventReporter.report(
                 RegisterReport().apply {
@@ -739,7 +739,7 @@ object AdEventUtil {
             )
             // The flag is written only after the report call. If the process dies in between, the
             // event is sent again on the next call.
-            PrefsUtil.putBoolPref(context, "key_has_report_register", true)
+            AdRevenueUtil.putBoolPref(context, "key_has_report_register", true)
         }
     }
 

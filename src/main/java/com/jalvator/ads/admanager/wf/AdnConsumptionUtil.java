@@ -1,5 +1,7 @@
 package com.jalvator.ads.admanager.wf;
 
+import ad.request.limit.LimitType;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -116,7 +118,7 @@ public class AdnConsumptionUtil {
                     controllerData.getStrategyId(),
                     controllerData.getCountry(),
                     controllerData.getPlacementId(), adInfo,
-                    RequestLimitType.CONSUMPTION_RATE_LIMITED, limit ? 1 : 2);
+                    LimitType.CONSUMPTION_RATE_LIMITED, limit ? 1 : 2);
             setAdnLastLimit(context, adInfo.getPlatformId(), adInfo.getAdType(), adInfo.getInstanceId(), limit);
         }
     }

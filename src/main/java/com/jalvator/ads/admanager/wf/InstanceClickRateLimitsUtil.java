@@ -1,5 +1,7 @@
 package com.jalvator.ads.admanager.wf;
 
+import ad.request.limit.LimitType;
+
 import android.content.Context;
 
 import com.jalvator.ads.ad.common.ADSharedPref;
@@ -56,7 +58,7 @@ public class InstanceClickRateLimitsUtil {
             // The last argument is 1 when the instance becomes limited and 2 when the limit is
             // lifted.
             AdEventUtil.onInstanceRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(),
-                    oneAdInfo, RequestLimitType.CLICKRATE_EXCEED_LIMITED, isLimited ? 1 : 2);
+                    oneAdInfo, LimitType.CLICKRATE_EXCEED_LIMITED, isLimited ? 1 : 2);
             setClickRateLastLimit(context, oneAdInfo.getInstanceId(), isLimited);
         }
 

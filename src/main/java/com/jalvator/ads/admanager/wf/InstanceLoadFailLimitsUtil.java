@@ -1,5 +1,7 @@
 package com.jalvator.ads.admanager.wf;
 
+import ad.request.limit.LimitType;
+
 import android.content.Context;
 
 import com.jalvator.ads.ad.common.ADSharedPref;
@@ -152,7 +154,7 @@ public class InstanceLoadFailLimitsUtil {
                 return;
             }
             AdEventUtil.onInstanceRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(),
-                    instance, RequestLimitType.REQUEST_RETRY_LIMITED, isLimit ? 1 : 2);
+                    instance, LimitType.REQUEST_RETRY_LIMITED, isLimit ? 1 : 2);
             setAdFailLastLimit(context, instance.getInstanceId(), isLimit);
         }
     }

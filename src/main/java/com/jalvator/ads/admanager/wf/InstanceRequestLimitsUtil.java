@@ -1,5 +1,7 @@
 package com.jalvator.ads.admanager.wf;
 
+import ad.request.limit.LimitType;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -116,7 +118,7 @@ public class InstanceRequestLimitsUtil {
                 return;
             }
             AdEventUtil.onInstanceRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(),
-                    instance, RequestLimitType.REQUEST_FREQUENCY_LIMITED, isLimit ? 1 : 2);
+                    instance, LimitType.REQUEST_FREQUENCY_LIMITED, isLimit ? 1 : 2);
             setLoadLastLimit(context, instance.getInstanceId(), isLimit);
         }
     }

@@ -1,5 +1,7 @@
 package com.jalvator.ads.admanager.wf;
 
+import ad.request.limit.LimitType;
+
 import android.content.Context;
 
 import com.jalvator.ads.ad.common.ADSharedPref;
@@ -381,7 +383,7 @@ public class ShowFrequencyLimitsUtil {
                 return;
             }
             // 1 marks limited and 2 marks not limited.
-            AdEventUtil.onInstanceRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(), optAdInfoInner, RequestLimitType.IMPRESSION_FREQUENCY_LIMITED, isLimit ? 1 : 2);
+            AdEventUtil.onInstanceRequestLimit(controllerData.getStrategyId(), controllerData.getCountry(), controllerData.getPlacementId(), optAdInfoInner, LimitType.IMPRESSION_FREQUENCY_LIMITED, isLimit ? 1 : 2);
             setClickRateLastLimit(applicationContext, optAdInfoInner.getInstanceId(), isLimit);
         }
     }
