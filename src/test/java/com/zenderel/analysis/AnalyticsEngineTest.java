@@ -19,11 +19,16 @@ import com.zenderel.HashUtils;
 import com.zenderel.InteractLaunchEvent;
 import com.zenderel.LaunchEvent;
 import com.zenderel.MmkvStore;
+import com.zenderel.PushTracker;
+import com.zenderel.gamesdk.PushSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.syvitia.sdk.unity.SeSUDKActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,8 +60,10 @@ public class AnalyticsEngineTest {
         server.stop();
     }
 
+    /** The analytics start of the push SDK, with the event server's url in its channel setting. */
     private void start() throws InterruptedException {
-        AppAnalysis.getInstance().initWithAppKey(app, server.url() + "/report", "en", "", 7, "secret", "7");
+        PushSdk.init(7, "secret", "", server.url() + "/report", 0);
+        PushTracker.initialize(app, PushSdk.getActivityFilters());
         await(() -> DeviceUtils.getCachedAdId(app) != null);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -133,11 +140,16 @@ public class AnalyticsEngineTest {
     public void adEventsReachTheServerAsSignedBatches() throws Exception {
         start();
         MmkvStore.putLong(app, "ANA_REGISTER_TIME", 1L);
-        for (int i = 0; i < 5; i++) {
-            CoreEvents.Ad.BannerAd.show("unit-" + i);
-        }
+        PushSdk.recordAdShouldShow(CoreEvents.Ad.BannerAd, "unit-1");
+        PushSdk.recordAdShow(CoreEvents.Ad.BannerAd, "unit-1");
+        PushSdk.recordAdClick(CoreEvents.Ad.BannerAd, "unit-1");
+        PushSdk.recordEvent("level_up", "{\"level\":3}");
+        PushSdk.recordAdShow(CoreEvents.Ad.RewardedAd, "unit-2");
         flush();
-        await(() -> count("behavior_id", "ad_show") == 5);
+        await(() -> count("behavior_id", "ad_show") == 2);
+        assertEquals(1, count("behavior_id", "ad_should_show"));
+        assertEquals(1, count("behavior_id", "ad_click"));
+        assertEquals(1, count("behavior_id", "level_up"));
 
         LocalServer.Request post = server.requests().stream()
                 .filter(r -> r.body.contains("ad_show")).findFirst().get();
@@ -149,9 +161,23 @@ public class AnalyticsEngineTest {
         String signed = "app_id=7nonce_str=" + body.get("nonce_str").getAsString() + "property={" + property
                 + "}sign_type=md5source=1timestamp=" + body.get("timestamp").getAsString() + "secret";
         assertEquals(HashUtils.md5Hex(signed), body.get("sign").getAsString());
-        JsonObject first = body.getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals("coreBehavior", first.get("event").getAsString());
-        assertEquals("BannerAd", first.get("ad_type").getAsString());
+        JsonObject last = body.getAsJsonArray("data").get(4).getAsJsonObject();
+        assertEquals("coreBehavior", last.get("event").getAsString());
+        assertEquals("BannerAd", last.get("ad_type").getAsString());
+        assertEquals("unit-1", last.get("ad_unit_id").getAsString());
+    }
+
+    @Test
+    public void facebookIsActivatedOnceOnTheFirstPage() throws Exception {
+        MmkvStore.remove(app, "first_interact_booted");
+        start();
+        int before = AppEventsLogger.ACTIVATED.size();
+        Robolectric.buildActivity(SeSUDKActivity.class).setup();
+        Robolectric.buildActivity(SeSUDKActivity.class).setup();
+        assertEquals(before + 1, AppEventsLogger.ACTIVATED.size());
+        // Once the first page was seen, later starts activate at once.
+        start();
+        assertEquals(before + 2, AppEventsLogger.ACTIVATED.size());
     }
 
     @Test
