@@ -8,8 +8,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garbelix.operations.OperationsSDK;
 import com.garbelix.operations.OperationsSDKNotificationConfig;
-import com.garbelix.wrapper.sdk.push.GPCFCMMessagingService;
-import com.garbelix.wrapper.sdk.push.GPCPushMessageHandler;
+import com.syvitia.wrapper.sdk.push.IGGFCMMessagingService;
+import com.syvitia.wrapper.sdk.push.IGGPushMessageHandler;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Random;
@@ -18,7 +18,7 @@ import java.util.Random;
  * FCM service that resolves notification resources by name on creation. It forwards selected
  * payload keys to Unity's "GoogleSdk" object and passes the rest to the push SDKs.
  */
-public class MyFirebaseMessagingService extends GPCFCMMessagingService {
+public class MyFirebaseMessagingService extends IGGFCMMessagingService {
 
   public final static String ACTION_TSH_NOTIFICATION = "ACTION_TSH_NOTIFICATION";
 
@@ -94,9 +94,9 @@ public class MyFirebaseMessagingService extends GPCFCMMessagingService {
   }
 
   @Override
-  protected GPCPushMessageHandler getGPCPushMessageHandler() {
+  protected IGGPushMessageHandler getIGGPushMessageHandler() {
 
-    return new GPCPushMessageHandler(getApplicationContext()) {
+    return new IGGPushMessageHandler(getApplicationContext()) {
 
       private int randomIntValue() {
         // Gives a value from 0 to 49,999. Distinct ids keep new notifications from replacing
@@ -132,7 +132,6 @@ public class MyFirebaseMessagingService extends GPCFCMMessagingService {
         return result;
       }
 
-      @Override
       protected boolean areNotificationsEnabledInGame() {
         return false;
       }

@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.messaging.RemoteMessage;
+import com.unity3d.player.AssetPackManagerApi;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -76,6 +81,15 @@ public class StartExample {
         // Google's sign-in screen (a stand-in) answers the proxy's request with the picked account.
         shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 GoogleSignIn.signInResult("player@example.com", "example-id-token"));
+        // FCM hands messages and a new token to the manifest's messaging service.
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("fcm").addData("tshmsg", "ticket-7").build());
+        fcm.onMessageReceived(new RemoteMessage.Builder("fcm").addData("msg", "Your crops are ready").addData("m_qid", "q1").build());
+        fcm.onNewToken("example-fcm-token");
+        say("push notifications posted -> " + shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size() + ", AppsFlyer uninstall token -> " + AppsFlyerLib.getInstance().getUninstallToken());
+        // A MobLink invite link opens the game again.
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("scripts://link/invite?invite_code=AB12")));
 
         // Push SDK (issue 7)
 
@@ -97,6 +111,17 @@ public class StartExample {
         say("game community page -> " + org.robolectric.Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
 
         // Engine-side pieces (issue 13)
+        // The engine reaches its Play Asset Delivery bridge by name; Play's stand-in delivers nothing.
+        java.lang.reflect.Method packs = Class.forName("com.unity3d.player.AssetPackManagerWrapper").getMethod("getInstance", Context.class);
+        packs.setAccessible(true);
+        AssetPackManagerApi assetPacks = (AssetPackManagerApi) packs.invoke(null, activity);
+        assetPacks.queryPackStatus(new String[]{"levels"}, (total, names, statuses, errors) ->
+                say("queryPackStatus(levels) -> status " + statuses[0] + ", error " + errors[0]));
+        assetPacks.requestDownloadStatus(new String[]{"levels"}, (name, status, total, done, progress, error) ->
+                say("download " + name + " -> status " + status + ", error " + error));
+        assetPacks.showMobileDataConfirmation(activity, confirmed -> say("mobile data confirmed -> " + confirmed));
+        ShadowLooper.idleMainLooper();
+        say("getPackPath(levels) -> \"" + assetPacks.getPackPath("levels") + "\"");
 
         // Ads (issues 3, 4, 5)
     }
