@@ -9,7 +9,7 @@ import java.util.UUID
 /**
  * T only needs to be a CacheBean, so any cache type that exposes adInfo and lastLoadTime fits.
  */
-data class AdReportAdComparativePrice<T : CacheBean<*>> @JvmOverloads constructor(
+data class AdReportAdComparativePrice<T : CacheBean<*>?> @JvmOverloads constructor(
     //上报的事件类型标签
     override var event: EventType? = EventType.AD_COMPARATIVE_PRICE,
     //uuid
@@ -39,7 +39,7 @@ data class AdReportAdComparativePrice<T : CacheBean<*>> @JvmOverloads constructo
                 val jsonObject = JsonObject()
                 // Entries without adInfo are dropped from the list, so the array can be shorter
                 // than adCacheList.
-                val adInfo = it.adInfo ?: return@forEach
+                val adInfo = it?.adInfo ?: return@forEach
                 jsonObject.addProperty("ad_id", adInfo.adId)
                 jsonObject.addProperty("instance_id", adInfo.instanceId)
                 jsonObject.addProperty("ad_platform", adInfo.platformId)

@@ -9,13 +9,13 @@ import com.google.gson.JsonObject
  */
 data class AdReportAdRequestLimit(
     override val event: EventType = EventType.AD_REQUEST_LIMIT,
-    val adId: String? = null,
-    val instanceId: Long = 0L,
-    val adPlacementId: String = "",
-    val adPlatform: Int = 0,
-    val adType: Int = 0,
-    val requestLimitType: String = "",
-    val limitStatus: Int = 0,
+    var adId: String? = null,
+    var instanceId: Long = 0L,
+    var adPlacementId: String = "",
+    var adPlatform: Int = 0,
+    var adType: Int = 0,
+    var requestLimitType: String = "",
+    var limitStatus: Int = 0,
 ) : AdReportBase() {
     override fun toReportJson(): JsonObject {
         val json = buildBaseJson()

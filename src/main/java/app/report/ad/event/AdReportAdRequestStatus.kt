@@ -9,16 +9,16 @@ import java.util.UUID
  */
 data class AdReportAdRequestStatus(
     override val event: EventType = EventType.AD_REQUEST_STATUS,
-    val adId: String? = null,
-    val uuid: UUID? = null,
-    val instanceId: Long = 0L,
-    val adPlacementId: String? = null,
-    val adPlatform: Int = 0,
-    val adSource: String? = null,
-    val adStep: String? = null,
-    val adType: Int = 0,
-    val adRequestTime: Long = 0L,
-    val requestStatus: Int = 0,
+    var adId: String? = null,
+    var uuid: UUID? = null,
+    var instanceId: Long = 0L,
+    var adPlacementId: String? = null,
+    var adPlatform: Int = 0,
+    var adSource: String? = null,
+    var adStep: String? = null,
+    var adType: Int = 0,
+    var adRequestTime: Long = 0L,
+    var requestStatus: Long = 0,
 ) : AdReportBase() {
     /**
      * Starts from the shared base JSON, then appends this event's fields. Here uuid is passed as

@@ -9,16 +9,16 @@ import java.util.UUID
  */
 data class AdReportAdRequestUpgrade(
     override val event: EventType = EventType.AD_REQUEST_UPGRADE,
-    val adId: String? = null,
-    val uuid: UUID? = null,
-    val instanceId: Long = 0L,
-    val adPlacementId: String = "",
-    val adPlatform: Int = 0,
-    val adType: Int = 0,
-    val upgrade: Int = 0,
-    val levelAdId: String? = null,
-    val levelInstanceId: Long = 0L,
-    val levelAdPlatform: Int = 0
+    var adId: String? = null,
+    var uuid: UUID? = null,
+    var instanceId: Long = 0L,
+    var adPlacementId: String = "",
+    var adPlatform: Int = 0,
+    var adType: Int = 0,
+    var upgrade: Int = 0,
+    var levelAdId: String? = null,
+    var levelInstanceId: Long = 0L,
+    var levelAdPlatform: Int = 0
 ) : AdReportBase() {
     override fun toReportJson(): JsonObject {
         val json = buildBaseJson()

@@ -6,17 +6,17 @@ import java.util.UUID
 
 data class AdReportAdRevenue(
     override val event: EventType = EventType.AD_REVENUE,
-    val adId: String? = null,
-    val uuid: UUID? = null,
-    val instanceId: Long = 0L,
-    val adPlacementId: String? = null,
-    val adPlatform: Int = 0,
-    val adUsingCacheUnitId: String? = null,
-    val adStep: String? = null,
-    val adType: Int = 0,
-    val revenue: Double = 0.0,
-    val currency: String? = null,
-    val precision: Int = 0
+    var adId: String? = null,
+    var uuid: UUID? = null,
+    var instanceId: Long = 0L,
+    var adPlacementId: String? = null,
+    var adPlatform: Int = 0,
+    var adUsingCacheUnitId: String? = null,
+    var adStep: String? = null,
+    var adType: Int = 0,
+    var revenue: Double = 0.0,
+    var currency: String? = null,
+    var precision: Int = 0
 ) : AdReportBase() {
 
     /**

@@ -9,16 +9,16 @@ import com.google.gson.JsonObject
  */
 data class AdReportAdShouldShow(
     override val event: EventType = EventType.AD_SHOULD_SHOW,
-    val placementId: String? = null,
-    val adPositionId: String? = null,
-    val adType: Int = 0,
-    val cacheSize: Int = 0,
-    val singleUseSize: Int = 0,
-    val currentUseSize: Int = 0,
-    val otherUseSize: Int = 0,
-    val loadingSize: Int = 0,
-    val specialCacheSize: Int = 0,
-    val intervalTime: Int = Int.MAX_VALUE
+    var placementId: String? = null,
+    var adPositionId: String? = null,
+    var adType: Int = 0,
+    var cacheSize: Int = 0,
+    var singleUseSize: Int = 0,
+    var currentUseSize: Int = 0,
+    var otherUseSize: Int = 0,
+    var loadingSize: Int = 0,
+    var specialCacheSize: Int = 0,
+    var intervalTime: Int = Int.MAX_VALUE
 ) : AdReportBase() {
     override fun toReportJson(): JsonObject {
         val json = buildBaseJson()

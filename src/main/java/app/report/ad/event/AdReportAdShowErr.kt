@@ -8,17 +8,17 @@ import java.util.UUID
 
 data class AdReportAdShowErr(
     override val event: EventType = EventType.AD_SHOW_ERR,
-    val adErrMsg: String? = null,
-    val adId: String? = null,
-    val uuid: UUID? = null,
-    val instanceId: Long = 0L,
-    val adPlacementId: String? = null,
-    val adPlatform: Int = 0,
-    val adType: Int = 0,
-    val adErrCode: Int = 0,
-    val adStep: String? = null,
-    val adPositionId: String? = null,
-    val adThirdErrCode: Int = 0
+    var adErrMsg: String? = null,
+    var adId: String? = null,
+    var uuid: UUID? = null,
+    var instanceId: Long = 0L,
+    var adPlacementId: String? = null,
+    var adPlatform: Int = 0,
+    var adType: Int = 0,
+    var adErrCode: Int = 0,
+    var adStep: String? = null,
+    var adPositionId: String? = null,
+    var adThirdErrCode: Int = 0
 ) : AdReportBase() {
 
     override fun toReportJson(): JsonObject {

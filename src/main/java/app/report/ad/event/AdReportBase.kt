@@ -17,7 +17,7 @@ abstract class AdReportBase {
      *国家码
      */
     @JvmField
-    var country: String = ""
+    var country: String? = ""
 
     /**
      *策略ID
@@ -153,7 +153,7 @@ abstract class AdReportBase {
     fun applyRequestInfo(request: AdExtraInfo?) {
         request?.let {
             //国家码
-            country = it.country ?: ""
+            country = it.country
             //strategyId
             strategyId = it.strategyId
             //strategyVersion

@@ -15,7 +15,7 @@ data class AdReportLoadAdResult(
     var adStep: String? = null,
     var adType: Int = 0,
     var loadTime: Long = 0,
-    var status: Int = 0,
+    var status: Long = 0,
     var instanceId: Long = 0,
     var firstLoadedAdDataTime: Long = 0
 ) : AdReportBase() {

@@ -11,7 +11,7 @@ import java.util.UUID
  */
 data class AdReportManagerAdShow(
     override val event: EventType = EventType.MANAGER_AD_SHOW,
-    var adShow: Int = 0,
+    var adShow: Long = 0,
     var adPlacementId: String? = null,
     var adPlatform: Int = 0,
     var adPositionId: String? = null,

@@ -23,7 +23,7 @@ data class AdReportS2SBid @JvmOverloads constructor(
      * 聚合竞价 response 数据
      * <instance_id, BidInfo>
      * */
-    var bidInfoMap: LongSparseArray<BidInfo>? = null,
+    var bidInfoMap: LongSparseArray<BidInfo?>? = null,
 
     var time: Long = 0L
 ) : AdReportBase() {
@@ -59,11 +59,11 @@ data class AdReportS2SBid @JvmOverloads constructor(
                         //渠道实例Id
                         itemJsonObject.addProperty("instance_id", it.keyAt(i))
                         //ecpm
-                        itemJsonObject.addProperty("ecpm", item.ecpm)
+                        itemJsonObject.addProperty("ecpm", item?.ecpm)
                         //币种
-                        itemJsonObject.addProperty("currency", item.currency)
+                        itemJsonObject.addProperty("currency", item?.currency)
                         //竞价的 payLoad
-                        itemJsonObject.addProperty("payLoad", item.payLoad)
+                        itemJsonObject.addProperty("payLoad", item?.payLoad)
                         jsonArray.add(itemJsonObject)
                         i++
                     }

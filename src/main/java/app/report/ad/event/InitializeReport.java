@@ -13,7 +13,7 @@ public final class InitializeReport extends AdReportBase {
     public EventType event = EventType.AD_INITIALIZE;
 
     public int adPlatform;
-    public int initializeStatus;
+    public long initializeStatus;
 
     @Override
     public boolean equals(Object o) {
@@ -39,7 +39,7 @@ public final class InitializeReport extends AdReportBase {
         // example, an event hash of 0, platform 2 and status 1 give (0 + 2) * 31 + 1 = 63.
         int result = (event == null ? 0 : event.hashCode()) * 31;
         result = (adPlatform + result) * 31;
-        return initializeStatus + result;
+        return (int) initializeStatus + result;
     }
 
     @Override

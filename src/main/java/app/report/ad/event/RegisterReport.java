@@ -11,7 +11,7 @@ public final class RegisterReport extends AdReportBase {
     /**
      * Defaults to -1 until a register type is assigned.
      */
-    public int registerType = -1;
+    public long registerType = -1;
 
     @Override
     public boolean equals(Object o) {
@@ -33,7 +33,7 @@ public final class RegisterReport extends AdReportBase {
         // Uses the same 31-multiplier scheme. For example, an event hash of 0 and the default
         // registerType of -1 give -1.
         int result = (event == null ? 0 : event.hashCode()) * 31;
-        return registerType + result;
+        return (int) registerType + result;
     }
 
     @Override
