@@ -45,7 +45,7 @@ public class ContextModule implements Module {
     }
 
     /**
-     * "wifi", "mobile", the type name of another network, or "none".
+     * "wifi", "mobile", the type name of another network ("unknown" without one), or "none".
      */
     @SuppressWarnings("deprecation")
     public String getNetworkState() {
@@ -54,7 +54,8 @@ public class ContextModule implements Module {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(java.util.Locale.US);
+        String type = info.getTypeName();
+        return type == null ? "unknown" : type.toLowerCase(java.util.Locale.US);
     }
 
     @Override
