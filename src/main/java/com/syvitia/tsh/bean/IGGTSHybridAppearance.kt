@@ -1,11 +1,9 @@
 package com.syvitia.tsh.bean
 
+import com.garbelix.tsh.bean.TSHybridAppearance
+
 /**
- * How the support panels look: back and exit button icons (drawable ids) and the header's
- * background colour; null keeps the panel's default.
+ * The support panels' look under the name the wrapper gives it: back and exit icons and the
+ * header's colour, set as a TSHybrid's appearanceValue.
  */
-class IGGTSHybridAppearance {
-    var backBtnIcon: Int? = null
-    var exitBtnIcon: Int? = null
-    var headerBackgroundColor: String? = null
-}
+class IGGTSHybridAppearance : TSHybridAppearance()

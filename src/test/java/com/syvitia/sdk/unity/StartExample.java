@@ -99,7 +99,44 @@ public class StartExample {
 
         // Payment (issue 10)
 
-        // Platform SDK (issue 11)
+        // Platform SDK (issue 11): the platform's config and account services on a LocalServer
+        // reached through the gateway setting (PlatformStart), then the SDK start as the game makes it.
+        com.syvitia.sdk.PlatformStart platform = new com.syvitia.sdk.PlatformStart();
+        com.syvitia.sdk.IGGSDKFundamental igg = platform.start(app);
+        say("IGGSDKFundamental.initialize -> onInitialized, client IP " + platform.appConfig.getClientIP()
+                + ", server time " + com.syvitia.sdk.utils.modules.ModulesManager.serverTimeModule().getSeverTimestamp());
+        say("UIID -> " + com.syvitia.sdk.IGGIdsManager.sharedInstance().getUIID() + ", UDID -> "
+                + new com.syvitia.wrapper.sdk.deviceid.IGGDeviceIdCreator().create(false, true));
+        com.syvitia.sdk.account.IGGSessionManager.sharedInstance().quickCreate(com.syvitia.sdk.IGGSDKConstant.IGGLoginType.GUEST,
+                "1001", "key-1", false, "", "", "");
+        java.util.concurrent.CompletableFuture<String> serviceUrl = new java.util.concurrent.CompletableFuture<>();
+        com.syvitia.sdk.IGGURLBundle.sharedInstance().serviceURL((e, url) -> serviceUrl.complete(url));
+        say("serviceURL -> " + serviceUrl.get(10, java.util.concurrent.TimeUnit.SECONDS));
+        for (String event : new String[] {"level_up", "quest_done", "shop_open"}) {
+            com.syvitia.sdk.utils.modules.ModulesManager.eventHub().getGameClient().send(new com.syvitia.sdk.eventcollection.internal.bean.EventPackage(
+                    new com.syvitia.sdk.eventcollection.internal.bean.RawEvent(event), com.syvitia.sdk.eventcollection.bean.IGGEventImportance.Low));
+        }
+        Thread.sleep(500);
+        for (com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder.Record record
+                : com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder.PUT) {
+            say("Kinesis " + record.streamName + " <- " + new org.json.JSONObject(record.data).getJSONObject("event").getString("name"));
+        }
+        com.syvitia.wrapper.sdk.push.IGGFCMPushNotification.sharedInstance().SDKValueChanged("gameId", com.syvitia.sdk.PlatformStart.GAME_ID);
+        com.syvitia.wrapper.sdk.push.IGGFCMPushNotification.sharedInstance().SDKValueChanged("iggid", "1001");
+        Thread.sleep(300);
+        say("push tasks queued -> " + java.util.Arrays.toString(new File(app.getExternalFilesDir(null), "task/push").list()));
+        com.syvitia.wrapper.sdk.utils.common.IGGWebviewDialog.showDialog(serviceUrl.get());
+        ShadowLooper.idleMainLooper();
+        say("IGGWebviewDialog showing -> " + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        say("tip 'loading' -> " + com.syvitia.wrapper.sdk.utils.common.IGGLocalizationHelper.localStringByKey(app, "1051050902", "loading"));
+        say("passport headers -> " + new com.syvitia.wrapper.sdk.account.iggpassport.view.IGGPassportParamsDefaultProxy(1,
+                com.syvitia.sdk.PlatformStart.GAME_ID, "secret", false, "2.0", "udid-1", "uiid-1", "agent", 0, "IGG")
+                .getHeaders("https://account.vendor.example/embed/entry?scenario=1").keySet());
+        com.syvitia.tsh.IGGTSHybrid tsh = com.syvitia.wrapper.sdk.tsh.TSHHelper.getTSHybridInstance("", "");
+        tsh.setAppearanceValue(com.syvitia.wrapper.sdk.tsh.TSHHelper.createTSHybridAppearance("0", "0", "#FF336699"));
+        tsh.showPanel(activity);
+        say("TSHHelper support panel -> " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        igg.onDestroy();
 
         // com.garbelix (issue 12): the support and community panels the game opens.
         com.garbelix.tsh.TSHybridKotlin.Companion.sharedInstance().showPanel(activity);
