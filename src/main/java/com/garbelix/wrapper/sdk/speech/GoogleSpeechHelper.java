@@ -7,6 +7,8 @@ import android.media.AudioFormat;
 import androidx.core.app.ActivityCompat;
 
 import com.google.api.gax.core.CredentialsProvider;
+import com.google.api.gax.grpc.GrpcTransportChannel;
+import com.google.api.gax.rpc.FixedTransportChannelProvider;
 import com.google.api.gax.rpc.ApiStreamObserver;
 import com.google.auth.Credentials;
 import com.google.auth.oauth2.AccessToken;
@@ -22,6 +24,8 @@ import com.garbelix.util.LogUtils;
 import com.garbelix.wrapper.sdk.speech.common.AudioEmitter;
 import com.unity3d.player.UnityPlayer;
 
+import io.grpc.inprocess.InProcessChannelBuilder;
+
 import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,6 +38,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class GoogleSpeechHelper implements ISpeechHelper {
 
     private static final String TAG ="GoogleSpeechHelper";
+
+    /**
+     * Where the recogniser is reached: Google's service, or "inprocess:<name>" for a stand-in
+     * server in this process.
+     */
+    public static String speechEndpoint = SpeechSettings.getDefaultEndpoint();
 
     private String sourceLanguage;
     private String auth2Token;
@@ -72,6 +82,12 @@ public class GoogleSpeechHelper implements ISpeechHelper {
         LogUtils.i(TAG,"create expirationTime"+expirationTime);
 
         SpeechSettings.Builder settingsBuilder=SpeechSettings.newBuilder();
+        if (speechEndpoint.startsWith("inprocess:")) {
+            settingsBuilder.setTransportChannelProvider(FixedTransportChannelProvider.create(GrpcTransportChannel.create(
+                    InProcessChannelBuilder.forName(speechEndpoint.substring("inprocess:".length())).build())));
+        } else {
+            settingsBuilder.setEndpoint(speechEndpoint);
+        }
         settingsBuilder.setCredentialsProvider(new CredentialsProvider() {
             @Override
             public Credentials getCredentials() throws IOException {

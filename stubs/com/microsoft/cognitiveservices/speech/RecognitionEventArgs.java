@@ -1,0 +1,8 @@
+/* Stand-in for the Microsoft Speech SDK (a cloud recogniser whose client needs Android-only native libraries). */
+package com.microsoft.cognitiveservices.speech;
+
+public class RecognitionEventArgs extends SessionEventArgs {
+    RecognitionEventArgs(String sessionId) {
+        super(sessionId);
+    }
+}
