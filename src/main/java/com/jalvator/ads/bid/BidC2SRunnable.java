@@ -107,9 +107,8 @@ public class BidC2SRunnable implements Runnable {
 
                 @Override
                 public void onInitFailure(int platformId, InitError error) {
-                    if (callBack != null) {
-                        callBack.onBidC2SComplete(null);
-                    }
+                    // Counted as this instance's failed bid, so the round still completes once.
+                    BidC2SRunnable.this.bidFailed(optAdInfoInner, "platform init failed");
                 }
             });
         }

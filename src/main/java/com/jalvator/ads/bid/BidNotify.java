@@ -7,7 +7,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
  */
 public interface BidNotify {
 
-    void notifyLose(OptAdInfoInner winAdInfo, OptAdInfoInner myAdInfo, BidLoseReason reason);
+    void notifyLose(OptAdInfoInner myAdInfo, OptAdInfoInner winAdInfo, BidLoseReason reason);
 
     void notifyWin(OptAdInfoInner myAdInfo, OptAdInfoInner secAdInfo);
 }
