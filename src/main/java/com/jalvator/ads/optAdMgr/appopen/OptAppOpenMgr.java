@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.appopen;
 import android.app.Activity;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -21,9 +20,6 @@ public class OptAppOpenMgr {
 
     public OptAppOpenMgr(String placementId){
         this.placementId = placementId;
-        // Creating any instance publishes the shared managers on OptAdSdk.
-        OptAdSdk.optAppOpenLoaderMgr = OptAppOpenLoaderMgr.getInstance();
-        OptAdSdk.optAppOpenCacheMgr = OptAppOpenCacheMgr.getInstance();
     }
 
     public void load(boolean autoLoad, OptAdLoadListener loadListener){

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.banner;
 import android.view.ViewGroup;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -28,9 +27,6 @@ public class OptBannerMgr {
     public OptBannerMgr(String placementId, OptBannerType optBannerType){
         this.placementId = placementId;
         this.optBannerType = optBannerType;
-        // Creating any instance publishes the shared managers on OptAdSdk.
-        OptAdSdk.optBannerLoaderMgr = OptBannerLoaderMgr.getInstance();
-        OptAdSdk.optBannerCacheMgr = OptBannerCacheMgr.getInstance();
     }
 
     public void load(boolean autoLoad, OptAdLoadListener loadListener){

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.interstitial;
 import android.app.Activity;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -26,9 +25,6 @@ public class OptInterstitialMgr {
 
     public OptInterstitialMgr(String placementId) {
         this.placementId = placementId;
-        // Creating any manager publishes the shared loader and cache singletons on OptAdSdk.
-        OptAdSdk.optInterstitialLoaderMgr = OptInterstitialLoaderMgr.getInstance();
-        OptAdSdk.optInterstitialCacheMgr = OptInterstitialCacheMgr.getInstance();
     }
 
     public void load(boolean isAutoLoad, OptAdLoadListener loadListener) {

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.mixbannernative;
 import android.view.ViewGroup;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -24,13 +23,8 @@ public class OptMixBannerNativeMgr {
     private MixBannerNativeCacheBean usingCacheBean;
     private String placementId;
 
-    /**
-     * Creating any manager publishes the shared loader and cache singletons on OptAdSdk.
-     */
     public OptMixBannerNativeMgr(String placementId) {
         this.placementId = placementId;
-        OptAdSdk.optMixBannerNativeLoaderMgr = OptMixBannerNativeLoaderMgr.getInstance();
-        OptAdSdk.optMixBannerNativeCacheMgr = OptMixBannerNativeCacheMgr.getInstance();
     }
 
     public void load(boolean isAutoLoad, OptAdLoadListener loadListener) {

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.nativead;
 import android.view.ViewGroup;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -20,13 +19,8 @@ public class OptNativeMgr {
     private NativeCacheBean usingCacheBean;
     private String placementId;
 
-    /**
-     * Building any instance stores the shared singletons in the OptAdSdk static fields.
-     */
     public OptNativeMgr(String placementId) {
         this.placementId = placementId;
-        OptAdSdk.optNativeLoaderMgr = OptNativeLoaderMgr.getInstance();
-        OptAdSdk.optNativeCacheMgr = OptNativeCacheMgr.getInstance();
     }
 
     public void load(boolean autoLoad, OptAdLoadListener loadListener) {

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.reward;
 import android.app.Activity;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -20,13 +19,8 @@ public class OptRewardMgr {
     private RewardedCacheBean usingCacheBean;
     private String placementId;
 
-    /**
-     * Building any instance stores the shared singletons in the OptAdSdk static fields.
-     */
     public OptRewardMgr(String placementId) {
         this.placementId = placementId;
-        OptAdSdk.optRewardLoaderMgr = OptRewardLoaderMgr.getInstance();
-        OptAdSdk.optRewardCacheMgr = OptRewardCacheMgr.getInstance();
     }
 
     public void load(boolean autoLoad, OptAdLoadListener loadListener) {

@@ -3,7 +3,6 @@ package com.jalvator.ads.optAdMgr.rewardinterstitial;
 import android.app.Activity;
 
 import com.jalvator.ads.ad.statistics.AdEventUtil;
-import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -16,14 +15,8 @@ public class OptRewardInterstitialMgr {
     private String placementId;
     private RewardedInterstitialCacheBean usingCacheBean;
 
-    /**
-     * Putting the shared singletons on OptAdSdk's static fields also lets code that reads them
-     * there reach the same managers.
-     */
     public OptRewardInterstitialMgr(String placementId) {
         this.placementId = placementId;
-        OptAdSdk.optRewardInterstitialLoaderMgr = OptRewardInterstitialLoaderMgr.getInstance();
-        OptAdSdk.optRewardInterstitialCacheMgr = OptRewardInterstitialCacheMgr.getInstance();
     }
 
     public void load(boolean autoReload, OptAdLoadListener loadListener) {

@@ -1,6 +1,6 @@
 package com.jalvator.ads.optBean.net;
 
-import app.stats.StatsRecord;
+import com.jalvator.ads.ad.data.AdExtraInfo;
 
 import com.google.gson.annotations.SerializedName;
 import com.jalvator.ads.ad.data.GroupData;
@@ -26,9 +26,9 @@ public class AdPlacementData {
      */
     public transient String instanceIds;
     public transient String country;
-    public transient StatsRecord adExtraInfo;
+    public transient AdExtraInfo adExtraInfo;
 
-    public StatsRecord getAdExtraInfo() {
+    public AdExtraInfo getAdExtraInfo() {
         return adExtraInfo;
     }
 
@@ -52,7 +52,7 @@ public class AdPlacementData {
         return rules;
     }
 
-    public void setAdExtraInfo(StatsRecord adExtraInfo) {
+    public void setAdExtraInfo(AdExtraInfo adExtraInfo) {
         this.adExtraInfo = adExtraInfo;
     }
 
