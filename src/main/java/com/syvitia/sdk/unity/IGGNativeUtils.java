@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.safedk.android.utils.Logger;
 import com.unity3d.player.UnityPlayer;
+import com.zenderel.gamesdk.PushSdk;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -602,23 +603,27 @@ public class IGGNativeUtils {
 
     public static void setConfigFile(String data){
         Log.i("Unity", "SDK Config:" + data);
+        PushSdk.updateConfigFile(UnityPlayer.currentActivity, data);
     }
 
     //设置常驻通知是否可取消
     public static void setResidentNotificationCancellable(boolean val){
+        PushSdk.setResidentNotificationCancellable(UnityPlayer.currentActivity, val);
     }
 
     //是否禁用常驻通知
     public static void disableNotification(boolean val){
+        PushSdk.disableNotification(val);
     }
 
     //读取本地推送配置数据
     public static void loadPushConfig(String val){
+        PushSdk.updateConfig(UnityPlayer.currentActivity);
     }
 
     public static boolean isDisabledNotification()
     {
-        return true;
+        return PushSdk.isDisabledNotification(UnityPlayer.currentActivity);
     }
     //获取用户设定的点赞数
     public static int getLike(){

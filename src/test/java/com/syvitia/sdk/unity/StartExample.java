@@ -37,6 +37,16 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
+    /** Plays the push config server (issue 7); set before Android creates the Application. */
+    private static standin.LocalServer pushServer;
+
+    @org.junit.BeforeClass
+    public static void pushConfigServer() throws Exception {
+        pushServer = new standin.LocalServer(0).route("/push", req -> new standin.LocalServer.Response(200,
+                "{\"code\":0,\"data\":{\"list\":[]}}"));
+        System.setProperty("push.config.url", pushServer.url() + "/push");
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,6 +102,16 @@ public class StartExample {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("scripts://link/invite?invite_code=AB12")));
 
         // Push SDK (issue 7)
+        File rules = new File(activity.getFilesDir(), "push_rules.json");
+        java.nio.file.Files.writeString(rules.toPath(), "{\"list\":[]}");
+        IGGNativeUtils.setConfigFile(rules.getPath());
+        IGGNativeUtils.loadPushConfig(null);
+        IGGNativeUtils.setResidentNotificationCancellable(true);
+        IGGNativeUtils.disableNotification(true);
+        Thread.sleep(500);
+        say("push config server asked " + pushServer.requests().size() + "x, resident cancellable -> "
+                + com.zenderel.gamesdk.PushSdk.isResidentNotificationCancellable(activity)
+                + ", isDisabledNotification() -> " + IGGNativeUtils.isDisabledNotification());
 
         // Analytics (issue 8)
 
