@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /** The game's token fetch: IGGNativeUtils starts the proxy, whose picker's answer reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class GetGoogleAccountTokenProxyActivityTest {
-    private final List<String> results = new ArrayList<>();
+    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
     private final CountDownLatch done = new CountDownLatch(1);
 
     /** Runs the fetch as the game does and returns the proxy's own pick request. */
@@ -73,5 +74,20 @@ public class GetGoogleAccountTokenProxyActivityTest {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("true:legacy-token", results.get(0));
+    }
+
+    @Test
+    public void legacyPickEndsFalseWhenCancelledOrWithoutToken() throws Exception {
+        ShadowActivity.IntentForResult pick = startProxy(true);
+        shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("false:", results.get(0));
+
+        pick = startProxy(true);
+        shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "stranger@example.com"));
+        for (int i = 0; i < 500 && results.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("false:", results.get(1));
     }
 }

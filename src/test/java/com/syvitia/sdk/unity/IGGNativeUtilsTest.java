@@ -51,6 +51,7 @@ public class IGGNativeUtilsTest {
     public void launch() {
         activity = Robolectric.buildActivity(SeSUDKActivity.class).setup().get();
         UnityPlayer.SENT.clear();
+        SdkPref.removeValuesForKeys(SdkPref.getAllKyes());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -111,6 +112,27 @@ public class IGGNativeUtilsTest {
     }
 
     @Test
+    public void videoMovesIntoMediaStoreAndPictureCopiesUnderDcim() throws Exception {
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        assertTrue(IGGNativeUtils.saveVideoToAlbum(activity, video.getPath()));
+        assertFalse(video.exists());
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("clip.mp4", row.getString(0));
+        }
+
+        assertTrue(IGGNativeUtils.saveImgToAlbum(picture().getPath()));
+        File[] copies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "scripts").listFiles();
+        assertEquals(1, copies.length);
+        assertEquals(picture().length(), copies[0].length());
+        assertFalse(IGGNativeUtils.saveImgToAlbum(new File(activity.getCacheDir(), "missing.png").getPath()));
+    }
+
+    @Test
     public void keyValuesForTheGameGoOverSdkPref() {
         IGGNativeUtils.setSdkPref("lang", "fr");
         assertEquals("fr", IGGNativeUtils.getSdkPref("lang", "en"));
@@ -165,5 +187,22 @@ public class IGGNativeUtilsTest {
         IGGNativeUtils.registerAFConversionListener();
         assertFalse(AppsFlyerLib.getInstance().deliverConversionData(Collections.singletonMap("af_status", "Non-organic")));
         assertEquals(0, IGGNativeUtils.GetUserType());
+    }
+
+    @Test
+    public void attributionTellsNonOrganicFromMissingStatus() {
+        IGGNativeUtils.registerAFConversionListener();
+        AppsFlyerLib.getInstance().deliverConversionData(Collections.singletonMap("media_source", "network_a"));
+        assertEquals(-1, IGGNativeUtils.GetUserType());
+        assertEquals("network_a", SdkPref.getString("media_source", ""));
+
+        IGGNativeUtils.registerAFConversionListener();
+        Map<String, Object> data = new HashMap<>();
+        data.put("af_status", "Non-organic");
+        data.put("media_source", "network_b");
+        assertTrue(AppsFlyerLib.getInstance().deliverConversionData(data));
+        assertEquals(1, IGGNativeUtils.GetUserType());
+        assertEquals(1, SdkPref.getInt("UserType", -1));
+        assertEquals("network_b", SdkPref.getString("media_source", ""));
     }
 }
