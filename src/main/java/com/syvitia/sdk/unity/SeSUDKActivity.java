@@ -8,12 +8,13 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
+import com.syvitia.wrapper.sdk.push.IGGMessageMarker;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenderel.gamesdk.PushSdk;
 
 /**
  * The game's launcher activity: the Unity player, plus the MobLink scene restore and the GDPR
- * privacy options that the game asks for.
+ * privacy options that the game asks for; a push notification it is opened from is marked read.
  */
 public class SeSUDKActivity extends UnityPlayerActivity {
     public static Scene _scene;
@@ -29,6 +30,7 @@ public class SeSUDKActivity extends UnityPlayerActivity {
         instance = this;
         MobLink.setRestoreSceneListener(new SceneListener());
         PushSdk.onFirstPageCreate(this);
+        IGGMessageMarker.openMessage(this, getIntent());
     }
 
     @Override
@@ -36,6 +38,7 @@ public class SeSUDKActivity extends UnityPlayerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         MobLink.updateNewIntent(getIntent(), this);
+        IGGMessageMarker.openMessage(this, getIntent());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.syvitia.wrapper.sdk.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +11,7 @@ import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.syvitia.sdk.unity.MyFirebaseMessagingService;
 import com.syvitia.sdk.unity.SeSUDKActivity;
 
 import org.json.JSONObject;
@@ -85,42 +85,30 @@ public class IGGFCMPushNotificationTest {
     }
 
     @Test
-    public void openingAMessageThatArrivedOfflineMarksItRead() throws Exception {
-        Intent intent = new Intent().putExtra(IGGMessageMarker.MESSAGE_ID, "m-7")
+    public void openingTheGameFromAMessageThatArrivedOfflineMarksItRead() throws Exception {
+        Intent intent = new Intent(app, SeSUDKActivity.class).putExtra(IGGMessageMarker.MESSAGE_ID, "m-7")
                 .putExtra(IGGMessageMarker.MESSAGE_STATE, IGGMessageMarker.MESSAGE_STATE_OFFLINE_ARRIVAL);
-        IGGMessageMarker.openMessage(app, intent);
+        intent = Robolectric.buildActivity(SeSUDKActivity.class, intent).setup().get().getIntent();
         List<JSONObject> marks = tasks("set_open", 1);
         assertEquals("m-7", marks.get(0).getString("message_id"));
         assertEquals(IGGMessageMarker.MESSAGE_STATE_OFFLINE_READ, marks.get(0).getString("message_state"));
         assertEquals("", intent.getStringExtra(IGGMessageMarker.MESSAGE_ID));
     }
 
-    public static class GameMessagingService extends IGGFCMMessagingService {
-        @Override
-        protected IGGPushMessageHandler getIGGPushMessageHandler() {
-            return new IGGPushMessageHandler(this) {
-                protected String notificationTitle() { return "Scripts"; }
-                protected int notificationLargeIcon() { return android.R.drawable.ic_dialog_info; }
-                protected int notificationSmallIcon() { return android.R.drawable.ic_dialog_info; }
-                protected int notificationId() { return 42; }
-            };
-        }
-    }
-
     @Test
-    public void aDataMessagePostsANotificationThatOpensTheGame() throws Exception {
-        GameMessagingService service = Robolectric.setupService(GameMessagingService.class);
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", "Your crops are ready").addData("m_qid", "q-1").build());
+    public void aDataMessagesNotificationOpensTheGameWithTheMessageAndReportsArrival() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", "crm").addData("m_crm", "x").build());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(42);
-        assertEquals("Your crops are ready", shadowOf(notification).getContentText().toString());
-        assertEquals("Scripts", shadowOf(notification).getContentTitle().toString());
+        assertEquals(0, shadowOf(manager).size());
+
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", "Your crops are ready").addData("m_qid", "q-1").build());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SeSUDKActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("q-1", open.getStringExtra(IGGMessageMarker.MESSAGE_ID));
-        assertTrue(tasks("set_open", 1).size() == 1);
-
-        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("msg", "crm").addData("m_crm", "x").build());
-        assertEquals(1, shadowOf(manager).size());
+        List<JSONObject> arrived = tasks("set_open", 1);
+        assertEquals("q-1", arrived.get(0).getString("message_id"));
+        assertEquals(open.getStringExtra(IGGMessageMarker.MESSAGE_STATE), arrived.get(0).getString("message_state"));
     }
 }
