@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.zenderel.PushClickHandler;
+import com.zenderel.PushTracker;
 
 /**
  * Trampoline with no UI. It routes a notification tap to the click handler by push id and finishes
@@ -36,11 +36,11 @@ public class NotifyEventActivity extends Activity {
             }
 
             // RESIDENT_ID (-1000) marks the resident notification. A missing extra reads as 0 and
-            // goes to handlePushClick.
+            // goes to reportPushClick.
             if (id == ResidentStyle.RESIDENT_ID) {
-                PushClickHandler.handleResidentClick(this, (String) null);
+                PushTracker.reportNotificationClick(this, null);
             } else {
-                PushClickHandler.handlePushClick(this, id);
+                PushTracker.reportPushClick(this, id);
             }
         }
         finish();
