@@ -27,8 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +42,6 @@ import java.util.Map;
 
 /** The game's calls into IGGNativeUtils, made on the launcher activity as Unity makes them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IGGNativeUtilsTest {
     private SeSUDKActivity activity;
 
@@ -83,6 +81,8 @@ public class IGGNativeUtilsTest {
             }
         }
 
+        // Robolectric's bitmaps decode any path unless told that a file without image data fails, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         IGGNativeUtils.setWallPic(new File(activity.getCacheDir(), "missing.png").getPath());
         assertEquals("2", lastPermissionAnswer());
     }
