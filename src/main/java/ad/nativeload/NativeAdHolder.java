@@ -44,7 +44,7 @@ public class NativeAdHolder {
     }
 
     public int getCacheCount(String posId) {
-        return NativeCache.getInstance().countAvailable(posId);
+        return NativeCache.getInstance().countAvailable(placementId);
     }
 
     public OptAdInfo getAdInfo(String posId) {

@@ -24,7 +24,7 @@ public abstract class BidResultCollector {
         return c2sOk && s2sOk;
     }
 
-    public void onC2SComplete(LongSparseArray<BidInfo> c2sResults) {
+    public synchronized void onC2SComplete(LongSparseArray<BidInfo> c2sResults) {
         AdLog.d(TAG + " onC2SComplete");
 
         if (c2sResults != null && c2sResults.size() > 0) {
@@ -38,7 +38,7 @@ public abstract class BidResultCollector {
         }
     }
 
-    public void onS2SComplete(LongSparseArray<BidInfo> s2sResults) {
+    public synchronized void onS2SComplete(LongSparseArray<BidInfo> s2sResults) {
         AdLog.d(TAG + " onS2SComplete");
         if (s2sResults != null && s2sResults.size() > 0) {
             for (int i = 0; i < s2sResults.size(); i++) {

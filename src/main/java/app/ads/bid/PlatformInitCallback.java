@@ -31,8 +31,7 @@ public class PlatformInitCallback implements IPlatformInitListener {
 
     @Override
     public void onInitFailure(int platformId, InitError initError) {
-        if (C2SBidTask.getResultListener(task) != null) {
-            ((C2SResultForwarder) C2SBidTask.getResultListener(task)).collector.onC2SComplete(null);
-        }
+        // Counts as this instance's failed bid, so the batch still completes once.
+        C2SBidTask.notifyBidFailure(task, bidInfoHolder, "C2S Bid Failed: init failure");
     }
 }

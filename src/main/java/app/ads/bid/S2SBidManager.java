@@ -46,6 +46,7 @@ public class S2SBidManager {
         // S2SResultForwarder, otherwise the cast throws ClassCastException.
         if ((TextUtils.isEmpty(placementKey) || placeAdsList == null || placeAdsList.isEmpty()) && bidCallback != null) {
             ((S2SResultForwarder) bidCallback).collector.onS2SComplete(null);
+            return;
         }
         OptAdInfoInner optAdInfoInner = null;
         AdExtraInfo logReportEntity = null;

@@ -560,6 +560,7 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
             }
 
             if (!cacheList.contains(ad) && !currentList.contains(ad)) {
+                loadLatch.countDown();
                 return;
             }
 
