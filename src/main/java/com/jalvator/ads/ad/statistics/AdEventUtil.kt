@@ -71,7 +71,7 @@ object AdEventUtil {
         // Otherwise it returns silently.
         if (!adCacheList.isNullOrEmpty() && bestOfInner != null) {
             EventReporter.report(
-                AdReportAdComparativePrice().apply {
+                AdReportAdComparativePrice<T>().apply {
                     this.uuid = uuid
                     this.adCacheList = adCacheList;
                     this.country = country
