@@ -7,7 +7,7 @@ import static com.zenderel.gamesdk.nofitication.data.PushUtils.toInt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenderel.PrefStore;
+import com.zenderel.gamesdk.SdkPref;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
@@ -114,7 +114,7 @@ public class PushControlRule {
             if (singleShow) {
                 ruleKey = "sdk_push_lasttime_" + ruleId;
             }
-            long oldPushTime = PrefStore.getLong(ruleKey, 0L);
+            long oldPushTime = SdkPref.getLong(ruleKey, 0L);
             long interval = 0;
             if (oldPushTime <= 0) {
                 //No any Push
@@ -154,7 +154,7 @@ public class PushControlRule {
         }
 
         if (!TextUtils.isEmpty(lastExitTime) && exitIntervalMillis > 0) {
-            long exitTime = PrefStore.getLong("sdk_push_became_background", 0L);
+            long exitTime = SdkPref.getLong("sdk_push_became_background", 0L);
             // Without a recorded background time the check is skipped and yes keeps its previous
             // value.
             if (exitTime > 0) {
