@@ -38,7 +38,7 @@ public class GameNotificationService extends AbsWorkService {
     /**
      * 设置常驻通知
      *
-     * @param checkStart 为 true 时不调用 a()
+     * @param checkStart 为 true 时不调用 onWorkCreate()
      */
     private void startForegroundNotification(boolean checkStart) {
         // Checks the flag alone, without the API 26 check used in canCancelResident.
@@ -64,7 +64,7 @@ public class GameNotificationService extends AbsWorkService {
                         }
                         return null;
                     });
-            // onCreate passes true and onStartCommand passes false, so a() runs only on a start
+            // onCreate passes true and onStartCommand passes false, so onWorkCreate() runs only on a start
             // command.
             if (!checkStart) {
                 onWorkCreate();

@@ -52,8 +52,8 @@ object PushStyleNotifier {
                 }
                 try {
                     val notificationPermissionDenied = 71000000
-                    // Recording and reporting happen only when the result code differs from the
-                    // permission-denied value and pushId is not -1000.
+                    // Recording and reporting skip the resident notification (notify id 71000000,
+                    // push id -1000).
                     if (notificationPermissionDenied != e.systemData.notifyId && pushId != -1000L) {
                         NotificationImageLoader.recordPush(pushId)
                         PushTracker.reportPushShow(context, pushId)
