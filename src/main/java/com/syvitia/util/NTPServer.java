@@ -48,7 +48,9 @@ public class NTPServer {
             socket.setSoTimeout(timeout);
             long sent = System.currentTimeMillis();
             writeTime(buffer, 40, sent);
-            socket.send(new DatagramPacket(buffer, buffer.length, InetAddress.getByName(host), port));
+            // Connected, so that a closed port fails at once instead of after the timeout.
+            socket.connect(InetAddress.getByName(host), port);
+            socket.send(new DatagramPacket(buffer, buffer.length));
             DatagramPacket answer = new DatagramPacket(new byte[48], 48);
             socket.receive(answer);
             long received = System.currentTimeMillis();

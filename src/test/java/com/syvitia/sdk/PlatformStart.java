@@ -26,6 +26,7 @@ public class PlatformStart {
 
     public final LocalServer server;
     public volatile int configStatus = 200;
+    public volatile String metaData = META_DATA;
     public IGGPrimaryAppConfig appConfig;
     public IGGPrimaryAppConfigBackup backup;
     public IGGEasternStandardTime serverTime;
@@ -35,7 +36,7 @@ public class PlatformStart {
         server = new LocalServer(0)
                 .route("/app/config/primary", req -> new LocalServer.Response(configStatus,
                         "{\"error\":{\"code\":0},\"data\":{\"server_time\":" + SERVER_TIME
-                                + ",\"client_ip\":\"10.0.0.8\",\"meta_data\":" + META_DATA + "}}"))
+                                + ",\"client_ip\":\"10.0.0.8\",\"meta_data\":" + metaData + "}}"))
                 .route("/account/sso_token/web", req -> new LocalServer.Response(200,
                         "{\"error\":{\"code\":0},\"data\":{\"sso_token\":\"sso-for-" + req.query.replaceAll(".*access_key=([^&]*).*", "$1")
                                 + "\",\"expires_at\":" + (System.currentTimeMillis() / 1000 + 3600) + "}}"));

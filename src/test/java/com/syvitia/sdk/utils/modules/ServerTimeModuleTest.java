@@ -22,8 +22,13 @@ public class ServerTimeModuleTest {
     private IGGSDKFundamental sdk;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         sdk.onDestroy();
+        // The module is a process singleton and the test clock restarts with each test: forget
+        // the last NTP success so that each test starts without one.
+        java.lang.reflect.Field expires = ServerTimeModule.class.getDeclaredField("expiresTimeNTP");
+        expires.setAccessible(true);
+        expires.setLong(ServerTimeModule.sharedInstance(), 0L);
     }
 
     /** Answers one SNTP request on loopback with NTP_TIME as the server's receive and send times. */
@@ -66,20 +71,37 @@ public class ServerTimeModuleTest {
     }
 
     @Test
-    public void anUnansweredNtpServerLeavesTheAppConfigTimeAndMovesToTheNextServer() throws Exception {
+    public void aFailingNtpServerLeavesTheAppConfigTimeAndMovesToTheNextServer() throws Exception {
         PlatformStart platform = new PlatformStart();
         sdk = platform.start(RuntimeEnvironment.getApplication());
         ServerTimeModule time = ModulesManager.serverTimeModule();
         time.ntpServerSelector = 0;
-        DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        System.setProperty(ServerTimeModule.NTP_HOSTS_SETTING, "127.0.0.1:" + silent.getLocalPort() + ",127.0.0.1:9");
+        DatagramSocket closed = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        int closedPort = closed.getLocalPort();
+        closed.close();
+        System.setProperty(ServerTimeModule.NTP_HOSTS_SETTING, "127.0.0.1:" + closedPort + ",127.0.0.1:9");
         time.syncServerTime();
         long deadline = System.currentTimeMillis() + 10000;
         while (time.ntpServerSelector == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        silent.close();
         assertEquals(1, time.ntpServerSelector);
         assertEquals(PlatformStart.SERVER_TIME * 1000, time.getSeverTimestamp());
+    }
+
+    @Test
+    public void aRequestTheGatewayRefusesForItsDateResyncsTheServerTime() throws Exception {
+        PlatformStart platform = new PlatformStart();
+        sdk = platform.start(RuntimeEnvironment.getApplication());
+        platform.server.route("/account/sso_token/web", req -> new standin.LocalServer.Response(401, ""));
+        System.setProperty(ServerTimeModule.NTP_HOSTS_SETTING, "127.0.0.1:" + ntpServer());
+        ServerTimeModule time = ModulesManager.serverTimeModule();
+        time.ntpServerSelector = 0;
+        new com.syvitia.sdk.account.service.IGGSessionServiceAGImpl().requestSSOToken("key-1", (e, token) -> { });
+        long deadline = System.currentTimeMillis() + 10000;
+        while (Math.abs(time.getSeverTimestamp() - NTP_TIME) > 2000 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(Math.abs(time.getSeverTimestamp() - NTP_TIME) <= 2000);
     }
 }

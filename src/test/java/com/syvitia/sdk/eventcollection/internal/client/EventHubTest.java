@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder;
+import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.IGGSDKFundamental;
 import com.syvitia.sdk.PlatformStart;
+import com.syvitia.sdk.account.IGGSessionManager;
 import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation;
 import com.syvitia.sdk.eventcollection.bean.IGGEventImportance;
 import com.syvitia.sdk.eventcollection.internal.bean.EventPackage;
@@ -34,6 +36,13 @@ public class EventHubTest {
             KinesisRecorder.PUT.clear();
         }
         sdk = new PlatformStart().start(RuntimeEnvironment.getApplication());
+    }
+
+    private void restartWith(String eventCollection) throws Exception {
+        sdk.onDestroy();
+        PlatformStart platform = new PlatformStart();
+        platform.metaData = "{\"event_collection\":{\"game_stream\":\"game-events\",\"sdk_stream\":\"sdk-events\"," + eventCollection + "}}";
+        sdk = platform.start(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -80,5 +89,18 @@ public class EventHubTest {
         sdk = new PlatformStart().start(RuntimeEnvironment.getApplication());
         Thread.sleep(300);
         assertEquals(List.of("sdk.device"), put("sdk-events", 1));
+    }
+
+    @Test
+    public void closeModeDropsEveryEventAndListedIggIdsGetTheirOwnLimits() throws Exception {
+        restartWith("\"mode\":\"close\"");
+        assertFalse(ModulesManager.eventHub().getGameClient().send(new RawEvent("level_up"), IGGEventEscalation.None, IGGEventImportance.Low));
+
+        restartWith("\"game\":{\"event_name_filters\":[\"^boss\"]},\"iggid\":{\"iggids\":[\"1001\"],\"max_record_count\":1}");
+        EventHubClient game = ModulesManager.eventHub().getGameClient();
+        assertFalse(game.send(new RawEvent("boss_fight"), IGGEventEscalation.None, IGGEventImportance.Low));
+        IGGSessionManager.sharedInstance().quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "1001", "key-1", false, "", "", "");
+        assertTrue(game.send(new RawEvent("boss_fight"), IGGEventEscalation.None, IGGEventImportance.Low));
+        assertEquals(List.of("game.boss_fight"), put("game-events", 1));
     }
 }
