@@ -1,16 +1,10 @@
 package com.jalvator.ads.ad.model;
 
 /**
- * Parameters of the signed request headers: the server address, the signing key, the app's
- * language and ids, and the token. OptRequestHeaderMgr fills it; the header builders read it.
+ * Parameters of the signed request headers (the fields of app.param.AdHeadParam) with the
+ * accessors that OptRequestHeaderMgr fills them through and the header builders read them with.
  */
-public class AdHeadParam {
-    private String url;
-    private String key;
-    private String app_lang;
-    private String app_id;
-    private String ad_app_id;
-    private String token;
+public class AdHeadParam extends app.param.AdHeadParam {
 
     public String getUrl() {
         return url;
@@ -29,27 +23,27 @@ public class AdHeadParam {
     }
 
     public String getApp_lang() {
-        return app_lang;
+        return appLang;
     }
 
-    public void setApp_lang(String app_lang) {
-        this.app_lang = app_lang;
+    public void setApp_lang(String appLang) {
+        this.appLang = appLang;
     }
 
     public String getApp_id() {
-        return app_id;
+        return appId;
     }
 
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
+    public void setApp_id(String appId) {
+        this.appId = appId;
     }
 
     public String getAd_app_id() {
-        return ad_app_id;
+        return adAppId;
     }
 
-    public void setAd_app_id(String ad_app_id) {
-        this.ad_app_id = ad_app_id;
+    public void setAd_app_id(String adAppId) {
+        this.adAppId = adAppId;
     }
 
     public String getToken() {
