@@ -1,10 +1,12 @@
 """Unpacks the AARs that Maven copied to target/aar: each classes.jar into target/classes, and the
 res of the AARs named in the first argument (colon-separated artifact ids) into target/aar-res,
 where aapt builds them with the app's res. Each AAR's values files are renamed after the AAR so
-that two AARs' values.xml don't overwrite each other."""
+that two AARs' values.xml don't overwrite each other. Debian's aapt reads no <id> tag (it takes
+<item type="id">), and framework-res 29 has no android:lStar (API 31), so those are rewritten."""
 import glob
 import io
 import os
+import re
 import sys
 import zipfile
 
@@ -26,5 +28,9 @@ for path in glob.glob('aar/*.aar'):
         if folder[0].split('-')[0] == 'values':
             file = artifact + '.xml'
         os.makedirs(os.path.join('aar-res', *folder), exist_ok=True)
+        data = aar.read(name)
+        if file.endswith('.xml'):
+            text = re.sub(r'<id name=("[^"]+")\s*/>', r'<item type="id" name=\1/>', data.decode('utf-8'))
+            data = re.sub(r'\s*(<attr name="android:lStar"\s*/>|android:lStar="[^"]*")', '', text).encode('utf-8')
         with open(os.path.join('aar-res', *folder, file), 'wb') as out:
-            out.write(aar.read(name))
+            out.write(data)

@@ -88,7 +88,7 @@ class NoticeGuideDialog : BaseBindingDialog<PermsDialogNoticePermBinding>() {
             withContext(Dispatchers.Main) {
                 // getArgs() is read when the coroutine runs, after the delay, not at the time of
                 // the click.
-                GuideUsageActivity.start(appCtx, scene = 0, trackingParams = getArgs())
+                GuideUsageActivity.launch(appCtx, 0, getArgs())
             }
         }
     }
@@ -98,7 +98,7 @@ class NoticeGuideDialog : BaseBindingDialog<PermsDialogNoticePermBinding>() {
         // The system state is read again on return instead of using the result code, so the logged
         // event matches the real setting. Unlike the auto-start dialog, this one stays open while
         // settings is shown and closes only here.
-        val isActuallyEnabled = PermissionSettingsHelper.areNotificationsEnabled(ctx)
+        val isActuallyEnabled = PermissionSettingsHelper.notificationsFullyEnabled(ctx)
         val eventId = if (isActuallyEnabled) {
             EventIds.perms_notifiy_is_allowed
         } else {

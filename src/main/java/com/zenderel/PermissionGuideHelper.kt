@@ -39,7 +39,7 @@ object PermissionGuideHelper {
         // most one dialog.
         val noticeShow = PermissionPrefs.getFlag(context, "permission_guide_notice_show")
 
-        if (!noticeShow && !PermissionSettingsHelper.areNotificationsEnabled(context)) {
+        if (!noticeShow && !PermissionSettingsHelper.notificationsFullyEnabled(context)) {
             // Instances are cached on this object and reused, so each call replaces the tracking
             // args with the latest data before showing.
             if (noticeFragment == null) noticeFragment = NoticeGuideDialog()
@@ -91,7 +91,7 @@ object PermissionGuideHelper {
      * 检查通知服务是否已启用
      */
     fun isNotificationEnabled(context: Context?): Boolean {
-        return PermissionSettingsHelper.areNotificationsEnabled(context)
+        return PermissionSettingsHelper.notificationsFullyEnabled(context)
     }
 
 }

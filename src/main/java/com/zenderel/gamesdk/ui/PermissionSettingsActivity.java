@@ -65,7 +65,7 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
      */
     private void onNotificationResult(ActivityResult result) {
         boolean on;
-        on = PermissionSettingsHelper.instance.notificationsFullyEnabled(getApplicationContext());
+        on = PermissionSettingsHelper.INSTANCE.notificationsFullyEnabled(getApplicationContext());
         if (on) {
             EventTracker.INSTANCE.logEvent(EventIds.perms_notifiy_is_allowed, null);
         } else {
@@ -78,8 +78,8 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
      * or the row report false and do nothing.
      */
     private void onOverlayToggled(Boolean open) {
-        if (!AppIconHelper.instance.isThrottled() && open) {
-            overlayPermissionLauncher.launch(PermissionSettingsHelper.instance.vivoAutoStartIntent(this));
+        if (!AppIconHelper.INSTANCE.isThrottled() && open) {
+            overlayPermissionLauncher.launch(PermissionSettingsHelper.INSTANCE.notificationSettingsIntent(this));
 
             // The delayed task captures only the application context, not the activity, so it does
             // not keep the activity alive. The 200 ms delay starts the guide after the launched
@@ -93,7 +93,7 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
     }
 
     private static void openAutoStartGuide(Context applicationContext) {
-        GuideUsageActivity.Companion.start(applicationContext, 0, null);
+        GuideUsageActivity.Launcher.launch(applicationContext, 0, null);
     }
 
     /**
@@ -101,11 +101,11 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
      * auto-start is already enabled.
      */
     private void onAutoStartToggled(Boolean open) {
-        if (!AppIconHelper.instance.isThrottled()) {
-            if (PermissionGuideHelper.instance.isAutoStartEnabled(this)) {
+        if (!AppIconHelper.INSTANCE.isThrottled()) {
+            if (PermissionGuideHelper.INSTANCE.isAutoStartEnabled(this)) {
                 return;
             }
-            PermissionSettingsHelper.instance.showAutoStartGuide(
+            PermissionSettingsHelper.INSTANCE.showAutoStartGuide(
                     autoStartLauncher,
                     this,
                     null);
@@ -141,9 +141,9 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
     }
 
     private void refreshAutoStartItem() {
-        if (PermissionSettingsHelper.instance.isAutoStartSupported(this)) {
+        if (PermissionSettingsHelper.INSTANCE.isAutoStartSupported(this)) {
             binding.autoStartView.setVisibility(View.VISIBLE);
-            boolean open = PermissionGuideHelper.instance.isAutoStartEnabled(this);
+            boolean open = PermissionGuideHelper.INSTANCE.isAutoStartEnabled(this);
             binding.autoStartView.setOpen(open);
         } else {
             binding.autoStartView.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PermissionSettingsActivity extends BaseBindingActivity<PermissionSe
     }
 
     private void refreshNotificationItem() {
-        boolean enabled = PermissionGuideHelper.instance.isNotificationEnabled(this);
+        boolean enabled = PermissionGuideHelper.INSTANCE.isNotificationEnabled(this);
         binding.notificationView.setOpen(enabled);
     }
 

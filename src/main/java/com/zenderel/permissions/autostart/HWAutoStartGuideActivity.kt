@@ -45,7 +45,7 @@ internal class HWAutoStartGuideActivity : BaseBindingActivity<HWAutoStartGuideBi
      * Runs for any result code once the user comes back from the settings screen.
      */
     private fun onSettingsResult(result: ActivityResult) {
-        PermissionSettingsHelper.instance.killSettingsBackground(this)
+        PermissionSettingsHelper.killSettingsBackground(this)
     }
 
     /**
@@ -92,7 +92,7 @@ internal class HWAutoStartGuideActivity : BaseBindingActivity<HWAutoStartGuideBi
         try {
             // Any exception while building or launching the Huawei intent falls back to the
             // general settings screen. One example is when no activity resolves the intent.
-            val intent = PermissionSettingsHelper.instance.huaweiAutoStartIntent(this)
+            val intent = PermissionSettingsHelper.huaweiAutoStartIntent(this)
             settingsLauncher.launch(intent)
         } catch (_: Exception) {
             settingsLauncher.launch(Intent(Settings.ACTION_SETTINGS))

@@ -32,7 +32,7 @@ internal class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartGui
      * Called for any result code when the settings screen returns.
      */
     private fun onSettingsResult(result: ActivityResult) {
-        PermissionSettingsHelper.instance.killSettingsBackground(this)
+        PermissionSettingsHelper.killSettingsBackground(this)
     }
 
     /**
@@ -63,7 +63,7 @@ internal class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartGui
         try {
             // Any exception from the OPPO-specific intent falls back to the general settings
             // screen.
-            settingsLauncher.launch(PermissionSettingsHelper.instance.oppoAutoStartIntent(this))
+            settingsLauncher.launch(PermissionSettingsHelper.oppoAutoStartIntent(this))
         } catch (_: Exception) {
             settingsLauncher.launch(Intent(Settings.ACTION_SETTINGS))
         }

@@ -66,7 +66,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : AppCompatActivity() {
      * this throws.
      */
     fun setToolbarTitle(title: String) {
-        toolbarBinding.titleView.text = title
-        toolbarBinding.titleView.visibility = View.VISIBLE
+        toolbarBinding.title.text = title
+        toolbarBinding.title.visibility = View.VISIBLE
     }
 }

@@ -6,7 +6,10 @@ import com.zenderel.permissions.base.supplier.EventReporter
 
 object EventTracker {
 
-    private var logger: EventReporter? = null
+    /**
+     * Set by the host to receive the permission guides' events.
+     */
+    var logger: EventReporter? = null
 
     fun logEvent(
         eventId: EventIds,

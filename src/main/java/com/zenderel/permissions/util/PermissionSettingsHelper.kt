@@ -140,11 +140,11 @@ object PermissionSettingsHelper {
                 // screen.
                 activity.lifecycleScope.launch {
                     delay(200)
-                    OtherAutoStartGuideActivity.startGuide(activity, args)
+                    OtherAutoStartGuideActivity.launch(activity, args)
                 }
             } else if (DeviceBrandUtils.isHuaweiOrHonor()) {
                 romName = "HUAWEI"
-                HWAutoStartGuideActivity.startGuide(activity, args)
+                HWAutoStartGuideActivity.launch(activity, args)
             } else if (DeviceBrandUtils.isVivo()) {
                 romName = "VIVO"
                 try {
@@ -154,7 +154,7 @@ object PermissionSettingsHelper {
                 }
                 activity.lifecycleScope.launch {
                     delay(200)
-                    OtherAutoStartGuideActivity.startGuide(activity, args)
+                    OtherAutoStartGuideActivity.launch(activity, args)
                 }
             } else if (DeviceBrandUtils.isOppo()) {
                 romName = "OPPO"
@@ -173,7 +173,7 @@ object PermissionSettingsHelper {
         // Logged whether or not a guide was shown.
         EventTracker.logEvent(EventIds.perms_click_auto, args)
         try {
-            ConfirmDialog().apply { this.args = args }.show(activity.supportFragmentManager, "check")
+            ConfirmDialog().apply { setArgs(args) }.show(activity.supportFragmentManager, "check")
         } catch (e: Throwable) {
             EventTracker.logEvent(EventIds.perms_confirm_show_none, args)
         }

@@ -119,30 +119,30 @@ internal open class GuideUsageActivity : AppCompatActivity() {
         when (guideMode) {
             0 -> {
                 val titleText = getString(R.string.prems_notify_float_title)
-                binding.titleText.text = titleText
+                binding.permissionTitle.text = titleText
                 val permText = getString(R.string.prems_notify_float_switch)
-                binding.permissionNameText.text = permText
+                binding.permissionName.text = permText
                 val extras = intent.getBundleExtra("intent_bundle")
                 EventTracker.logEvent(EventIds.perms_guide_show_notify, extras)
             }
             10 -> {
                 // If these extras are missing, the text fields are left empty.
                 val titleText = intent.getStringExtra("intent_title")
-                binding.titleText.text = titleText
+                binding.permissionTitle.text = titleText
                 val permText = intent.getStringExtra("intent_desc")
-                binding.permissionNameText.text = permText
+                binding.permissionName.text = permText
                 // 添加check状态
                 binding.cbOpen.isChecked = true
                 // 权限授权页点击事件
-                binding.closeIcon?.setOnClickListener { v ->
+                binding.iconLock.setOnClickListener { v ->
                     onCloseClick(v)
                 }
                 // 手指点击动画
                 // 平移动画
-                val translateAnim = ObjectAnimator.ofFloat(binding.handIcon, "translationX", -60f)
+                val translateAnim = ObjectAnimator.ofFloat(binding.iconTap, "translationX", -60f)
                 // 缩放动画
-                val scaleXAnim = ObjectAnimator.ofFloat(binding.handIcon, "scaleX", 1f, 0.7f, 1f)
-                val scaleYAnim = ObjectAnimator.ofFloat(binding.handIcon, "scaleY", 1f, 0.7f, 1f)
+                val scaleXAnim = ObjectAnimator.ofFloat(binding.iconTap, "scaleX", 1f, 0.7f, 1f)
+                val scaleYAnim = ObjectAnimator.ofFloat(binding.iconTap, "scaleY", 1f, 0.7f, 1f)
 
                 val fingerAnimSet = AnimatorSet()
                 // The slide runs first, then X and Y shrink together. The 1800 ms duration is
@@ -213,7 +213,7 @@ internal open class GuideUsageActivity : AppCompatActivity() {
          */
         fun launch(context: Context, mode: Int, extras: Bundle?) {
             // Mode 0 is shown only when the helper allows it. Other modes always try to launch.
-            if (mode == 0 && !PermissionGuideHelper.instance.getShouldShow()) {
+            if (mode == 0 && !PermissionGuideHelper.isGuideEnabled()) {
                 return
             }
             try {

@@ -3,7 +3,7 @@ package com.zenderel.push.util.permission
 import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
-import com.zenderel.PermissionLauncherFactory
+import com.zenderel.NotificationLauncherFactory
 
 /**
  * On API 33 and above this asks for the runtime permission first and opens app notification
@@ -17,13 +17,13 @@ class NfPermissionLauncher {
      * Both inner launchers register here, so construct this before the host starts.
      */
     constructor(activity: ComponentActivity) {
-        nf13PermissionLauncher = PermissionLauncherFactory.createNf13(activity)
-        nfPermissionSettingsLauncher = PermissionLauncherFactory.createSettings(activity)
+        nf13PermissionLauncher = NotificationLauncherFactory.createPermissionLauncher(activity)
+        nfPermissionSettingsLauncher = NotificationLauncherFactory.createSettingsLauncher(activity)
     }
 
     constructor(fragment: Fragment) {
-        nf13PermissionLauncher = PermissionLauncherFactory.createNf13(fragment)
-        nfPermissionSettingsLauncher = PermissionLauncherFactory.createSettings(fragment)
+        nf13PermissionLauncher = NotificationLauncherFactory.createPermissionLauncherForFragment(fragment)
+        nfPermissionSettingsLauncher = NotificationLauncherFactory.createSettingsLauncherForFragment(fragment)
     }
 
     fun launch(callBack: CallBack?) {
