@@ -260,7 +260,9 @@ public class IGGPushMessage {
         // PendingIntents that differ only in extras count as equal, so FLAG_UPDATE_CURRENT would
         // overwrite an earlier notification's id and state. A random request code keeps them
         // apart.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, randomIntValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Android 12 and later require the mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, randomIntValue(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Reports arrival to the server with the same state before the notification is posted.
         IGGMessageMarker.receiveMessage(context, intent);

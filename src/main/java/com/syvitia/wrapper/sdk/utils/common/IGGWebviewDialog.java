@@ -174,9 +174,17 @@ public class IGGWebviewDialog extends Dialog implements View.OnClickListener{
         public void openImagePicker(int maxCount, String ruleString) {
         }
 
+        /**
+         * Called on the WebView's JavaScript thread, so the view is set on the UI thread.
+         */
         @JavascriptInterface
-        public void setTitle(String text) {
-            titleView.setText(text);
+        public void setTitle(final String text) {
+            titleView.post(new Runnable() {
+                @Override
+                public void run() {
+                    titleView.setText(text);
+                }
+            });
         }
 
         /**

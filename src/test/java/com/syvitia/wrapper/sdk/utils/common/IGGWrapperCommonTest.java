@@ -35,7 +35,7 @@ public class IGGWrapperCommonTest {
     }
 
     @Test
-    public void showDialogOpensTheUrlInTheWebViewDialog() {
+    public void showDialogOpensTheUrlInTheWebViewDialogWhosePageSetsTheTitle() throws Exception {
         Robolectric.buildActivity(SeSUDKActivity.class).setup();
         IGGWebviewDialog.showDialog("https://support.example/faq");
         ShadowLooper.idleMainLooper();
@@ -43,6 +43,18 @@ public class IGGWrapperCommonTest {
         assertTrue(dialog.isShowing());
         WebView web = dialog.findViewById(R.id.wv_auth_content);
         assertEquals("https://support.example/faq", shadowOf(web).getLastLoadedUrl());
+        Object page = shadowOf(web).getJavascriptInterface("igg");
+        Thread bridge = new Thread(() -> {
+            try {
+                page.getClass().getMethod("setTitle", String.class).invoke(page, "FAQ");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("FAQ", ((android.widget.TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.rl_back).performClick();
         assertTrue(!dialog.isShowing());
     }
