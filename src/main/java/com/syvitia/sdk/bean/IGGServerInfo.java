@@ -4,5 +4,5 @@ package com.syvitia.sdk.bean;
  * The game server the player is on.
  */
 public interface IGGServerInfo {
-    String getServerId();
+    int getServerId();
 }

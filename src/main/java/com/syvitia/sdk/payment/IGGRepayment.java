@@ -11,7 +11,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
-import com.syvitia.sdk.payment.bean.IGGPaymentClientPurchase;
+import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.bean.IGGProduct;
 import com.syvitia.sdk.payment.bean.IGGRepaymentItem;

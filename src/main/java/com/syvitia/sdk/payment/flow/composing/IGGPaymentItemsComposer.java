@@ -8,7 +8,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentClientSkuDetails;
 import com.syvitia.sdk.payment.flow.client.IGGPaymentClientProxy;
-import com.syvitia.sdk.payment.flow.client.google.GoogleBillingPaymentClient;
+import com.syvitia.wrapper.sdk.payment.flow.client.google.GoogleBillingPaymentClient;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientInitializeListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientQuerySkuDetailsResponseListener;
 import com.syvitia.util.LogUtils;

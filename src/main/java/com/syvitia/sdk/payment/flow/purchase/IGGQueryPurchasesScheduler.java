@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.error.IGGException;
-import com.syvitia.sdk.payment.bean.IGGPaymentClientPurchase;
+import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.sdk.payment.utils.IGGPaymentStorage;
 import com.syvitia.util.LogUtils;
 

@@ -1,5 +1,7 @@
 package com.syvitia.wrapper.sdk.payment.bean;
 
+import com.syvitia.sdk.payment.bean.IGGPaymentPurchaseLimitation;
+
 /**
  * Plain result holder; limit defaults to false and limitation stays null unless it is set.
  */

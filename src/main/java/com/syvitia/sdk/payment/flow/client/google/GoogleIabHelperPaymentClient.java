@@ -14,7 +14,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.payment.IGGPayment;
-import com.syvitia.sdk.payment.bean.IGGPaymentClientPurchase;
+import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.sdk.payment.bean.IGGPaymentClientSkuDetails;
 import com.syvitia.sdk.payment.flow.client.IIGGPaymentClient;
 import com.syvitia.sdk.payment.flow.client.google.iabhelper.IGGIabHelperFactory;

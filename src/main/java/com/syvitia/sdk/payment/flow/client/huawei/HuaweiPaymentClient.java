@@ -27,7 +27,7 @@ import com.huawei.hms.support.api.iap.json.IapClient;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
 import com.syvitia.sdk.payment.IGGPayment;
-import com.syvitia.sdk.payment.bean.IGGPaymentClientPurchase;
+import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.sdk.payment.bean.IGGPaymentClientSkuDetails;
 import com.syvitia.sdk.payment.flow.client.IIGGPaymentClient;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientAcknowledgePurchaseListener;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.syvitia.sdk.account.IGGSessionManager;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.error.utils.IGGExceptionUtils;
-import com.syvitia.sdk.payment.bean.IGGPaymentClientPurchase;
+import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.sdk.payment.bean.IGGPaymentClientSkuDetails;
 import com.syvitia.sdk.payment.flow.client.IIGGPaymentClient;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientAcknowledgePurchaseListener;

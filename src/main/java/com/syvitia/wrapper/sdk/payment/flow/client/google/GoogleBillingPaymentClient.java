@@ -10,20 +10,20 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.syvitia.wrapper.sdk.error.IGGWrapperException;
-import com.syvitia.wrapper.sdk.error.utils.IGGWrapperExceptionUtils;
-import com.syvitia.wrapper.sdk.payment.IGGPayment;
+import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.error.utils.IGGExceptionUtils;
+import com.syvitia.sdk.payment.IGGPayment;
 import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
-import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientSkuDetails;
-import com.syvitia.wrapper.sdk.payment.flow.client.IGGPaymentClientProxy;
-import com.syvitia.wrapper.sdk.payment.flow.client.IIGGPaymentClient;
+import com.syvitia.sdk.payment.bean.IGGPaymentClientSkuDetails;
+import com.syvitia.sdk.payment.flow.client.IGGPaymentClientProxy;
+import com.syvitia.sdk.payment.flow.client.IIGGPaymentClient;
 import com.syvitia.wrapper.sdk.payment.flow.client.google.billing.BillingManager;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientAcknowledgePurchaseListener;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientConsumePurchaseListener;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientInitializeListener;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientPurchasedListener;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientQueryPurchasesListener;
-import com.syvitia.wrapper.sdk.payment.flow.client.listener.IGGPaymentClientQuerySkuDetailsResponseListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientAcknowledgePurchaseListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientConsumePurchaseListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientInitializeListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientPurchasedListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientQueryPurchasesListener;
+import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientQuerySkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,13 +118,13 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
         }
     }
 
-    private void onInitialized(IGGWrapperException iGGPaymentException) {
+    private void onInitialized(IGGException iGGPaymentException) {
         if (initializedListener != null) {
             initializedListener.onInitialized(iGGPaymentException);
         }
     }
 
-    private void onPurchasesUpdated(IGGWrapperException iGGPaymentException, List<IGGPaymentClientPurchase> iGGPaymentClientPurchases) {
+    private void onPurchasesUpdated(IGGException iGGPaymentException, List<IGGPaymentClientPurchase> iGGPaymentClientPurchases) {
         if (purchasedListener != null) {
             Log.d(TAG, "purchasedListener != null");
             purchasedListener.onPurchased(iGGPaymentException, iGGPaymentClientPurchases);
@@ -139,14 +139,14 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
     @Override
     public void onBillingClientSetupFinished() {
         initState = 3;
-        onInitialized(IGGWrapperException.noneException());
+        onInitialized(IGGException.noneException());
     }
 
     @Override
     public void onBillingClientSetupFail() {
         initState = -1;
         onInitialized(
-                IGGWrapperExceptionUtils
+                IGGExceptionUtils
                         .instantiatedIGGException(
                                 "120303",
                                 "10",
@@ -161,7 +161,7 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
         // An already acknowledged purchase reports success without a billing call.
         if (purchase.isAcknowledged()) {
             Log.d(TAG, "acknowledge Purchase of isAcknowledged!!");
-            acknowledgePurchaseListener.onAcknowledgeFinished(IGGWrapperException.noneException());
+            acknowledgePurchaseListener.onAcknowledgeFinished(IGGException.noneException());
             return;
         }
         try {
@@ -170,17 +170,17 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.d(TAG, "acknowledge Purchase(" + purchase.getSku() + ") ok");
-                        acknowledgePurchaseListener.onAcknowledgeFinished(IGGWrapperException.noneException());
+                        acknowledgePurchaseListener.onAcknowledgeFinished(IGGException.noneException());
                     } else {
                         Log.d(TAG, "acknowledge Purchase(" + purchase.getSku() + ") fail");
                         acknowledgePurchaseListener.onAcknowledgeFinished(
-                                IGGWrapperException.exception("-1"));
+                                IGGException.exception("-1"));
                     }
                 }
             });
         } catch (Exception e) {
             Log.e(TAG, "acknowledgePurchase!!", e);
-            acknowledgePurchaseListener.onAcknowledgeFinished(IGGWrapperException.exception("-1"));
+            acknowledgePurchaseListener.onAcknowledgeFinished(IGGException.exception("-1"));
         }
     }
 
@@ -209,10 +209,10 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
         if (consumePurchaseListener != null) {
             IGGPaymentClientPurchase purchase = consumePurchases.remove(orderId);
             if (responseCode == BillingClient.BillingResponseCode.OK) {
-                consumePurchaseListener.onConsumeFinished(IGGWrapperException.noneException(), purchase);
+                consumePurchaseListener.onConsumeFinished(IGGException.noneException(), purchase);
             } else {
                 consumePurchaseListener.onConsumeFinished(
-                        IGGWrapperException.exception("-1"), purchase);
+                        IGGException.exception("-1"), purchase);
             }
         }
     }
@@ -238,7 +238,7 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
         } catch (Exception e) {
             Log.e(TAG, "init error!", e);
             this.initState = -1;
-            onInitialized(IGGWrapperExceptionUtils
+            onInitialized(IGGExceptionUtils
                     .instantiatedIGGException(
                             "120303",
                             "10",
@@ -258,30 +258,30 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
         // "-3".
         if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null && purchases.size() > 0) {
             Log.d(TAG, "Purchase successful try to post to igg");
-            onPurchasesUpdated(IGGWrapperException.noneException(),
+            onPurchasesUpdated(IGGException.noneException(),
                     convertPurchases(purchaseFlowType, purchases));
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-            onPurchasesUpdated(IGGWrapperException.exception("-3"), null);
+            onPurchasesUpdated(IGGException.exception("-3"), null);
         } else {
-            onPurchasesUpdated(IGGWrapperException.exception("-1"), null);
+            onPurchasesUpdated(IGGException.exception("-1"), null);
         }
         purchaseState = 5;
     }
 
     @Override
-    public synchronized void purchaseFlow(String productId, @BillingClient.SkuType final String flowType, String oldProductId, String productPayload, String userId, final IGGPaymentClientPurchasedListener purchasedListener) {
+    public synchronized void purchaseFlow(String productId, @BillingClient.SkuType final String flowType, String userId, String productPayload, final IGGPaymentClientPurchasedListener purchasedListener) {
         if (purchaseState == 4) {
-            purchasedListener.onPurchased(IGGWrapperException.exception("-2"), null);
+            purchasedListener.onPurchased(IGGException.exception("-2"), null);
         } else {
             purchaseState = 4;
             this.purchaseFlowType = flowType;
             this.purchasedListener = purchasedListener;
             try {
-                billingManager.initiatePurchaseFlow(productId, flowType, oldProductId, productPayload);
+                billingManager.initiatePurchaseFlow(productId, flowType, null, productPayload);
             } catch (Exception e) {
                 Log.e(TAG, "purchaseFlow", e);
                 purchaseState = -2;
-                onPurchasesUpdated(IGGWrapperExceptionUtils
+                onPurchasesUpdated(IGGExceptionUtils
                                 .instantiatedIGGException(
                                         "120306",
                                         "10"
@@ -305,11 +305,11 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
                     if (subsPurchases != null) {
                         iGGPaymentClientPurchases.addAll(convertPurchases(BillingClient.SkuType.SUBS, subsPurchases));
                     }
-                    queryPurchasesListener.onQueryPurchasesFinished(IGGWrapperException.noneException(), iGGPaymentClientPurchases);
+                    queryPurchasesListener.onQueryPurchasesFinished(IGGException.noneException(), iGGPaymentClientPurchases);
                 }
             });
         } catch (Exception e) {
-            queryPurchasesListener.onQueryPurchasesFinished(IGGWrapperException.noneException(), null);
+            queryPurchasesListener.onQueryPurchasesFinished(IGGException.noneException(), null);
             Log.e(TAG, "queryPurchases!", e);
         }
     }
@@ -323,7 +323,7 @@ public class GoogleBillingPaymentClient implements IIGGPaymentClient, BillingMan
                 if (subsSkuDetails != null) {
                     retSkuDetailsList.addAll(convertSkuDetails(BillingClient.SkuType.SUBS, subsSkuDetails));
                 }
-                querySkuDetailsResponseListener.onSkuDetailsResponse(IGGWrapperException.noneException(), retSkuDetailsList);
+                querySkuDetailsResponseListener.onSkuDetailsResponse(IGGException.noneException(), retSkuDetailsList);
             }
         };
 

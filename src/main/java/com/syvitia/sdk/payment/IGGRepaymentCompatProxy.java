@@ -1,0 +1,6 @@
+package com.syvitia.sdk.payment;
+
+/** Who repays: the user's IGGID. */
+public interface IGGRepaymentCompatProxy {
+    String getIGGID();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing Library 3 (billing is not rebuilt): only the members this project calls. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

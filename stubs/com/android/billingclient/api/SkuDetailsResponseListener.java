@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing Library 3 (billing is not rebuilt): only the members this project calls. */
+package com.android.billingclient.api;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, java.util.List<SkuDetails> skuDetailsList);
+}
