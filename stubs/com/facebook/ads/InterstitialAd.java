@@ -6,21 +6,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import standin.AdNetwork;
-
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private AdNetwork.Fill fill;
-    private boolean destroyed;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -28,29 +16,14 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        Loads.load(this, config.bid, listener, f -> fill = f);
+        load(config.listener, config.bid);
     }
 
-    public boolean show() {
-        AdNetwork.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (fill == null || destroyed) {
-                listener.onError(this, new AdError(AdError.SHOW_CALLED_BEFORE_LOAD_ERROR_CODE, "Ad not loaded"));
-                return;
-            }
-            fill = null;
-            listener.onInterstitialDisplayed(this);
-            listener.onLoggingImpression(this);
-            listener.onInterstitialDismissed(this);
-        });
-        return fill != null;
-    }
-
-    public void destroy() {
-        destroyed = true;
+    @Override
+    void played() {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
     }
 
     public static class InterstitialLoadAdConfig {

@@ -6,21 +6,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import standin.AdNetwork;
-
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private AdNetwork.Fill fill;
-    private boolean destroyed;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -28,29 +16,14 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        Loads.load(this, config.bid, listener, f -> fill = f);
+        load(config.listener, config.bid);
     }
 
-    public boolean show() {
-        AdNetwork.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (fill == null || destroyed) {
-                listener.onError(this, new AdError(AdError.SHOW_CALLED_BEFORE_LOAD_ERROR_CODE, "Ad not loaded"));
-                return;
-            }
-            fill = null;
-            listener.onLoggingImpression(this);
-            listener.onRewardedVideoCompleted();
-            listener.onRewardedVideoClosed();
-        });
-        return fill != null;
-    }
-
-    public void destroy() {
-        destroyed = true;
+    @Override
+    void played() {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 
     public static class RewardedVideoLoadAdConfig {
