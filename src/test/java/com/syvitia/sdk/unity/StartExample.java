@@ -48,6 +48,15 @@ public class StartExample {
         System.setProperty("push.events.url", pushServer.url() + "/events");
     }
 
+    /** Plays the event server of the analytics (issue 8); set before Android creates the Application. */
+    private static standin.LocalServer eventServer;
+
+    @org.junit.BeforeClass
+    public static void analyticsEventServer() throws Exception {
+        eventServer = new standin.LocalServer(0).route("/report", req -> new standin.LocalServer.Response(200, "{\"code\":0}"));
+        System.setProperty("push.events.url", eventServer.url() + "/report");
+    }
+
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -115,6 +124,29 @@ public class StartExample {
                 + ", isDisabledNotification() -> " + IGGNativeUtils.isDisabledNotification());
 
         // Analytics (issue 8)
+        say("device id -> " + com.zenderel.gamesdk.PushSdk.getDeviceId(app) + ", advertising id -> "
+                + com.zenderel.gamesdk.PushSdk.getAdvertisingId(app));
+        // The ads API reports each ad the game shows; five events make a batch for the event server.
+        com.zenderel.analysis.CoreEvents.Ad rewarded = com.zenderel.analysis.CoreEvents.Ad.RewardedAd;
+        com.syvitia.optimobiads.ReportUtil.reportShouldShow(rewarded, "rewarded-1");
+        com.syvitia.optimobiads.ReportUtil.reportShowOrClick(rewarded, "rewarded-1");
+        com.syvitia.optimobiads.ReportUtil.recordAdClick(rewarded, "rewarded-1");
+        com.syvitia.optimobiads.ReportUtil.recordEvent("level_up", "{\"level\":2}");
+        com.syvitia.optimobiads.ReportUtil.reportShouldShow(com.zenderel.analysis.CoreEvents.Ad.BannerAd, "banner-1");
+        for (int i = 0; i < 100 && eventServer.requests().stream()
+                .noneMatch(r -> r.body.contains("ad_click")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        for (standin.LocalServer.Request post : eventServer.requests()) {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(post.body).getAsJsonObject();
+            StringBuilder events = new StringBuilder();
+            for (com.google.gson.JsonElement e : body.getAsJsonArray("data")) {
+                com.google.gson.JsonObject event = e.getAsJsonObject();
+                events.append(' ').append(event.has("behavior_id") ? event.get("behavior_id").getAsString() : event.get("event").getAsString());
+            }
+            say("event server <- signed (" + body.get("sign_type").getAsString() + ") batch:" + events);
+        }
 
         // Permission screens (issue 9)
 
