@@ -150,7 +150,23 @@ public class StartExample {
 
         // Permission screens (issue 9)
 
-        // Payment (issue 10)
+        // Payment (issue 10): WeChat pay as the game calls it; WeChat (the stand-in) answers through WXPayEntryActivity.
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.versionCode = 570425345;
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        com.syvitia.wrapper.sdk.general_payment.WechatPayHelper wechatPay = new com.syvitia.wrapper.sdk.general_payment.WechatPayHelper("YOUR_WECHAT_APP_ID");
+        wechatPay.pay("", (e, r) -> say("WechatPayHelper.pay(empty order) -> " + e.getCode() + " (" + e.getBaseErrorCode() + ")"));
+        wechatPay.pay("{\"appid\":\"wx1\",\"prepayid\":\"pp1\",\"sign\":\"s\",\"partnerid\":\"p\",\"noncestr\":\"n\",\"package\":\"Sign=WXPay\",\"timestamp\":\"1\"}",
+                (e, r) -> say("WechatPayHelper.pay(order) -> WeChat answered " + (e.isNone() ? "paid" : e.getCode())));
+        say("WeChat started: " + shadowOf(activity).getNextStartedActivity().getPackage());
+        android.os.Bundle cancelled = new android.os.Bundle();
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = -2;
+        resp.toBundle(cancelled);
+        Robolectric.buildActivity(com.syvitia.android.kingdomsmobile.wxapi.WXPayEntryActivity.class, new Intent().putExtras(cancelled)).setup();
+        ShadowLooper.idleMainLooper();
+        wechatPay.destroy();
 
         // Platform SDK (issue 11): the platform's config and account services on a LocalServer
         // reached through the gateway setting (PlatformStart), then the SDK start as the game makes it.
