@@ -21,8 +21,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         this.prefs = prefs;
     }
 
-    public static String initialize(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    public static synchronized String initialize(Context ctx) {
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        // A new application (a new process, or the next test) opens its own files.
+        if (app != context) {
+            opened.clear();
+        }
+        context = app;
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

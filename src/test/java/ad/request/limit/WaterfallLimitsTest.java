@@ -1,8 +1,10 @@
 package ad.request.limit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import app.ads.request.AdConfigCache;
 import app.ads.strategy.AdStrategyCache;
@@ -16,6 +18,7 @@ import com.jalvator.ads.ad.utils.ADLibUtils;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,12 @@ public class WaterfallLimitsTest {
         strategy = new AdStrategyCache(GsonHolder.getGson().fromJson(STRATEGY, AdRequestData.class), false);
         AdConfigCache.getInstance().adData = strategy;
         ShowFrequencyLimiter.instance = null;
+    }
+
+    /** Lets the start's pending main-thread work (the push SDK's device ids) finish. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<Long> waterfall(String placementId) {
