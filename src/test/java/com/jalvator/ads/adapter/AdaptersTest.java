@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import app.adaction.AdapterCache;
 
+import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.ad.listener.IPlatformInitListener;
 import com.jalvator.ads.ad.listener.InitError;
 import com.jalvator.ads.ad.model.AdPaid;
@@ -22,6 +23,9 @@ import com.jalvator.ads.adapter.max.MaxPlatform;
 import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.adapter.pangle.PangleAdPlatform;
 import com.jalvator.ads.adapter.unity.UnityAdPlatform;
+import com.jalvator.ads.bid.BidInfo;
+import com.jalvator.ads.optActualAd.ad.BaseActualAdAdapter;
+import com.jalvator.ads.optActualAd.ad.C2SBidCallback;
 import com.jalvator.ads.optActualAd.impl.AbstractAdPlatform;
 import com.jalvator.ads.optActualAd.impl.AdsRewarded;
 import com.jalvator.ads.optActualAd.impl.AdsRewardedInterstitial;
@@ -150,6 +154,34 @@ public class AdaptersTest {
         AdapterCache.getAdapter(6).createInterstitial(events).load("unfilled-slot", new HashMap<>());
         awaitLoad(events);
         assertTrue(events.seen.toString(), events.seen.get(0).startsWith("loadFail -1001"));
+    }
+
+    @Test
+    public void clientSideBidsCarryTheNetworksPriceAndTheWonAdLoadsFromTheBid() {
+        // platform id, unit id, price: InMobi and Mintegral bid in the app
+        Object[][] cases = {{13, "5678", 3.5}, {14, "mb-bid-unit", 4.25}};
+        for (Object[] c : cases) {
+            int id = (Integer) c[0];
+            AdNetwork.fill((String) c[1], (Double) c[2], 1);
+            initPlatform(id);
+            OptAdInfoInner info = new OptAdInfoInner();
+            info.platformId = id;
+            info.adId = (String) c[1];
+            info.adType = 2;
+            List<BidInfo> bids = new ArrayList<>();
+            BaseActualAdAdapter adapter = AdapterCache.getAdapter(id);
+            adapter.getBaseBidConfig().executeC2SBid(RuntimeEnvironment.getApplication(), "", info, new C2SBidCallback() {
+                public void bidSuccess(BidInfo bidInfo) { bids.add(bidInfo); }
+                public void bidFailed(String s) { throw new AssertionError(id + " bid failed: " + s); }
+            });
+            await(() -> !bids.isEmpty());
+            assertEquals(id + " price", (Double) c[2], bids.get(0).getEcpm(), 1e-9);
+
+            Events events = new Events();
+            adapter.createInterstitial(events).loadWithBid(info.adId, bids.get(0));
+            awaitLoad(events);
+            assertTrue(id + " " + events.seen, events.seen.contains("loaded"));
+        }
     }
 
     @Test
