@@ -154,8 +154,12 @@ public class PushSdkTest {
         Intent screen = shadowOf(full).getSavedIntent();
         assertEquals(PushBigImageActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(31L, screen.getLongExtra("push_id", 0));
-        Intent click = screen.getParcelableExtra("push_intent_clcik");
-        assertEquals("https://game.example/news", click.getDataString());
+        PushBigImageActivity shown = Robolectric.buildActivity(PushBigImageActivity.class, screen).setup().get();
+        View content = shown.findViewById(com.zenderel.gamesdk.R.id.fl_push_content);
+        assertEquals("Rule 31", ((android.widget.TextView) content.findViewById(com.zenderel.gamesdk.R.id.libi_nf_tv_content)).getText().toString());
+        content.performClick();
+        assertEquals("https://game.example/news", shadowOf(shown).getNextStartedActivity().getDataString());
+        waitFor(() -> queued("push_click", "\"31\""));
     }
 
     @Test

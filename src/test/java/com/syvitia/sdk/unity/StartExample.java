@@ -37,15 +37,14 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
-    /** Plays the push config and events servers (issue 7); set before Android creates the Application. */
+    /** Plays the push config server (issue 7); set before Android creates the Application. */
     private static standin.LocalServer pushServer;
 
     @org.junit.BeforeClass
     public static void pushConfigServer() throws Exception {
         pushServer = new standin.LocalServer(0).route("/push", req -> new standin.LocalServer.Response(200,
-                "{\"code\":0,\"data\":{\"list\":[]}}")).route("/events", req -> new standin.LocalServer.Response(200, "{\"code\":0}"));
+                "{\"code\":0,\"data\":{\"list\":[]}}"));
         System.setProperty("push.config.url", pushServer.url() + "/push");
-        System.setProperty("push.events.url", pushServer.url() + "/events");
     }
 
     /** Plays the event server of the analytics (issue 8); set before Android creates the Application. */
