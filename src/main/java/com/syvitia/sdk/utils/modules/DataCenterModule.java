@@ -12,8 +12,12 @@ public class DataCenterModule implements Module {
 
     private IGGDeviceStorage deviceStorage;
 
+    /**
+     * "" until a UDID is made.
+     */
     public String getGuestDeviceId() {
-        return deviceStorage.getUDID();
+        String udid = deviceStorage.getUDID();
+        return udid == null ? "" : udid;
     }
 
     @Override
