@@ -148,6 +148,24 @@ public class AdaptersTest {
     }
 
     @Test
+    public void aLoadedRewardedAdShowsThroughItsAdapterAndEarnsTheReward() {
+        int[] ids = {4, 20, 19, 7, 14, 13, 6, 10, 11};
+        for (int id : ids) {
+            String unit = id == 13 ? "4321" : "rewarded-" + id;
+            AdNetwork.fill(unit, 2.0, 10);
+            initPlatform(id);
+            Events events = new Events();
+            AdsRewarded<?> rewarded = AdapterCache.getAdapter(id).createRewarded(events);
+            rewarded.load(unit, new HashMap<>());
+            awaitLoad(events);
+            assertTrue(id + " " + events.seen, rewarded.show(activity));
+            await(() -> events.seen.contains("closed"));
+            assertTrue(id + " " + events.seen, events.seen.contains("showed")
+                    && events.seen.stream().anyMatch(e -> e.startsWith("reward ") && !e.equals("reward 0")));
+        }
+    }
+
+    @Test
     public void aUnitTheNetworkDoesNotFillFailsTheLoadWithTheLoadFailCode() {
         initPlatform(6);
         Events events = new Events();
