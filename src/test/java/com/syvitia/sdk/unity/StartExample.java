@@ -204,6 +204,54 @@ public class StartExample {
         tsh.setAppearanceValue(com.syvitia.wrapper.sdk.tsh.TSHHelper.createTSHybridAppearance("0", "0", "#FF336699"));
         tsh.showPanel(activity);
         say("TSHHelper support panel -> " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        // Payment (issue 10), over the platform SDK started above: the gateway's catalogue with the
+        // store's price, then a purchase that the store leaves unpaid.
+        platform.server.route("/pay/gateway/trade/app/items", req -> new standin.LocalServer.Response(200, "{\"error\":{\"code\":0},"
+                + "\"data\":{\"purchase_limit\":5,\"sub_items\":[],\"items\":[{\"id\":1001,\"category\":1,\"type\":1,\"name\":\"Gems\",\"point\":100}]}}"));
+        com.android.billingclient.api.BillingClient.STORE_SKUS.put("1001", new com.android.billingclient.api.SkuDetails(
+                "{\"productId\":\"1001\",\"type\":\"inapp\",\"price\":\"US$0.99\",\"price_currency_code\":\"USD\"}"));
+        com.syvitia.sdk.payment.IGGPayment payment = new com.syvitia.sdk.payment.IGGPayment(activity, com.syvitia.sdk.PlatformStart.GAME_ID, "1001", false);
+        final java.util.List<String> paymentEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+        payment.initialize(new com.syvitia.sdk.payment.IGGPayment.IGGPurchaseListener() {
+            public void onIGGPurchaseFinished(com.syvitia.sdk.error.IGGException e, com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase p,
+                                              com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult r) { paymentEvents.add("finished " + p.getSku()); }
+            public void onIGGPurchaseFailed(com.syvitia.sdk.error.IGGException e, com.syvitia.sdk.payment.IGGPayment.IGGPurchaseFailureType type,
+                                            com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase p) { paymentEvents.add("failed " + type); }
+            public void onIGGPurchaseStartingFinished(com.syvitia.sdk.error.IGGException e) { paymentEvents.add("starting " + e.getCode()); }
+            public void onIGGPurchasePreparingFinished(com.syvitia.sdk.error.IGGException e) { paymentEvents.add("prepared " + e.isNone()); }
+            public void onIGGSubscriptionShouldMakeRecurringPaymentsInstead(com.syvitia.sdk.payment.bean.IGGGameItem item) { paymentEvents.add("recurring"); }
+        });
+        final java.util.List<com.syvitia.sdk.payment.bean.IGGGameItem> catalogue = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (int i = 0; i < 300 && !paymentEvents.contains("prepared true"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        payment.loadItems(new com.syvitia.sdk.payment.IGGPayment.IGGPaymentItemsListener() {
+            public void onLoadCachePaymentItemsFinished(java.util.List<com.syvitia.sdk.payment.bean.IGGGameItem> items) { }
+            public void onPaymentItemsLoadFinished(com.syvitia.sdk.error.IGGException e, java.util.List<com.syvitia.sdk.payment.bean.IGGGameItem> items) { catalogue.addAll(items); }
+        });
+        for (int i = 0; i < 300 && catalogue.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        say("IGGPayment.initialize -> " + paymentEvents + ", loadItems -> " + catalogue.get(0).getTitle() + " at "
+                + catalogue.get(0).getPurchase().getThirdPlatformCurrencyPrice() + ", getPurchaseLimit -> " + payment.getPurchaseLimit());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // earlier screens' intents
+        }
+        payment.pay("1001", null);
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        say("pay(1001) -> store opens " + shadowOf(activity).getNextStartedActivity().getAction());
+        com.android.billingclient.api.BillingClient.answerPurchaseFlow(null);
+        for (int i = 0; i < 300 && !paymentEvents.toString().contains("failed"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        say("store answers unpaid -> " + paymentEvents.get(paymentEvents.size() - 1));
+        payment.destroy();
         igg.onDestroy();
 
         // com.garbelix (issue 12): the support and community panels the game opens.
