@@ -9,8 +9,4 @@ public class MaxReward {
     public MaxReward(int amount) {
         this.amount = amount;
     }
-
-    public int getAmount() {
-        return amount;
-    }
 }

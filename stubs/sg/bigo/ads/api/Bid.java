@@ -23,8 +23,4 @@ public class Bid {
     public void notifyLoss(double firstPrice, String firstBidder, int lossReason) {
         notice = "loss " + firstPrice + " " + firstBidder + " " + lossReason;
     }
-
-    public String getNotice() {
-        return notice;
-    }
 }
