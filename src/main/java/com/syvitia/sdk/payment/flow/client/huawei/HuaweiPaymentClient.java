@@ -154,7 +154,7 @@ public class HuaweiPaymentClient implements IIGGPaymentClient {
         req.priceType = HuaweiPaymentHelper.purchaseFlowTypeToHuaweiPriceType(subType);
         LogUtils.i(TAG, "productId:" + skuDetails);
         LogUtils.i(TAG, "priceType:" + HuaweiPaymentHelper.purchaseFlowTypeToHuaweiPriceType(subType));
-        // profileId is only logged here and is not placed on the request.
+        req.developerPayload = profileId;
         LogUtils.i(TAG, "developerPayload:" + profileId);
         client.getBuyIntent(req)
                 .addOnSuccessListener(new OnSuccessListener<GetBuyIntentResult>() {
@@ -340,7 +340,7 @@ public class HuaweiPaymentClient implements IIGGPaymentClient {
     }
 
     @Override
-    public void consume(IGGPaymentClientPurchase purchase, String purchaseFlowType, IGGPaymentClientConsumePurchaseListener consumePurchaseListener) {
+    public void consume(final IGGPaymentClientPurchase purchase, String purchaseFlowType, IGGPaymentClientConsumePurchaseListener consumePurchaseListener) {
 
         // The token serves both as the key that blocks repeat calls and as the value sent to
         // consumePurchase.
@@ -353,6 +353,7 @@ public class HuaweiPaymentClient implements IIGGPaymentClient {
         }
         consumePurchases.put(key, purchase);
         consumePurchaseListeners.put(key, consumePurchaseListener);
+        final IGGPaymentClientConsumePurchaseListener listener = consumePurchaseListener;
 
         ConsumePurchaseReq req = new ConsumePurchaseReq();
         req.purchaseToken = purchase.getToken();
@@ -363,11 +364,13 @@ public class HuaweiPaymentClient implements IIGGPaymentClient {
                             @Override
                             public void onSuccess(
                                     ConsumePurchaseResult result) {
+                                listener.onConsumeFinished(IGGException.noneException(), purchase);
                             }
                         })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        listener.onConsumeFinished(IGGException.exception("-1"), purchase);
                     }
                 });
     }
