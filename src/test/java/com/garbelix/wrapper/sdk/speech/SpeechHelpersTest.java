@@ -57,7 +57,9 @@ public class SpeechHelpersTest {
         GoogleSpeechHelper helper = new GoogleSpeechHelper();
         helper.init("token", "global", 3600, "1051180902", "en-US", listener);
         assertTrue(helper.startVoiceRecorder());
-        Thread.sleep(100);
+        for (int i = 0; i < 500 && (server.streams().isEmpty() || server.streams().get(0).audioBytes == 0); i++) {
+            Thread.sleep(10);
+        }
         server.heard("hello world");
         helper.stopVoiceRecorder();
         assertTrue(recognized.await(10, TimeUnit.SECONDS));
