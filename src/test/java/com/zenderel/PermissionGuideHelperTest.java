@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenderel.gamesdk.R;
+import com.zenderel.permissions.autostart.HWAutoStartGuideActivity;
+import com.zenderel.permissions.autostart.OppoAutoStartGuideActivity;
 import com.zenderel.permissions.autostart.OtherAutoStartGuideActivity;
 import com.zenderel.permissions.autostart.guide.GuideUsageActivity;
 import com.zenderel.permissions.util.PermissionPrefs;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +45,16 @@ public class PermissionGuideHelperTest {
     private FragmentActivity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A new process: the helper keeps its dialogs for the life of the process.
+        for (String name : new String[]{"autoStartFragment", "noticeFragment"}) {
+            Field field = PermissionGuideHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(PermissionGuideHelper.INSTANCE, null);
+        }
         app = RuntimeEnvironment.getApplication();
         ShadowBuild.setBrand("Xiaomi");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.setTheme(R.style.PermsTheme);
     }
 
     private Fragment shown(FragmentManager fm, Class<?> type) {
@@ -62,6 +72,13 @@ public class PermissionGuideHelperTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) intents.add(i);
         for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) intents.add(i);
         return intents;
+    }
+
+    private static Intent find(List<Intent> intents, Class<?> screen) {
+        for (Intent i : intents) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started: " + intents);
     }
 
     private static boolean has(List<Intent> intents, String action, Class<?> screen) {
@@ -88,22 +105,51 @@ public class PermissionGuideHelperTest {
         notice.getBinding().actionOpenText.performClick();
         List<Intent> intents = started();
         assertTrue(has(intents, "android.settings.APP_NOTIFICATION_SETTINGS", null));
-        assertTrue(has(intents, null, GuideUsageActivity.class));
+        GuideUsageActivity guide = Robolectric.buildActivity(GuideUsageActivity.class, find(intents, GuideUsageActivity.class)).setup().get();
+        assertEquals(guide.getString(R.string.prems_notify_float_title), ((TextView) guide.findViewById(R.id.tv_title)).getText().toString());
         notice.dismissNow();
 
         // The notice was shown once: the next call offers the maker's auto-start guide.
         PermissionGuideHelper.INSTANCE.showPermissionGuide(host, null, fm);
         AutoStartGuideDialog autoStart = (AutoStartGuideDialog) shown(fm, AutoStartGuideDialog.class);
         assertNotNull(autoStart);
+        Thread.sleep(300);
         autoStart.getBinding().actionOpenText.performClick();
         intents = started();
         assertTrue(has(intents, Settings.ACTION_SETTINGS, null));
-        assertTrue(has(intents, null, OtherAutoStartGuideActivity.class));
+        OtherAutoStartGuideActivity other = Robolectric.buildActivity(OtherAutoStartGuideActivity.class,
+                find(intents, OtherAutoStartGuideActivity.class)).setup().get();
+        assertTrue(((TextView) other.findViewById(R.id.tv_content)).getText().length() > 0);
         assertNotNull(shown(fm, ConfirmDialog.class));
 
         // Both were shown: nothing more is offered.
         PermissionGuideHelper.INSTANCE.showPermissionGuide(host, null, fm);
         assertNull(shown(fm, AutoStartGuideDialog.class));
         assertNull(shown(fm, NoticeGuideDialog.class));
+    }
+
+    /** Huawei and Oppo get a guide screen first; a tap on it opens the maker's auto-start settings. */
+    @Test
+    public void huaweiAndOppoOpenTheirSettingsFromTheirGuideScreen() throws Exception {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        for (String brand : new String[]{"HUAWEI", "OPPO"}) {
+            ShadowBuild.setBrand(brand);
+            PermissionPrefs.INSTANCE.putFlag(app, "permission_guide_auto_start_show", false);
+            PermissionPrefs.INSTANCE.putFlag(app, "auto_start_switch", false);
+            FragmentManager fm = host.getSupportFragmentManager();
+            PermissionGuideHelper.INSTANCE.showPermissionGuide(host, null, fm);
+            AutoStartGuideDialog dialog = (AutoStartGuideDialog) shown(fm, AutoStartGuideDialog.class);
+            Thread.sleep(300);
+            dialog.getBinding().actionOpenText.performClick();
+            List<Intent> intents = started();
+            Class<?> screen = brand.equals("HUAWEI") ? HWAutoStartGuideActivity.class : OppoAutoStartGuideActivity.class;
+            Activity guide = Robolectric.buildActivity((Class<Activity>) screen, find(intents, screen)).setup().get();
+            Thread.sleep(300);
+            guide.findViewById(R.id.root_layout).performClick();
+            Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
+            assertNotNull(brand, settings.getAction());
+            assertTrue(brand, guide.isFinishing());
+            ((ConfirmDialog) shown(fm, ConfirmDialog.class)).dismissNow();
+        }
     }
 }

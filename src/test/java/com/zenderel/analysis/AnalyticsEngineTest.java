@@ -118,11 +118,13 @@ public class AnalyticsEngineTest {
 
     @Test
     public void launchAndInteractLaunchWaitForTheirIntervals() throws Exception {
-        start();
         long now = System.currentTimeMillis();
+        // Both were sent just now: the start sends neither.
+        MmkvStore.putLong(app, "ANA_RECORD_DAY_TIME_1_", now);
+        MmkvStore.putLong(app, "ANA_INTERACT_TIME_L_", now);
+        start();
         MmkvStore.putLong(app, "ANA_RECORD_DAY_TIME_1_", now - 3 * 3600_000L - 16 * 60_000L);
         MmkvStore.putLong(app, "ANA_INTERACT_TIME_L_", now - 4 * 3600_000L - 1000L);
-        server.requests().clear();
         AppAnalysis.getInstance().onEvent(LaunchEvent.create(app));
         AppAnalysis.getInstance().onEvent(InteractLaunchEvent.create(app));
         await(() -> count("event", "launch") == 1 && count("event", "interact_launch") == 1);
@@ -161,10 +163,11 @@ public class AnalyticsEngineTest {
         String signed = "app_id=7nonce_str=" + body.get("nonce_str").getAsString() + "property={" + property
                 + "}sign_type=md5source=1timestamp=" + body.get("timestamp").getAsString() + "secret";
         assertEquals(HashUtils.md5Hex(signed), body.get("sign").getAsString());
-        JsonObject last = body.getAsJsonArray("data").get(4).getAsJsonObject();
-        assertEquals("coreBehavior", last.get("event").getAsString());
-        assertEquals("BannerAd", last.get("ad_type").getAsString());
-        assertEquals("unit-1", last.get("ad_unit_id").getAsString());
+        JsonObject click = events().stream().filter(e -> e.has("behavior_id")
+                && e.get("behavior_id").getAsString().equals("ad_click")).findFirst().get();
+        assertEquals("coreBehavior", click.get("event").getAsString());
+        assertEquals("BannerAd", click.get("ad_type").getAsString());
+        assertEquals("unit-1", click.get("ad_unit_id").getAsString());
     }
 
     @Test
