@@ -622,7 +622,7 @@ public class JalvatorAdsApi
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    optReward.show(_activity, "demo", new OptAdShowListener() {
+                    optReward.show(_activity, placeID, new OptAdShowListener() {
                         @Override
                         public void onAdClose(OptAdInfo optAdInfo) {
                             try {
@@ -839,7 +839,7 @@ public class JalvatorAdsApi
                     return;
                 }
 
-                optNative.show(flContainerNative, "demo", R.layout.layout_render_type, new OptAdRenderShowListener(){
+                optNative.show(flContainerNative, placeID, R.layout.layout_render_type, new OptAdRenderShowListener(){
                     @Override
                     public void onAdDelayReady() {
                         if (enableLog) {
@@ -1041,7 +1041,7 @@ public class JalvatorAdsApi
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                optAppOpen.show(_activity, "demo", new OptAdShowListener() {
+                optAppOpen.show(_activity, placeID, new OptAdShowListener() {
                     @Override
                     public void onAdClose(OptAdInfo optAdInfo) {
                         if (enableLog) {
@@ -1202,7 +1202,7 @@ public class JalvatorAdsApi
                     return;
                 }
 
-                optMix.show(flContainerMix, "demo", R.layout.layout_render_type, new OptAdRenderShowListener(){
+                optMix.show(flContainerMix, placeID, R.layout.layout_render_type, new OptAdRenderShowListener(){
                     @Override
                     public void onAdDelayReady() {
                         if (enableLog) {
@@ -1392,7 +1392,7 @@ public class JalvatorAdsApi
                 }
 
                 // Banners are shown without a render layout, unlike the native and mix paths.
-                optBannerSmall.show(flContainerBannerSmall, "demo", new OptAdRenderShowListener(){
+                optBannerSmall.show(flContainerBannerSmall, placeID, new OptAdRenderShowListener(){
                     @Override
                     public void onAdDelayReady() {
                         if (enableLog) {
@@ -1578,7 +1578,7 @@ public class JalvatorAdsApi
                     return;
                 }
 
-                optBannerRectangle.show(flContainerBannerRectangle, "demo", new OptAdRenderShowListener(){
+                optBannerRectangle.show(flContainerBannerRectangle, placeID, new OptAdRenderShowListener(){
                     @Override
                     public void onAdDelayReady() {
                         if (enableLog) {
@@ -1736,7 +1736,7 @@ public class JalvatorAdsApi
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                optRewardInterstitial.show(_activity, "demo", new OptAdShowListener() {
+                optRewardInterstitial.show(_activity, placeID, new OptAdShowListener() {
                     @Override
                     public void onAdClose(OptAdInfo optAdInfo) {
                         if (enableLog) {

@@ -276,7 +276,88 @@ public class StartExample {
         ShadowLooper.idleMainLooper();
         say("getPackPath(levels) -> \"" + assetPacks.getPackPath("levels") + "\"");
 
-        // Ads (issues 3, 4, 5)
+        // Ads (issues 3, 4, 5): the ad server's events go to a stand-in; AdMob and Mintegral fill.
+        standin.LocalServer adServer = new standin.LocalServer(0)
+                .route("/adcore/event", req -> new standin.LocalServer.Response(200, "{\"code\":0}"));
+        System.setProperty("jalvator.ads.url", adServer.url());
+        for (String unit : new String[]{"admob_rewarded", "admob_interstitial", "mintegral_native", "admob_mix",
+                "admob_app_open", "admob_banner", "admob_rectangle", "admob_rewarded_interstitial"}) {
+            standin.AdNetwork.fill(unit, 3.0, 10);
+        }
+        com.syvitia.optimobiads.JalvatorAdsApi.SetJalvatorAdsCallBack(new com.syvitia.optimobiads.JalvatorAdsCallBack() {
+            @Override
+            public void onAdLoadResult(int adType, int result, String msg) {
+                say("ads onAdLoadResult(" + adType + ", " + result + ", " + msg + ")");
+            }
+
+            @Override
+            public void onShowAdResult(int adType, int result, String msg) {
+                say("ads onShowAdResult(" + adType + ", " + result + ", " + msg + ")");
+            }
+
+            @Override
+            public void OnAdOperate(int adType, int operation) {
+                say("ads OnAdOperate(" + adType + ", " + operation + ")");
+            }
+        });
+        com.syvitia.optimobiads.JalvatorAdsApi ads = com.syvitia.optimobiads.JalvatorAdsApi.instance();
+        java.util.ArrayList<com.syvitia.optimobiads.AdPlatformInfo> networks = com.syvitia.optimobiads.AdPlatformInfo.CreateAdPlatformInfoArray();
+        String[][] named = {{"admob", "", ""}, {"mintegral", "mtg_app", "mtg_key"}, {"pangle", "pangle_app", ""}, {"unity", "unity_game", ""}};
+        for (String[] n : named) {
+            com.syvitia.optimobiads.AdPlatformInfo info = new com.syvitia.optimobiads.AdPlatformInfo();
+            info.SetInfo(n[0], n[1], n[2]);
+            com.syvitia.optimobiads.AdPlatformInfo.Add(networks, info);
+        }
+        ads.InitAllAds();
+        ads.LoadRewardAds(true);
+        ads.InitConfig("10001", "example_app_key", false, false, networks);
+        say("isRewardAdsReady() -> " + ads.isRewardAdsReady());
+        ads.LoadRewardAds(true);
+        ads.LoadInterstitalAds(true);
+        ads.LoadNativeAds(true);
+        ads.LoadMixAds(true);
+        ads.LoadAppOpenAds(true);
+        ads.LoadBannerSmallAds(true);
+        ads.LoadBannerRectangleAds(true);
+        ads.LoadRewardInterstitialAds(true);
+        settle();
+        say("ready: reward " + ads.isRewardAdsReady() + ", interstitial " + ads.isInterstitialAdsReady()
+                + ", native " + ads.isNativeAdsReady() + ", mix " + ads.isMixAdsReady() + ", app open " + ads.isAppOpenAdsReady()
+                + ", small banner " + ads.isBannerSmallAdsReady() + ", rectangle " + ads.isBannerRectangleAdsReady()
+                + ", reward interstitial " + ads.isRewardInterstitialAdsReady());
+        say("ShowRewardAds(level_end) -> " + ads.ShowRewardAds("level_end"));
+        settle();
+        say("ShowInterstitalAds(pause) -> " + ads.ShowInterstitalAds("pause"));
+        settle();
+        say("ShowAppOpenAds(resume) -> " + ads.ShowAppOpenAds("resume"));
+        settle();
+        say("ShowRewardInterstitialAds(bonus) -> " + ads.ShowRewardInterstitialAds("bonus"));
+        settle();
+        say("ShowNativedAds(menu) -> " + ads.ShowNativedAds("menu"));
+        settle();
+        // The player taps the native ad (the first ad layer's container).
+        ((android.view.ViewGroup) activity.findViewById(com.jalvator.ads.R.id.banner_rectangle_container)).getChildAt(0).performClick();
+        say("ShowMixAds(shop) -> " + ads.ShowMixAds("shop") + ", ShowBannerSmallAds(map) -> " + ads.ShowBannerSmallAds("map")
+                + ", ShowBannerRectangleAds(inventory) -> " + ads.ShowBannerRectangleAds("inventory"));
+        settle();
+        ads.CloseNativeAds();
+        ads.CloseMixAds();
+        ads.CloseBannerSmallAds();
+        ads.CloseBannerRectangleAds();
+        com.syvitia.optimobiads.JalvatorAdsApi.reportShouldShow(3, "reward_slot");
+        com.syvitia.optimobiads.JalvatorAdsApi.recordAdShow(3, "reward_slot");
+        com.syvitia.optimobiads.JalvatorAdsApi.RecordAdClick(3, "reward_slot");
+        com.syvitia.optimobiads.JalvatorAdsApi.recordEvent("ad_reward_claimed", "{\"coins\":10}");
+        say("ad events posted to the ad server: " + adServer.requests().size());
+        adServer.stop();
+    }
+
+    /** Lets the networks' and the SDK's callbacks run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
     }
 
     private static void say(String line) {
