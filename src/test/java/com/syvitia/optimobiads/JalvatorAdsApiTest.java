@@ -72,6 +72,8 @@ public class JalvatorAdsApiTest {
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("jalvator.ads.url");
+        System.clearProperty("push.events.url");
         server.stop();
     }
 
@@ -97,7 +99,10 @@ public class JalvatorAdsApiTest {
                 received.add("op " + adType + " " + operation);
             }
         });
-        // Ads cached by an earlier test of this process would make a placement ready at once.
+        // A strategy or ads kept by an earlier test of this process would stand in for the
+        // bundled strategy and make a placement ready at once.
+        AdConfigCache.getInstance().adData = null;
+        AdConfigCache.getInstance().requesting.set(false);
         AppOpenCacheManager.getInstance().pools.clear();
         BannerCacheManager.getInstance().pools.clear();
         InterstitialCacheMgr.getInstance().pools.clear();
