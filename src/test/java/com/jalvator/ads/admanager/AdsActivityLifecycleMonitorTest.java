@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.ads.interstitial.cache.InterstitialLoaderMgr;
+import app.ads.request.AdConfigCache;
 import app.ads.loader.AdCachePoolManager;
 
 import com.syvitia.optimobiads.AdPlatformInfo;
@@ -57,6 +58,8 @@ public class AdsActivityLifecycleMonitorTest {
         AdsActivityLifecycleMonitor.isRegister = false;
         monitor.mActivityCount = 0;
         monitor.foreground = false;
+        // So is the strategy an earlier test put in the config cache: this start reads the bundled one.
+        AdConfigCache.getInstance().adData = null;
         // Android creates the manifest's providers at process start; Robolectric on first use.
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".optadprovider").close();
         assertTrue(AdsActivityLifecycleMonitor.isRegister);

@@ -19,6 +19,7 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class AdEventUtilTest {
         AdConfigCache.getInstance().adData = new AdStrategyCache(GsonHolder.getGson().fromJson(STRATEGY, AdRequestData.class), false);
         AdHeartbeat.getInstance().registered = true;
         queue.clear();
+    }
+
+    @After
+    public void forgetStrategy() {
+        AdConfigCache.getInstance().adData = null;
     }
 
     /** The queued events named {@code name}, once a heartbeat sent after them has arrived. */
