@@ -9,7 +9,7 @@ import android.os.Bundle;
  * Follows the app's activities: each start goes to AppAnalysis (action 1 when the app comes to
  * the foreground), and the app is tracked as in the foreground while an activity is started.
  */
-public class AnalysisTracker implements Application.ActivityLifecycleCallbacks {
+public class AnalysisTracker implements Application.ActivityLifecycleCallbacks, LifecycleListener {
     private static final AnalysisTracker INSTANCE = new AnalysisTracker();
     private boolean attached;
     private int startedCount;
