@@ -39,6 +39,7 @@ public class EventReporterTest {
     private final EventReporter reporter = EventReporter.SingletonHolder.instance;
     private final ConcurrentLinkedQueue<String> answers = new ConcurrentLinkedQueue<>();
     private LocalServer server;
+    private int earlierPosts;
 
     @Before
     public void setUp() throws Exception {
@@ -50,11 +51,12 @@ public class EventReporterTest {
         AdHeartbeat.getInstance().registered = false;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new JalvatorAdsApi(activity).InitConfig("1", "key", false, false, AdPlatformInfo.CreateAdPlatformInfoArray());
-        await(() -> AdHeartbeat.getInstance().registered && idle());
+        await(() -> AdHeartbeat.getInstance().registered && idle() && !reporter.uploading.get());
         // Only this test's events are counted: the start's register and heartbeat are dropped.
         reporter.database.deleteEvents(reporter.database.loadEvents());
         reporter.pendingEvents.clear();
         reporter.batch.clear();
+        earlierPosts = posts().size();
     }
 
     @After
@@ -94,7 +96,7 @@ public class EventReporterTest {
     }
 
     private List<String> posted(int post) {
-        JsonObject body = JsonParser.parseString(posts().get(post).body).getAsJsonObject();
+        JsonObject body = JsonParser.parseString(posts().get(earlierPosts + post).body).getAsJsonObject();
         assertTrue(body.has("sign"));
         List<String> data = new ArrayList<>();
         for (JsonArray array = body.getAsJsonArray("data"); data.size() < array.size(); ) {
@@ -117,14 +119,14 @@ public class EventReporterTest {
         for (String event : events(1, 5)) {
             reporter.reportEvent(event);
         }
-        await(() -> posts().size() == 1 && !reporter.uploading.get());
+        await(() -> posts().size() == earlierPosts + 1 && !reporter.uploading.get());
         assertEquals(events(1, 5), posted(0));
         assertEquals(events(1, 5), stored());
 
         for (String event : events(6, 11)) {
             reporter.reportEvent(event);
         }
-        await(() -> posts().size() == 3 && !reporter.uploading.get());
+        await(() -> posts().size() == earlierPosts + 3 && !reporter.uploading.get());
         assertEquals(events(1, 5), posted(1));
         assertEquals(events(6, 10), posted(2));
         assertEquals(events(11, 11), stored());
