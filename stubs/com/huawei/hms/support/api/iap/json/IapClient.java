@@ -74,7 +74,7 @@ public class IapClient {
     }
 
     public Task<IsBillingSupportedResult> isBillingSupported() {
-        return done(new IsBillingSupportedResult(new Status(0, null)));
+        return done(new IsBillingSupportedResult());
     }
 
     private Task<GetBuyIntentResult> payScreen(String productId, int priceType, String developerPayload) {

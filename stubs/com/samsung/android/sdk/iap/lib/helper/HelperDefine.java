@@ -3,8 +3,6 @@ package com.samsung.android.sdk.iap.lib.helper;
 
 public class HelperDefine {
     public enum OperationMode {
-        OPERATION_MODE_PRODUCTION,
-        OPERATION_MODE_TEST,
-        OPERATION_MODE_TEST_FAILURE
+        OPERATION_MODE_PRODUCTION
     }
 }
