@@ -15,6 +15,11 @@ import com.jalvator.ads.adapter.admob.AdMobAdPlatform;
 import com.jalvator.ads.adapter.mintegral.MintegralAdPlatform;
 import com.jalvator.ads.optActualAd.nativeadrender.NativeAdView;
 import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.ad.OptInterstitial;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.jalvator.ads.optSdkMgr.OptAdPlatformMgr;
 import com.jalvator.ads.optSdkMgr.OptAdSdkMgr;
@@ -201,6 +206,25 @@ public class JalvatorAdsApiTest {
         assertTrue(ads.isRewardAdsReady() && ads.isInterstitialAdsReady() && ads.isNativeAdsReady()
                 && ads.isMixAdsReady() && ads.isAppOpenAdsReady() && ads.isBannerSmallAdsReady()
                 && ads.isBannerRectangleAdsReady() && ads.isRewardInterstitialAdsReady());
+
+        // A placement the strategy does not name fails with its code.
+        List<String> unknown = new ArrayList<>();
+        new OptInterstitial("IAD_PUB_UNKNOWN").loadAd(false, new OptAdLoadListener() {
+            @Override
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+            }
+
+            @Override
+            public void onAdLoadFirst(OptAdInfo optAdInfo) {
+            }
+
+            @Override
+            public void onAdLoadEnd(OptStatus status, OptAdInfo optAdInfo, OptAdError error) {
+                unknown.add(status + " " + error.getErrorMsg());
+            }
+        });
+        await(() -> !unknown.isEmpty());
+        assertEquals("[STATUS_FAILED -2013: no ad config]", unknown.toString());
     }
 
     @Test
