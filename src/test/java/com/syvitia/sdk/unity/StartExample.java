@@ -348,7 +348,7 @@ public class StartExample {
         com.syvitia.optimobiads.JalvatorAdsApi.recordAdShow(3, "reward_slot");
         com.syvitia.optimobiads.JalvatorAdsApi.RecordAdClick(3, "reward_slot");
         com.syvitia.optimobiads.JalvatorAdsApi.recordEvent("ad_reward_claimed", "{\"coins\":10}");
-        say("ad events posted to the ad server: " + adServer.requests().size());
+        say("ad event batches posted to the ad server: " + adServer.requests().size());
         adServer.stop();
     }
 
