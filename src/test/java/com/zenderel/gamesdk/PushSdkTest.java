@@ -264,11 +264,17 @@ public class PushSdkTest {
     private static boolean queued(String... parts) {
         try {
             Object queue = get(EventController.getInstance(), "cache");
+            List<EventRecord> records;
             synchronized (queue) {
-                for (EventRecord record : new ArrayList<EventRecord>((List<EventRecord>) get(queue, "pending"))) {
-                    if (java.util.Arrays.stream(parts).allMatch(record.payload::contains)) {
-                        return true;
-                    }
+                records = new ArrayList<EventRecord>((List<EventRecord>) get(queue, "pending"));
+            }
+            // A batch taken for sending has left the pending list but stays stored until it is sent.
+            java.lang.reflect.Method stored = com.zenderel.EventStore.class.getDeclaredMethod("queryLastEvents", int.class);
+            stored.setAccessible(true);
+            records.addAll((List<EventRecord>) stored.invoke(new com.zenderel.EventStore(RuntimeEnvironment.getApplication()), 200));
+            for (EventRecord record : records) {
+                if (java.util.Arrays.stream(parts).allMatch(record.payload::contains)) {
+                    return true;
                 }
             }
             return false;

@@ -215,8 +215,13 @@ public class IGGPaymentTest {
 
         IGGRepaymentItem item = new IGGRepaymentItem();
         item.id = "2001";
-        repayment.repay(item);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The repayment is ready once its store client has finished preparing: until then repay
+        // reports 120701 and starts nothing.
+        waitFor(() -> {
+            repayEvents.clear();
+            repayment.repay(item);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         assertEquals("[purchasing 2001]", repayEvents.toString());
         BillingClient.answerPurchaseFlow(java.util.Collections.singletonList(paid("2001", "r1")));
         waitFor(() -> repayEvents.contains("finished"));

@@ -45,7 +45,12 @@ public class IGGFCMPushNotificationTest {
             found.clear();
             File[] files = new File(app.getExternalFilesDir(null), "task/push").listFiles();
             for (File file : files == null ? new File[0] : files) {
-                JSONObject task = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+                JSONObject task;
+                try {
+                    task = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+                } catch (org.json.JSONException stillBeingWritten) {
+                    continue;
+                }
                 if (task.getString("function").equals(function)) {
                     found.add(task.getJSONObject("data"));
                 }
