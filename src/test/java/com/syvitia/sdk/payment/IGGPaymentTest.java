@@ -218,8 +218,10 @@ public class IGGPaymentTest {
         // The repayment is ready once its store client has finished preparing: until then repay
         // reports 120701 and starts nothing.
         waitFor(() -> {
-            repayEvents.clear();
-            repayment.repay(item);
+            if (repayEvents.isEmpty() || repayEvents.get(0).startsWith("repayment")) {
+                repayEvents.clear();
+                repayment.repay(item);
+            }
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         assertEquals("[purchasing 2001]", repayEvents.toString());
