@@ -128,7 +128,8 @@ public class AnalyticsEngineTest {
         AppAnalysis.getInstance().onEvent(LaunchEvent.create(app));
         AppAnalysis.getInstance().onEvent(InteractLaunchEvent.create(app));
         await(() -> count("event", "launch") == 1 && count("event", "interact_launch") == 1);
-        await(() -> MmkvStore.getLong(app, "ANA_INTERACT_TIME_L_", 0) > now - 1000L);
+        await(() -> MmkvStore.getLong(app, "ANA_INTERACT_TIME_L_", 0) > now - 1000L
+                && MmkvStore.getLong(app, "ANA_RECORD_DAY_TIME_1_", 0) > now - 1000L);
 
         // Both were just sent: neither goes again within its interval.
         AppAnalysis.getInstance().onEvent(LaunchEvent.create(app));
