@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import app.ads.interstitial.cache.InterstitialLoaderMgr;
 import app.ads.loader.AdCachePoolManager;
+import app.ads.loader.Loadable;
 import app.ads.request.AdConfigCache;
 
 import com.jalvator.ads.admanager.AdsActivityLifecycleMonitor;
@@ -92,12 +93,14 @@ public class ActivityLifecycleTrackerTest {
         // The game's flag keeps the cache filled: the loader auto-loads.
         api.LoadInterstitalAds(true);
         await(() -> game.contains("load 2 1"));
-        AdCachePoolManager<?, ?> loader = (AdCachePoolManager<?, ?>) InterstitialLoaderMgr.getInstance().loaderMap.get("IAD_PUB_10000523");
+        Loadable loadable = InterstitialLoaderMgr.getInstance().loaderMap.get("IAD_PUB_10000523");
+        AdCachePoolManager<?, ?> loader = (AdCachePoolManager<?, ?>) loadable;
         assertTrue(loader.autoLoad && loader.started);
 
         screen.pause().stop();
         assertFalse(loader.started);
         screen.start().resume();
         assertTrue(loader.started);
+        loadable.release();
     }
 }
