@@ -53,6 +53,18 @@ public class AnalyticsEngineTest {
         server = new LocalServer(0).route("/report", request -> request.body.contains("first-") && failures.getAndDecrement() > 0
                 ? new LocalServer.Response(200, "{\"code\":-1}") : new LocalServer.Response(200, "{\"code\":0}"));
         MmkvStore.init(app);
+        // A fresh process: no events that earlier tests queued in the engine's singleton.
+        java.lang.reflect.Field cache = EventController.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        Object queue = cache.get(EventController.getInstance());
+        java.lang.reflect.Field pending = queue.getClass().getDeclaredField("pending");
+        java.lang.reflect.Field batch = queue.getClass().getDeclaredField("cachedBatch");
+        pending.setAccessible(true);
+        batch.setAccessible(true);
+        synchronized (queue) {
+            ((List<?>) pending.get(queue)).clear();
+            batch.set(queue, null);
+        }
     }
 
     @After

@@ -76,6 +76,13 @@ public class PushSdkTest {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device-id fetch whose main-thread answer an earlier test never ran is still marked
+        // running: run it again, so this start's waiting callbacks get their ids.
+        Field fetching = com.zenderel.DeviceIdManager.class.getDeclaredField("fetchInProgress");
+        fetching.setAccessible(true);
+        if (((java.util.concurrent.atomic.AtomicBoolean) fetching.get(null)).getAndSet(false)) {
+            com.zenderel.DeviceIdManager.requestDeviceIds(app, null);
+        }
         set(PushManager.getInstance(), "lastTickTime", 0L);
         set(PushManager.getInstance(), "config", null);
         set(AnalysisTracker.getInstance(), "attached", false);

@@ -2,7 +2,6 @@ package com.syvitia.sdk.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,7 +226,7 @@ public class IGGPaymentTest {
         assertEquals("[purchasing 2001]", repayEvents.toString());
         BillingClient.answerPurchaseFlow(java.util.Collections.singletonList(paid("2001", "r1")));
         waitFor(() -> repayEvents.contains("finished"));
-        assertNull(BillingClient.STORE_OWNED.get("r1"));
+        waitFor(() -> BillingClient.STORE_OWNED.get("r1") == null);
         repayment.destroy();
     }
 }
