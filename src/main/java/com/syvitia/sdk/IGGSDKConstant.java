@@ -23,7 +23,7 @@ public class IGGSDKConstant {
     }
 
     public enum PaymentType {
-        GOOGLE_PLAY("google_play"), SAMSUNG("samsung");
+        GOOGLE_PLAY("google_play"), SAMSUNG("samsung"), HUAWEI("huawei");
 
         private final String name;
 

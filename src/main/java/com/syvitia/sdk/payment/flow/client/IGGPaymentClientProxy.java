@@ -6,20 +6,22 @@ import android.content.Intent;
 import com.syvitia.sdk.IGGConfigurationManager;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.payment.flow.client.google.GoogleIabHelperPaymentClient;
+import com.syvitia.sdk.payment.flow.client.huawei.HuaweiPaymentClient;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientAcknowledgePurchaseListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientConsumePurchaseListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientInitializeListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientPurchasedListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientQueryPurchasesListener;
 import com.syvitia.sdk.payment.flow.client.listener.IGGPaymentClientQuerySkuDetailsResponseListener;
+import com.syvitia.sdk.payment.flow.client.samsung.SamsungPaymentClient;
 import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.wrapper.sdk.payment.flow.client.google.GoogleBillingPaymentClient;
 
 import java.util.List;
 
 /**
- * The store client of a payment type: for Google Play the IAB v3 helper client when
- * USE_LEGACY_VERSION is set, else the Play Billing Library client.
+ * The store client of a payment type: Samsung's, Huawei's, or for Google Play the IAB v3 helper
+ * client when USE_LEGACY_VERSION is set, else the Play Billing Library client.
  */
 public class IGGPaymentClientProxy implements IIGGPaymentClient {
     public static boolean USE_LEGACY_VERSION = false;
@@ -30,9 +32,15 @@ public class IGGPaymentClientProxy implements IIGGPaymentClient {
 
     public IGGPaymentClientProxy(Activity activity, IGGSDKConstant.PaymentType paymentType) {
         GOOGLE_PLAY＿PAYMENTKEY = IGGConfigurationManager.sharedInstance().configuration().getPaymentKey();
-        paymentClient = USE_LEGACY_VERSION
-                ? new GoogleIabHelperPaymentClient(activity, paymentType)
-                : new GoogleBillingPaymentClient(activity);
+        if (paymentType == IGGSDKConstant.PaymentType.SAMSUNG) {
+            paymentClient = new SamsungPaymentClient(activity);
+        } else if (paymentType == IGGSDKConstant.PaymentType.HUAWEI) {
+            paymentClient = new HuaweiPaymentClient(activity);
+        } else {
+            paymentClient = USE_LEGACY_VERSION
+                    ? new GoogleIabHelperPaymentClient(activity, paymentType)
+                    : new GoogleBillingPaymentClient(activity);
+        }
     }
 
     public IIGGPaymentClient getPaymentClient() {
