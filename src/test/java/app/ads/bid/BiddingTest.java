@@ -1,11 +1,10 @@
 package app.ads.bid;
 
+import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.ads.interstitial.cache.InterstitialCacheMgr;
 import app.ads.interstitial.cache.InterstitialLoaderMgr;
@@ -31,7 +30,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import standin.AdNetwork;
 import standin.LocalServer;
@@ -95,14 +93,6 @@ public class BiddingTest {
         lookup.setAccessible(true);
         AtomicBoolean looking = (AtomicBoolean) lookup.get(null);
         await(() -> !looking.get());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private boolean received(String path) {

@@ -1,5 +1,6 @@
 package app.ads.request;
 
+import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.LocalServer;
 
@@ -67,14 +67,6 @@ public class AdConfigCacheTest {
         admob.SetInfo("admob", "", "");
         AdPlatformInfo.Add(platforms, admob);
         new JalvatorAdsApi(activity).InitConfig("1", "key", false, false, platforms);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

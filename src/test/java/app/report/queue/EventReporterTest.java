@@ -1,11 +1,10 @@
 package app.report.queue;
 
+import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import app.ads.request.AdHeartbeat;
 
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.function.BooleanSupplier;
 
 import standin.LocalServer;
 
@@ -67,14 +65,6 @@ public class EventReporterTest {
 
     private static boolean idle() {
         return ReportExecutor.executor.getActiveCount() == 0 && ReportExecutor.executor.getQueue().isEmpty();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private List<String> stored() {

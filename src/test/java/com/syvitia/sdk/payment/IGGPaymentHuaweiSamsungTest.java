@@ -1,5 +1,6 @@
 package com.syvitia.sdk.payment;
 
+import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,18 +88,18 @@ public class IGGPaymentHuaweiSamsungTest {
     private void initialize(IGGSDKConstant.PaymentType type) throws InterruptedException {
         payment = new IGGPayment(activity, type, PlatformStart.GAME_ID, "42", false);
         payment.initialize(listener);
-        IGGPaymentTest.waitFor(() -> events.contains("prepared true"));
+        await(() -> events.contains("prepared true"));
     }
 
     private ShadowActivity.IntentForResult huaweiPayScreen() throws InterruptedException {
-        IGGPaymentTest.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IapClient.ACTION_PAY, screen.intent.getAction());
         return screen;
     }
 
     private Intent samsungCheckout() throws InterruptedException {
-        IGGPaymentTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(activity).getNextStartedActivity();
         assertEquals(IapHelper.ACTION_CHECKOUT, checkout.getAction());
         return checkout;
@@ -111,7 +112,7 @@ public class IGGPaymentHuaweiSamsungTest {
         ShadowActivity.IntentForResult screen = huaweiPayScreen();
         assertEquals("1001", screen.intent.getStringExtra("productId"));
         payment.onActivityResult(screen.requestCode, Activity.RESULT_CANCELED, IapClient.buyResult(60000, null, null));
-        IGGPaymentTest.waitFor(() -> events.contains("failed IAB_CANCELED"));
+        await(() -> events.contains("failed IAB_CANCELED"));
         assertEquals(0, notified());
     }
 
@@ -122,7 +123,7 @@ public class IGGPaymentHuaweiSamsungTest {
         ShadowActivity.IntentForResult screen = huaweiPayScreen();
         payment.onActivityResult(screen.requestCode, Activity.RESULT_OK, IapClient.buyResult(0,
                 "{\"orderId\":\"HW.1\",\"productId\":\"1001\",\"purchaseToken\":\"h1\",\"kind\":0,\"purchaseState\":0}", "sig"));
-        IGGPaymentTest.waitFor(() -> events.contains("finished 1001") && IapClient.OWNED.isEmpty());
+        await(() -> events.contains("finished 1001") && IapClient.OWNED.isEmpty());
         assertEquals(1, notified());
 
         payment.pay("1001", null);
@@ -137,7 +138,7 @@ public class IGGPaymentHuaweiSamsungTest {
         Intent checkout = samsungCheckout();
         assertEquals("SO-1", checkout.getStringExtra("passThroughParam"));
         IapHelper.getInstance(activity).finishPayment(1, null);
-        IGGPaymentTest.waitFor(() -> events.contains("failed IAB_CANCELED"));
+        await(() -> events.contains("failed IAB_CANCELED"));
         assertEquals(0, notified());
     }
 
@@ -149,14 +150,14 @@ public class IGGPaymentHuaweiSamsungTest {
         payment.pay("1001", null);
         samsungCheckout();
         IapHelper.getInstance(activity).finishPayment(0, String.format(purchase, "SO-other"));
-        IGGPaymentTest.waitFor(() -> events.contains("failed IAB_PURCHASE"));
+        await(() -> events.contains("failed IAB_PURCHASE"));
         assertEquals(0, notified());
 
         IapHelper.OWNED.clear();
         payment.pay("1001", null);
         samsungCheckout();
         IapHelper.getInstance(activity).finishPayment(0, String.format(purchase, "SO-1"));
-        IGGPaymentTest.waitFor(() -> events.contains("finished 1001") && IapHelper.OWNED.isEmpty());
+        await(() -> events.contains("finished 1001") && IapHelper.OWNED.isEmpty());
         assertEquals(1, notified());
     }
 }

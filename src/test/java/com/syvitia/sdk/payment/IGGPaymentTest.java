@@ -1,5 +1,6 @@
 package com.syvitia.sdk.payment;
 
+import static testsupport.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.LocalServer;
 
@@ -100,14 +99,6 @@ public class IGGPaymentTest {
         platform.server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private long gatewayCalls(String path) {
         return platform.server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
@@ -120,7 +111,7 @@ public class IGGPaymentTest {
     private IGGPayment initialized(boolean overseas) throws InterruptedException {
         IGGPayment payment = new IGGPayment(activity, PlatformStart.GAME_ID, "42", overseas);
         payment.initialize(listener);
-        waitFor(() -> events.contains("prepared true"));
+        await(() -> events.contains("prepared true"));
         assertTrue(payment.isAvailable());
         return payment;
     }
@@ -129,7 +120,7 @@ public class IGGPaymentTest {
     public void initializeHandsTheStoresUnconsumedPaidPurchaseToTheGatewayThenConsumesIt() throws Exception {
         BillingClient.STORE_OWNED.put("t1", paid("1001", "t1"));
         IGGPayment payment = initialized(false);
-        waitFor(() -> BillingClient.STORE_OWNED.isEmpty());
+        await(() -> BillingClient.STORE_OWNED.isEmpty());
         assertEquals(1, gatewayCalls("/pay/gateway/android/notify"));
         assertTrue(platform.server.requests().stream().anyMatch(r -> r.body.contains("GPA.t1") || String.valueOf(r.query).contains("GPA.t1")));
         payment.destroy();
@@ -152,13 +143,13 @@ public class IGGPaymentTest {
             }
         };
         assertTrue(payment.loadItems(itemsListener));
-        waitFor(() -> loaded.get() != null);
+        await(() -> loaded.get() != null);
         assertEquals("US$0.99", loaded.get().get(0).getPurchase().getThirdPlatformCurrencyPrice());
         assertEquals(2, payment.getPurchaseLimit());
 
         itemsStatus = 500;
         assertTrue(payment.loadItems(itemsListener));
-        waitFor(() -> cached.get() != null);
+        await(() -> cached.get() != null);
         assertEquals(1001, (int) cached.get().get(0).getId());
         payment.destroy();
     }
@@ -167,14 +158,14 @@ public class IGGPaymentTest {
     public void payStartsTheStoreFlowAndTheUnpaidAnswerReachesTheGame() throws Exception {
         IGGPayment payment = initialized(false);
         payment.pay("1001", null);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(BillingClient.ACTION_BUY, shadowOf(activity).getNextStartedActivity().getAction());
         BillingClient.answerPurchaseFlow(null);
-        waitFor(() -> events.contains("failed IAB_CANCELED"));
+        await(() -> events.contains("failed IAB_CANCELED"));
         assertEquals(0, gatewayCalls("/pay/gateway/android/notify"));
 
         payment.subscribeTo("3001", null);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(1, gatewayCalls("/pay/gateway/trade/app/is_subscription_available"));
         payment.destroy();
     }
@@ -183,11 +174,11 @@ public class IGGPaymentTest {
     public void legacyStoreAnswersThroughOnActivityResult() throws Exception {
         IGGPayment payment = initialized(true);
         payment.pay("1001", null);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IabHelper.ACTION_BUY, buy.intent.getAction());
         payment.onActivityResult(buy.requestCode, Activity.RESULT_CANCELED, null);
-        waitFor(() -> events.contains("failed IAB_CANCELED"));
+        await(() -> events.contains("failed IAB_CANCELED"));
         payment.destroy();
         assertFalse(payment.isAvailable());
     }
@@ -208,7 +199,7 @@ public class IGGPaymentTest {
         });
         final AtomicReference<List<IGGProduct>> products = new AtomicReference<>();
         repayment.queryProducts((e, unfinished, list) -> products.set(list));
-        waitFor(() -> products.get() != null);
+        await(() -> products.get() != null);
         assertEquals(1, products.get().size());
         assertEquals("2001", products.get().get(0).id);
 
@@ -216,7 +207,7 @@ public class IGGPaymentTest {
         item.id = "2001";
         // The repayment is ready once its store client has finished preparing: until then repay
         // reports 120701 and starts nothing.
-        waitFor(() -> {
+        await(() -> {
             if (repayEvents.isEmpty() || repayEvents.get(0).startsWith("repayment")) {
                 repayEvents.clear();
                 repayment.repay(item);
@@ -225,8 +216,8 @@ public class IGGPaymentTest {
         });
         assertEquals("[purchasing 2001]", repayEvents.toString());
         BillingClient.answerPurchaseFlow(java.util.Collections.singletonList(paid("2001", "r1")));
-        waitFor(() -> repayEvents.contains("finished"));
-        waitFor(() -> BillingClient.STORE_OWNED.get("r1") == null);
+        await(() -> repayEvents.contains("finished"));
+        await(() -> BillingClient.STORE_OWNED.get("r1") == null);
         repayment.destroy();
     }
 }
