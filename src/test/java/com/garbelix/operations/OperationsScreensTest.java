@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.garbelix.gamecommunity.ui.GameCommunityWebViewController;
 import com.garbelix.livechat.ui.LiveChatWebViewController;
@@ -20,9 +22,11 @@ import com.garbelix.operations.compact.OperationsCompatProxy;
 import com.garbelix.operations.selector.PhotoSelectorImplActivity;
 import com.garbelix.operations.service.upload.UploadFileManager;
 import com.garbelix.operations.utils.Constant;
-import com.garbelix.ops.OpsBridge;
 import com.garbelix.tsh.TSHybridKotlin;
 import com.garbelix.tsh.ui.TSHybridWebViewController;
+import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.PlatformStart;
+import com.syvitia.sdk.account.IGGSessionManager;
 import com.syvitia.sdk.unity.SeSUDKActivity;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The operations SDK's screens, opened as the game opens them, and its remote messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,18 @@ public class OperationsScreensTest {
     }
 
     @Test
+    public void theProgramsProxyHandsTheCommunityPageItsTokenOnTheMainThread() throws Exception {
+        PlatformStart platform = new PlatformStart();
+        platform.start(RuntimeEnvironment.getApplication());
+        IGGSessionManager.sharedInstance().quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "42", "key-7", false, "", "", "");
+        AtomicReference<Thread> answeredOn = new AtomicReference<>();
+        CompatProxyManager.sharedInstance().getProxy().getSSOTokenForWeb((error, token) -> answeredOn.set(Thread.currentThread()));
+        await(() -> answeredOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get());
+        platform.server.stop();
+    }
+
+    @Test
     public void liveChatFromANotificationBeforeTheSdkIsReadyOpensTheLaunchScreen() {
         proxy("", "tok");
         Intent intent = new Intent(game, LiveChatWebViewController.class)
@@ -116,17 +133,18 @@ public class OperationsScreensTest {
         new CustomMediaPicker(game).pickup(3, "item-1", "{\"allowPickingVideo\":true}");
         assertNotNull(shadowOf(game).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        OpsBridge.onRequestPermissionsResult(Constant.ACTIVITY_RESULT_CODE.REQUEST_CODE_ASK_PERMISSIONS_2, null, new int[]{0, 0});
+        game.onRequestPermissionsResult(Constant.ACTIVITY_RESULT_CODE.REQUEST_CODE_ASK_PERMISSIONS_2,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, new int[]{0, 0});
         ShadowLooper.idleMainLooper();
 
+        Intent selectorIntent = shadowOf(game).peekNextStartedActivity();
         PhotoSelectorImplActivity selector = openNext(PhotoSelectorImplActivity.class);
         Intent chooser = shadowOf(selector).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         assertTrue(chooser.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
 
         UploadFileManager.sharedInstance().clear();
-        OpsBridge.onActivityResult(Constant.ACTIVITY_RESULT_CODE.OPEN_PHOTO_SELECTOR_REQUEST_CODE_2, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/1")));
+        shadowOf(game).receiveResult(selectorIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals("content://media/1", UploadFileManager.sharedInstance().getFiles().get(0).getUri());
     }
 

@@ -153,6 +153,17 @@ public class PushSdkTest {
     }
 
     @Test
+    public void aRuleThatOpensTheGamePostsAndItsTapOpensTheLauncher() {
+        Robolectric.buildActivity(SeSUDKActivity.class).setup().pause().stop();
+        loadConfig(rule(22, 3, 0, -60, 60).replace("\"jump_type\":\"1\"", "\"jump_type\":\"0\""));
+        PushSdk.tryPush(app, false);
+        waitFor(() -> posted().size() == 1);
+        Intent dispatch = shadowOf(posted().get(0).getNotification().contentIntent).getSavedIntent();
+        NotifyDispatchActivity activity = Robolectric.buildActivity(NotifyDispatchActivity.class, dispatch).setup().get();
+        assertEquals(SeSUDKActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void bigImageStyleOpensItsScreen() {
         loadConfig(rule(31, 2, 1, -60, 60));
         PushSdk.tryPush(app, false);

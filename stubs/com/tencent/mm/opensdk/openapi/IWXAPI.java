@@ -2,8 +2,8 @@
  * Stand-in for the WeChat OpenSDK's IWXAPI (WeChat pay is not rebuilt). WeChat counts as installed
  * when the package com.tencent.mm is; its supported API level is that package's version code. A
  * request reaches WeChat only as a started intent: nothing is paid here, and a result comes back
- * only as an intent that someone (a test) starts at the app's WXPayEntryActivity, which
- * handleIntent reads.
+ * only when someone (a test) calls answerPay, which starts the caller's
+ * <package>.wxapi.WXPayEntryActivity by name as WeChat does; handleIntent reads it there.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -62,6 +62,20 @@ public class IWXAPI {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * WeChat's answer to the pay request it was started with: the caller's
+     * <package>.wxapi.WXPayEntryActivity, started by component name with the result.
+     */
+    public static void answerPay(Context wechat, Intent request, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String caller = request.getStringExtra("callerPackage");
+        wechat.startActivity(new Intent().setClassName(caller, caller + ".wxapi.WXPayEntryActivity").putExtras(bundle)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Reads a pay result that WeChat sent back in the intent; false when the intent holds none. */

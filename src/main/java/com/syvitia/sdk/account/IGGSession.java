@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * {@link com.syvitia.sdk.account.IGGSession} 主要用于存储用户的登录 Session 信息，包括用户基本信息，如 IGGID、accessKey、登录类型等。
@@ -125,8 +126,7 @@ public class IGGSession {
     public boolean isSessionExpired() {
         // An empty value means no expiry and counts as not expired. Any parse failure, including a
         // never-set null value, is logged and also counts as not expired. Reaching the exact
-        // expiry moment already counts as expired. The pattern is parsed in the device's default
-        // time zone.
+        // expiry moment already counts as expired. The value is UTC, as timestampToUTC stores it.
         try {
             String timeToVerify = getTimeToVerify();
 
@@ -134,6 +134,7 @@ public class IGGSession {
 
                 Date currentTime = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date timeToVerifyDate = dateFormat.parse(timeToVerify);
 
                 if (currentTime.getTime() >= timeToVerifyDate.getTime()) {

@@ -50,7 +50,11 @@ public class IGGPayment implements IIGGPayment {
             extends
             IIGGLoadItemsListener {};
 
+    /** The payment the game made last: the launcher hands it the answers of the store screens. */
+    public static IGGPayment current;
+
     public IGGPayment(Activity activity, IGGSDKConstant.PaymentType paymentType, String gameId, String iggid, boolean isOverseas) {
+        current = this;
         this.activity = activity;
         this.paymentType = paymentType;
 

@@ -34,6 +34,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class IGGRepayment implements IIGGRepayment, IIGGPurchaseStateListener {
     private static final String TAG = "IGGRepayment";
+    /** The repayment the game initialized last: the launcher hands it the store screens' answers. */
+    public static IGGRepayment current;
     private Activity activity;
     private IIGGRepaymentListener listener;
     private IGGNewPayment payment;
@@ -89,6 +91,7 @@ public class IGGRepayment implements IIGGRepayment, IIGGPurchaseStateListener {
         this.activity = activity;
         String iggid = paymentCompatProxy.getIGGID();
         payment = new IGGNewPayment(activity, IGGSDKConstant.PaymentType.GOOGLE_PLAY, IGGConfigurationManager.sharedInstance().configuration().getGameId(), iggid);
+        current = this;
         manager = new IGGPaymentItemsLoadingManager(activity, IGGSDKConstant.PaymentType.GOOGLE_PLAY, iggid, "android", true);
         transactionQuerier = new IGGTransactionQuerier(activity, IGGSDKConstant.PaymentType.GOOGLE_PLAY);
         this.listener = listener;

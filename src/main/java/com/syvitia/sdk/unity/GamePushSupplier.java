@@ -2,6 +2,7 @@ package com.syvitia.sdk.unity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
@@ -12,6 +13,7 @@ import com.zenderel.gamesdk.ResidentNotification;
 import com.zenderel.gamesdk.SdkSupplier;
 import com.zenderel.gamesdk.nofitication.GameNotification;
 import com.zenderel.gamesdk.nofitication.GameRemoteViews;
+import com.zenderel.gamesdk.nofitication.data.PushLink;
 
 import kotlin.Unit;
 
@@ -25,6 +27,15 @@ public class GamePushSupplier extends SdkSupplier {
     @Override
     public Intent getResidentNotificationIntent(Context context) {
         return new Intent(context, SeSUDKActivity.class);
+    }
+
+    /** A rule that opens the game opens the launcher; URL and app links go as the SDK makes them. */
+    @Override
+    public Intent getNotificationLink(Context context, PushLink pushLink, Bundle extras) {
+        if (pushLink != null && pushLink.isLinkMain()) {
+            return new Intent(context, SeSUDKActivity.class);
+        }
+        return super.getNotificationLink(context, pushLink, extras);
     }
 
     @Override

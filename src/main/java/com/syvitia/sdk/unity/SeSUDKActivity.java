@@ -8,6 +8,9 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.mob.moblink.MobLink;
 import com.mob.moblink.Scene;
+import com.syvitia.sdk.payment.IGGPayment;
+import com.syvitia.sdk.payment.IGGRepayment;
+import com.syvitia.tsh.IGGTSHybrid;
 import com.syvitia.wrapper.sdk.push.IGGMessageMarker;
 import com.unity3d.player.UnityPlayerActivity;
 import com.zenderel.gamesdk.PushSdk;
@@ -41,10 +44,27 @@ public class SeSUDKActivity extends UnityPlayerActivity {
         IGGMessageMarker.openMessage(this, getIntent());
     }
 
+    /**
+     * The store screens and the operations pickers started on this activity answer here: on to the
+     * game's payment, repayment and support panels.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (IGGPayment.current != null) {
+            IGGPayment.current.onActivityResult(requestCode, resultCode, data);
+        }
+        if (IGGRepayment.current != null) {
+            IGGRepayment.current.onActivityResult(requestCode, resultCode, data);
+        }
+        IGGTSHybrid.Companion.sharedInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         IGGNativeUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        IGGTSHybrid.Companion.sharedInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public boolean isPrivacyOptionsRequired() {

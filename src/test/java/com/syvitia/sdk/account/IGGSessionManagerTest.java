@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGSessionManagerTest {
@@ -43,5 +44,21 @@ public class IGGSessionManagerTest {
         sdk = platform.start(RuntimeEnvironment.getApplication());
         assertTrue(manager.currentSession().isSessionExpired());
         sdk.onDestroy();
+    }
+
+    @Test
+    public void aSessionAnHourAheadIsNotExpiredEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            IGGSDKFundamental sdk = new PlatformStart().start(RuntimeEnvironment.getApplication());
+            IGGSessionManager manager = IGGSessionManager.sharedInstance();
+            long inAnHour = System.currentTimeMillis() + 60 * 60 * 1000L;
+            manager.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "1002", "key-2", true, "" + inAnHour, "", "");
+            assertFalse(manager.currentSession().isSessionExpired());
+            sdk.onDestroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

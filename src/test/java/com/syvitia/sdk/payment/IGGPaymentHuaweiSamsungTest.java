@@ -111,7 +111,7 @@ public class IGGPaymentHuaweiSamsungTest {
         payment.pay("1001", null);
         ShadowActivity.IntentForResult screen = huaweiPayScreen();
         assertEquals("1001", screen.intent.getStringExtra("productId"));
-        payment.onActivityResult(screen.requestCode, Activity.RESULT_CANCELED, IapClient.buyResult(60000, null, null));
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, IapClient.buyResult(60000, null, null));
         await(() -> events.contains("failed IAB_CANCELED"));
         assertEquals(0, notified());
     }
@@ -121,7 +121,7 @@ public class IGGPaymentHuaweiSamsungTest {
         initialize(IGGSDKConstant.PaymentType.HUAWEI);
         payment.pay("1001", null);
         ShadowActivity.IntentForResult screen = huaweiPayScreen();
-        payment.onActivityResult(screen.requestCode, Activity.RESULT_OK, IapClient.buyResult(0,
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, IapClient.buyResult(0,
                 "{\"orderId\":\"HW.1\",\"productId\":\"1001\",\"purchaseToken\":\"h1\",\"kind\":0,\"purchaseState\":0}", "sig"));
         await(() -> events.contains("finished 1001") && IapClient.OWNED.isEmpty());
         assertEquals(1, notified());

@@ -16,6 +16,7 @@ import com.syvitia.sdk.PlatformStart;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
+import com.syvitia.sdk.payment.bean.IGGPaymentPayload;
 import com.syvitia.sdk.payment.bean.IGGProduct;
 import com.syvitia.sdk.payment.bean.IGGRepaymentItem;
 import com.syvitia.sdk.payment.listener.IIGGRepaymentListener;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -171,13 +173,32 @@ public class IGGPaymentTest {
     }
 
     @Test
+    public void fraudPayHandsItsOwnPayloadToTheGateway() throws Exception {
+        IGGPayment payment = initialized(false);
+        payment.pay("1001", new IGGPaymentPayload("hero-77", 77));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+        BillingClient.answerPurchaseFlow(null);
+        await(() -> events.contains("failed IAB_CANCELED"));
+
+        payment.fraudPay("1001", "rm-8080", new IGGPaymentPayload("thief-9", 33));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        BillingClient.answerPurchaseFlow(java.util.Collections.singletonList(paid("1001", "f1")));
+        await(() -> gatewayCalls("/pay/gateway/android/notify") == 1);
+        String notified = platform.server.requests().stream().filter(r -> r.path.equals("/pay/gateway/android/notify"))
+                .map(r -> URLDecoder.decode(r.body + "&" + r.query)).findFirst().get();
+        assertTrue(notified, notified.contains("\"cha_id\":\"thief-9\"") && notified.contains("\"server_id\":33"));
+        payment.destroy();
+    }
+
+    @Test
     public void legacyStoreAnswersThroughOnActivityResult() throws Exception {
         IGGPayment payment = initialized(true);
         payment.pay("1001", null);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IabHelper.ACTION_BUY, buy.intent.getAction());
-        payment.onActivityResult(buy.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_CANCELED, null);
         await(() -> events.contains("failed IAB_CANCELED"));
         payment.destroy();
         assertFalse(payment.isAvailable());

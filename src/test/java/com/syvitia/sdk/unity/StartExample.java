@@ -158,12 +158,13 @@ public class StartExample {
         wechatPay.pay("", (e, r) -> say("WechatPayHelper.pay(empty order) -> " + e.getCode() + " (" + e.getBaseErrorCode() + ")"));
         wechatPay.pay("{\"appid\":\"wx1\",\"prepayid\":\"pp1\",\"sign\":\"s\",\"partnerid\":\"p\",\"noncestr\":\"n\",\"package\":\"Sign=WXPay\",\"timestamp\":\"1\"}",
                 (e, r) -> say("WechatPayHelper.pay(order) -> WeChat answered " + (e.isNone() ? "paid" : e.getCode())));
-        say("WeChat started: " + shadowOf(activity).getNextStartedActivity().getPackage());
-        android.os.Bundle cancelled = new android.os.Bundle();
-        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
-        resp.errCode = -2;
-        resp.toBundle(cancelled);
-        Robolectric.buildActivity(com.syvitia.android.kingdomsmobile.wxapi.WXPayEntryActivity.class, new Intent().putExtras(cancelled)).setup();
+        Intent toWeChat = shadowOf(activity).getNextStartedActivity();
+        say("WeChat started: " + toWeChat.getPackage());
+        com.tencent.mm.opensdk.openapi.IWXAPI.answerPay(app, toWeChat, -2);
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        say("WeChat answers at " + answer.getComponent().getClassName() + " -> "
+                + app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        Robolectric.buildActivity(com.syvitia.android.kingdomsmobile.wxapi.WXPayEntryActivity.class, answer).setup();
         ShadowLooper.idleMainLooper();
         wechatPay.destroy();
 

@@ -414,12 +414,16 @@ public class IGGNewPayment
 	}
 
 	/**
-	 * Marks the order as FRAUD_REPAY with the given rmId. Both are read when the in-app payload is
+	 * Marks the order as FRAUD_REPAY with the given rmId and payload, read when the in-app payload is
 	 * generated and cached. It always runs as an in-app purchase.
 	 */
 	public void fraudPay(String googleItemId, String rmId , IGGPaymentPayload payload) {
 		payType = IGGSDKConstant.OrderType.FRAUD_REPAY;
 		this.rmId  = rmId;
+		this.payload = payload;
+		if (manager != null) {
+			manager.setPayload(payload);
+		}
 		private_pay(googleItemId,false);
 	}
 

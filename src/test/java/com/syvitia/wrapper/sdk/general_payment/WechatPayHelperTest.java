@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
-import com.syvitia.android.kingdomsmobile.wxapi.WXPayEntryActivity;
 import com.syvitia.wrapper.sdk.error.IGGWrapperException;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -52,19 +51,17 @@ public class WechatPayHelperTest {
         shadowOf(activity.getPackageManager()).installPackage(wechat);
     }
 
-    /** WeChat comes back to the app's WXPayEntryActivity with its answer. */
-    private void weChatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Robolectric.buildActivity(WXPayEntryActivity.class,
-                new Intent(activity, WXPayEntryActivity.class).putExtras(bundle)).setup();
+    /** WeChat answers by component name; Android resolves it through the manifest and starts that activity. */
+    private void weChatAnswers(Intent request, int errCode) throws Exception {
+        IWXAPI.answerPay(activity, request, errCode);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        ActivityInfo target = activity.getPackageManager().resolveActivity(answer, 0).activityInfo;
+        Robolectric.buildActivity(Class.forName(target.targetActivity).asSubclass(Activity.class), answer).setup();
         ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void payStartsWeChatAndOnlyItsAnswerReachesTheListener() {
+    public void payStartsWeChatAndOnlyItsAnswerReachesTheListener() throws Exception {
         installWeChat(570425345);
         helper = new WechatPayHelper("wx1");
         helper.pay(ORDER, listener);
@@ -74,9 +71,9 @@ public class WechatPayHelperTest {
         assertEquals("pp1", toWeChat.getStringExtra("wx_pay_prepayId"));
         assertEquals(0, results.size());
 
-        weChatAnswers(-2);
+        weChatAnswers(toWeChat, -2);
         assertEquals("-2", results.get(0).getCode());
-        weChatAnswers(0);
+        weChatAnswers(toWeChat, 0);
         assertEquals(true, results.get(1).isNone());
     }
 

@@ -1,6 +1,8 @@
 package com.garbelix.wrapper.sdk.module.operations;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garbelix.operations.OperationsSDK;
 import com.garbelix.operations.base.CompatProxyManager;
@@ -28,8 +30,9 @@ public class GPCUOperationsSDKWrapper {
                 listener.onComplete("no session", "");
                 return;
             }
-            session.requestSSOTokenForWeb("operations", (exception, ssoToken) ->
-                    listener.onComplete(exception.isOccurred() ? exception.getCode() : null, ssoToken));
+            // Answered on the main thread: the community page loads its WebView right there.
+            session.requestSSOTokenForWeb("operations", (exception, ssoToken) -> new Handler(Looper.getMainLooper()).post(() ->
+                    listener.onComplete(exception.isOccurred() ? exception.getCode() : null, ssoToken)));
         }
 
         @Override
