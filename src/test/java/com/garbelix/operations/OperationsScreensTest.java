@@ -156,6 +156,9 @@ public class OperationsScreensTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         OperationsSDK.sharedInstance().didReceiveRemoteNotifications(app, Collections.singletonMap(OperationsSDK.KEY_OPERATIONS_MESSAGE, "hello"), new OperationsSDKNotificationConfig());
         assertEquals("hello", shadowOf(nm.getActiveNotifications()[0].getNotification()).getContentText());
+        // No small icon in the config: the application's icon.
+        assertEquals(com.syvitia.android.scriptsuntoldsecrets.R.mipmap.app_icon,
+                nm.getActiveNotifications()[0].getNotification().getSmallIcon().getResId());
         assertTrue(OperationsSDK.sharedInstance().isInit());
     }
 }
