@@ -149,7 +149,7 @@ public class PushSdkTest {
         assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals("https://game.example/news", target.getDataString());
         assertTrue(activity.isFinishing());
-        waitFor(() -> queued("push_click", "\"21\""));
+        waitFor(() -> queued("push_click", "\"21\"") || sent("push_click", "\"21\""));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class PushSdkTest {
         assertEquals("Rule 31", ((android.widget.TextView) content.findViewById(com.zenderel.gamesdk.R.id.libi_nf_tv_content)).getText().toString());
         content.performClick();
         assertEquals("https://game.example/news", shadowOf(shown).getNextStartedActivity().getDataString());
-        waitFor(() -> queued("push_click", "\"31\""));
+        waitFor(() -> queued("push_click", "\"31\"") || sent("push_click", "\"31\""));
     }
 
     @Test
@@ -299,6 +299,20 @@ public class PushSdkTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the events server has received an event with all the given parts (its batch was sent). */
+    private static boolean sent(String... parts) {
+        for (LocalServer.Request r : server.requests()) {
+            if (r.path.equals("/events")) {
+                for (com.google.gson.JsonElement event : com.google.gson.JsonParser.parseString(r.body).getAsJsonObject().getAsJsonArray("data")) {
+                    if (java.util.Arrays.stream(parts).allMatch(event.toString()::contains)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static Object get(Object target, String name) throws Exception {
