@@ -115,9 +115,7 @@ public class ShowFrequencyLimiter {
         // 从config配置重读
         final AdnData adn = AdConfigCache.getInstance().getAdn(platformId);
         final GlobalConfig global = AdConfigCache.getInstance().getGlobalConfig();
-        if (adn != null) {
-            adnIntervals = adn.getShowFrequencyIntervalMap();
-        }
+        adnIntervals = adn != null ? adn.getShowFrequencyIntervalMap() : null;
         if (global != null) {
             globalIntervals = global.getShowFrequencyIntervalMap();
         }
@@ -322,9 +320,7 @@ public class ShowFrequencyLimiter {
         // 从config配置重读
         final AdnData adn = AdConfigCache.getInstance().getAdn(platformId);
         final GlobalConfig global = AdConfigCache.getInstance().getGlobalConfig();
-        if (adn != null) {
-            adnIntervals = adn.getShowFrequencyIntervalMap();
-        }
+        adnIntervals = adn != null ? adn.getShowFrequencyIntervalMap() : null;
         if (global != null) {
             globalIntervals = global.getShowFrequencyIntervalMap();
         }
