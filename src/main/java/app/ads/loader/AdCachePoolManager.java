@@ -741,15 +741,12 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
     }
 
     /**
-     * When auto-loading with something cached but the pool not full, this releases the busy flag
-     * before loadAsync so the new check's CAS succeeds.
+     * When auto-loading with something cached but the pool not full, this calls loadAsync only
+     * after finishLoadProgress has released the busy flag, so the new check's CAS succeeds.
      */
     public final void reportLoadResult(Context context) {
         boolean isFinish = false;
-        if (hasCachedAd && autoLoad && !isCacheSufficient()) {
-            loading.set(false);
-            loadAsync(true);
-        }
+        boolean reloadNow = hasCachedAd && autoLoad && !isCacheSufficient();
 
         // Every non-null waterfall ad after the first gets a lose notice against the first one.
         if (!cacheList.isEmpty()) {
@@ -776,6 +773,9 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
             AdEventUtil.onWFLoadResult(strategyId, country, placementId, requestId, firstCachedAd, adType, System.currentTimeMillis() - loadStartTime, hasCachedAd, firstCachedTime - loadStartTime, adExtraInfo);
         }
         finishLoadProgress(context, isFinish, false);
+        if (reloadNow) {
+            loadAsync(true);
+        }
     }
 
     public final void loadAdList(Context context, List<OptAdInfoInner> adList, boolean isParallel) {
