@@ -69,9 +69,8 @@ public class AdHeartbeat {
                 : new Random().nextInt(60) + 60; //随机时间
         WorkExecutor.execute(() -> {
             AdEventUtil.heartbeat(context);
-            // The same initial flag is passed on, so a 1-minute schedule keeps a 1-minute
-            // interval. Each run schedules the next one.
-            scheduleHeartbeat(context, initial);
+            // Later runs use the 60-119 minute interval. Each run schedules the next one.
+            scheduleHeartbeat(context, false);
         }, delayMinutes, TimeUnit.MINUTES);
     }
 }
