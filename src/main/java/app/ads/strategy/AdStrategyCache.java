@@ -158,7 +158,7 @@ public class AdStrategyCache {
                             inner.setCpmValueWeights(1D);
 
                             AdnData adnData = adnById.get(inner.getPlatformId());
-                            Map<String, Double> weights = adnData.getCpmValueWeights();
+                            Map<String, Double> weights = adnData == null ? null : adnData.getCpmValueWeights();
                             if (weights != null) {
                                 Double weight = weights.get(String.valueOf(inner.getAdType()));
                                 if (weight != null && weight != 0) {

@@ -91,6 +91,13 @@ public class AdConfigCacheTest {
     }
 
     @Test
+    public void instanceOfAnUnlistedNetworkStillTakesTheNewStrategy() throws Exception {
+        answer = REMOTE.replace("\"adns\": [{\"adn_id\": 4}]", "\"adns\": []");
+        initConfig();
+        await(() -> AdConfigCache.getInstance().adData.strategyId == 9);
+    }
+
+    @Test
     public void badAnswerKeepsTheCachedStrategy() throws Exception {
         answer = "{\"code\": 500, \"success\": false}";
         initConfig();
