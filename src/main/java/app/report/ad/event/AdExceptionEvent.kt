@@ -73,7 +73,7 @@ class AdExceptionEvent : AdReportBase() {
     override fun toReportJson(): JsonObject {
         return buildBaseJson().apply {
             addIfPresent("ad_platform", adPlatform)
-            addIfPresent("uuid", uuid.toString())
+            addIfPresent("uuid", uuid?.toString())
             addIfPresent("instance_id", instanceId)
             addIfPresent("ad_placement_id", placementId)
             addIfPresent("error_code", errorCode)

@@ -1,6 +1,7 @@
 package com.jalvator.ads.ad.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -93,6 +94,7 @@ public class AdEventUtilTest {
         List<JsonObject> exceptions = sent("ad_exception");
         assertEquals(1, exceptions.size());
         assertTrue(exceptions.get(0).get("error_position").getAsString().startsWith("java.lang.IllegalStateException: boom"));
+        assertFalse("no uuid was given", exceptions.get(0).has("uuid"));
     }
 
     @Test
