@@ -48,7 +48,7 @@ data class AdReportAdComparativePrice<T : CacheBean<*>?> @JvmOverloads construct
                 jsonArray.add(jsonObject)
             }
             //uuid
-            addIfPresent(this, "uuid", uuid.toString())
+            uuid?.let { addIfPresent(this, "uuid", it.toString()) }
 
             // 实际展示的广告的instance_id
             addIfPresent(this, "instance_id", instanceId)

@@ -15,7 +15,7 @@ data class AdReportAdComparativePrice<T : BaseCacheBean<*>>(
     var adPlacementId: String = "",
     var adType: Int = 0
 ) : AdReport(){
-    override fun getReportJsonObject(): JsonObject? {
+    override fun getReportJsonObject(): JsonObject {
         val baseParam = getBaseParam()
         val adInfoJsonArray = JsonArray()
         adCacheList?.forEach { adCacheBean ->
@@ -33,9 +33,8 @@ data class AdReportAdComparativePrice<T : BaseCacheBean<*>>(
                 adInfoJsonArray.add(adInfoJson)
             }
         }
-        // The string template turns a null uuid into the text "null", so this key is never given a
-        // null value.
-        baseParam.addNoNullProperty("uuid", "$uuid")
+        // A null uuid leaves this key out.
+        baseParam.addNoNullProperty("uuid", uuid)
         baseParam.addNoNullProperty("instance_id", instanceId)
         baseParam.addNoNullProperty("ad_load_success_time", loadAdSuccessTime)
         baseParam.addNoNullProperty("ad_placement_id", adPlacementId)
