@@ -24,7 +24,7 @@ data class AdReportAdRequestUpgrade(
         val json = buildBaseJson()
         json.addIfPresent("ad_id", adId)
         // Unlike in the other events, uuid is turned into text before it is added.
-        json.addIfPresent("uuid", uuid.toString())
+        json.addIfPresent("uuid", uuid?.toString())
         json.addIfPresent("instance_id", instanceId)
         json.addIfPresent("ad_placement_id", adPlacementId)
         json.addIfPresent("ad_platform", adPlatform)
