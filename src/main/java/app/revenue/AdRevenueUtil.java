@@ -506,6 +506,9 @@ public class AdRevenueUtil {
         if (!reported) {
             // The flag is written before reportUAC, so a report that throws still counts as sent
             // and is never repeated.
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             putBoolPref(context, key, true);
             res = true;
 
@@ -525,6 +528,9 @@ public class AdRevenueUtil {
         String key = "uac_helper_value020_reported";
         boolean reported = getBoolPrefDefault(context, key, false);
         if (!reported) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             putBoolPref(context, key, true);
             res = true;
 
@@ -544,6 +550,9 @@ public class AdRevenueUtil {
         String key = "uac_helper_value100_reported";
         boolean reported = getBoolPrefDefault(context, key, false);
         if (!reported) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             putBoolPref(context, key, true);
             res = true;
 

@@ -93,6 +93,9 @@ public class UacHelper {
     private static boolean doReportTotalValue200(Context context) {
         // The flag is saved before reportUAC, so an event whose send throws is not retried.
         if (!SharedprefApi.isValue200Reported(context)) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             SharedprefApi.setValue200Reported(context);
            AdLog.d(TAG,  "#价值上报#，>= 0.2：Ad_Earn_0_200");
             AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_200");
@@ -105,6 +108,9 @@ public class UacHelper {
 
     private static boolean doReportTotalValue100(Context context) {
         if (!SharedprefApi.isValue100Reported(context)) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             SharedprefApi.setValue100Reported(context);
             AdLog.d(TAG, "#价值上报#，>= 0.1：Ad_Earn_0_100" );
             AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_100");
@@ -117,6 +123,9 @@ public class UacHelper {
 
     private static boolean doReportTotalValue020(Context context) {
         if (!SharedprefApi.isValue020Reported(context)) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             SharedprefApi.setValue020Reported(context);
             AdLog.d(TAG, "#价值上报#，>= 0.02：Ad_Earn_0_020" );
             AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_020");
@@ -129,6 +138,9 @@ public class UacHelper {
 
     private static boolean doReportTotalValue015(Context context) {
         if (!SharedprefApi.isValue015Reported(context)) {
+            if (AdConfigManager.getInstance().getAdInterface() == null) {
+                return false;
+            }
             SharedprefApi.setValue015Reported(context);
             AdLog.d(TAG,  "#价值上报#，>= 0.015：Ad_Earn_0_015" );
             AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_015");

@@ -202,7 +202,7 @@ public abstract class ActualAd implements IRenderView {
                     if (AdRevenueUtil.getBoolPrefDefault(applicationContext, "uac_helper_value200_reported", false)) {
                         AdLog.d("UAC_HELPER",
                                 "#\u4ef7\u503c\u4e0a\u62a5#\uff0c>= 0.2\uff1a\u4e0d\u4e0a\u62a5\uff08\u5df2\u62a5\uff09");
-                    } else {
+                    } else if (AdConfigManager.getInstance().getAdInterface() != null) {
                         AdRevenueUtil.putBoolPref(applicationContext, "uac_helper_value200_reported", true);
                         AdLog.d("UAC_HELPER", "#\u4ef7\u503c\u4e0a\u62a5#\uff0c>= 0.2\uff1aAd_Earn_0_200");
                         AdConfigManager.getInstance().getAdInterface().reportUAC("Ad_Earn_0_200");

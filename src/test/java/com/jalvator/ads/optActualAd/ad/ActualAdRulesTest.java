@@ -90,4 +90,14 @@ public class ActualAdRulesTest {
         late.reportPaid();
         assertTrue("no UAC events after 24 h: " + uac, uac.isEmpty());
     }
+
+    @Test
+    public void valueEventWithoutTheAdInterfaceIsKeptForLater() {
+        Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
+        AdConfigManager.getInstance().setAdInterface(null);
+        assertFalse(app.revenue.AdRevenueUtil.reportEarn015(context));
+        setUp();
+        assertTrue(app.revenue.AdRevenueUtil.reportEarn015(context));
+        assertEquals(Arrays.asList("Ad_Earn_0_015"), uac);
+    }
 }
