@@ -52,6 +52,9 @@ public abstract class CustomBasePicker {
         if (requestCode != getPermissionsRequestCode()) {
             return false;
         }
+        if (grantResults.length == 0) {
+            return true;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return true;
