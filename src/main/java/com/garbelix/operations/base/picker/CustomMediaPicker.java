@@ -75,8 +75,9 @@ public class CustomMediaPicker extends CustomBasePicker {
     @Override
     public void pickup(int limitCount, String itemId, String config) {
         // An empty config, a missing or null allowPickingVideo, or bad JSON leaves isDegradation
-        // at its last value. The flag is not reset between calls. Parse errors are only logged,
+        // at its image-only default. The flag is reset on each call. Parse errors are only logged,
         // and the base pickup still runs.
+        this.isDegradation = true;
         if (!TextUtils.isEmpty(config)) {
             try {
                 JSONObject json = new JSONObject(config);
