@@ -27,6 +27,8 @@ public class ExPlayerHelper {
     private Context context;
     private ExPlayerView playerView;
     private SimpleExoPlayer player;
+    private MediaItem mediaItem;
+    private long playbackPosition;
 
     private OnPlayerListener listener;
     public ExPlayerHelper(Context context,ExPlayerView playerView, OnPlayerListener listener) {
@@ -73,7 +75,7 @@ public class ExPlayerHelper {
      * replaces any current item.
      */
     public void play(Uri uri){
-        MediaItem mediaItem = MediaItem.fromUri(uri);
+        mediaItem = MediaItem.fromUri(uri);
         player.setMediaItem(mediaItem);
         player.prepare();
         player.play();
@@ -107,6 +109,10 @@ public class ExPlayerHelper {
             player.play();
         }else{
             initializePlayer();
+            if (mediaItem != null && player.getMediaItemCount() == 0) {
+                player.setMediaItem(mediaItem, playbackPosition);
+                player.prepare();
+            }
             if (playerView != null){
                 playerView.onResume();
             }
@@ -148,6 +154,7 @@ public class ExPlayerHelper {
      */
     protected void releasePlayer() {
         if (player != null) {
+            playbackPosition = player.getCurrentPosition();
             player.release();
             player = null;
         }
