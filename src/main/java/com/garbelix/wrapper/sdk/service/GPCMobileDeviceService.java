@@ -143,6 +143,11 @@ public class GPCMobileDeviceService extends GPCService {
                 new ILegacyServiceClient.GeneralRequestListener() {
                     @Override
                     public void onGeneralRequestFinished(GPCException underlyingException, Integer HTTPURLResponseStatusCode, String responseString) {
+                        if (underlyingException.isOccurred()) {
+                            listener.onMessageMarkingFinished(GPCWrapperException.exception(com.garbelix.wrapper.sdk.error.GPCException.exception(underlyingException.getCode(), underlyingException.getSituation())));
+                            return;
+                        }
+
                         try {
                             LogUtils.d(TAG, "responseString: " + responseString);
 
