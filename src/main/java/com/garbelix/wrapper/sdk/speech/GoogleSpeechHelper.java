@@ -93,7 +93,13 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             public Credentials getCredentials() throws IOException {
                 // expirationTime is in seconds and counts from when credentials are requested. For
                 // example, 3600 gives a token valid one hour after this call.
-                return new GoogleCredentials(new AccessToken(auth2Token,new Date(System.currentTimeMillis()+(expirationTime*1000))));
+                return new GoogleCredentials(new AccessToken(auth2Token,new Date(System.currentTimeMillis()+(expirationTime*1000)))) {
+                    @Override
+                    public AccessToken refreshAccessToken() throws IOException {
+                        // Picks up the token most recently passed to updateToken.
+                        return new AccessToken(GoogleSpeechHelper.this.auth2Token,new Date(System.currentTimeMillis()+(expirationTime*1000)));
+                    }
+                };
             }
         });
         try {
@@ -116,10 +122,19 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             return false;
         }
 
+        if (speechClient==null) {
+            startSuccess=false;
+            return false;
+        }
+
         speechStateListener.onSpeechRecognizeStart();
 
-        // Clears text left from an earlier session before new responses can arrive.
-        transcriptResult.setLength(0);
+        // Each stream gets its own text and config flag, so late replies from an earlier session
+        // cannot touch this one.
+        final StringBuilder transcriptResult=new StringBuilder("");
+        this.transcriptResult=transcriptResult;
+        final AtomicBoolean isFirstRequest=new AtomicBoolean(true);
+        this.isFirstRequest=isFirstRequest;
         apiStreamObserver = speechClient.streamingRecognizeCallable().bidiStreamingCall(new ApiStreamObserver<StreamingRecognizeResponse>() {
 
             @Override
@@ -139,17 +154,21 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             @Override
             public void onError(Throwable t) {
                 LogUtils.e(TAG, "Recognize Error!!!", t);
-                // Closes the request side and releases the microphone. Any text collected so far
-                // is delivered only if the server still completes the stream.
-                stopVoiceRecorder();
+                // Closes the request side and releases the microphone, unless a newer stream has
+                // started, then delivers any text collected so far, since the server will not
+                // complete the stream.
+                if (GoogleSpeechHelper.this.transcriptResult==transcriptResult) {
+                    stopVoiceRecorder();
+                }
+                speechStateListener.onSpeechRecognized(transcriptResult.toString());
+                transcriptResult.setLength(0);
             }
 
             @Override
             public void onCompleted() {
                 LogUtils.i(TAG,"Recognize Completed");
                 LogUtils.i(TAG,"ret value:"+transcriptResult.toString());
-                // Re-arms the flag so the next stream's first chunk carries the recognition config
-                // again.
+                // Re-arms this stream's flag; each new stream starts with its own flag set.
                 isFirstRequest.set(true);
                 speechStateListener.onSpeechRecognized(transcriptResult.toString());
                 transcriptResult.setLength(0);
@@ -203,6 +222,12 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             speechStateListener.onSpeechRecognized("");
             return;
         }
+        if (audioEmitter!=null) {
+            LogUtils.i(TAG,"stopVoiceRecorder audioEmitter");
+            audioEmitter.stop();
+            audioEmitter=null;
+        }
+
         try {
             if (apiStreamObserver!=null) {
                 // Half-closes the request stream. The server then sends its last results and calls
@@ -212,12 +237,6 @@ public class GoogleSpeechHelper implements ISpeechHelper {
             }
         } catch (Exception e) {
             LogUtils.e(TAG,"stopVoiceRecorder",e);
-        }
-
-        if (audioEmitter!=null) {
-            LogUtils.i(TAG,"stopVoiceRecorder audioEmitter");
-            audioEmitter.stop();
-            audioEmitter=null;
         }
     }
 
