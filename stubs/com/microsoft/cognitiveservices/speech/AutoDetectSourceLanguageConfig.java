@@ -10,4 +10,7 @@ public class AutoDetectSourceLanguageConfig {
         }
         return new AutoDetectSourceLanguageConfig();
     }
+
+    public void close() {
+    }
 }

@@ -8,4 +8,7 @@ public class SpeechConfig {
         }
         return new SpeechConfig();
     }
+
+    public void close() {
+    }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Microsoft Speech SDK's recogniser (a cloud service; the real client needs
  * Android-only native libraries). Starting opens a session (sessionStarted on the main looper);
- * stopping ends it with one recognized event carrying what the service heard: heard(text) plays
- * the service, queuing the text that a session recognises; with none, the result is NoMatch.
+ * stopping ends it with one recognized event carrying what the service heard, then sessionStopped:
+ * heard(text) plays the service, queuing the text that a session recognises; with none, the result
+ * is NoMatch.
  */
 package com.microsoft.cognitiveservices.speech;
 
@@ -23,6 +24,7 @@ public class SpeechRecognizer {
     public final EventHandlerImpl<RecognitionEventArgs> speechStartDetected = new EventHandlerImpl<>();
     public final EventHandlerImpl<SessionEventArgs> sessionStarted = new EventHandlerImpl<>();
     public final EventHandlerImpl<SpeechRecognitionEventArgs> recognized = new EventHandlerImpl<>();
+    public final EventHandlerImpl<SessionEventArgs> sessionStopped = new EventHandlerImpl<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private String sessionId;
@@ -61,7 +63,11 @@ public class SpeechRecognizer {
                 speechStartDetected.fireEvent(this, new RecognitionEventArgs(id));
             }
             recognized.fireEvent(this, new SpeechRecognitionEventArgs(id, result));
+            sessionStopped.fireEvent(this, new SessionEventArgs(id));
         });
         return CompletableFuture.completedFuture(null);
+    }
+
+    public void close() {
     }
 }

@@ -30,7 +30,7 @@ public class SpeechHelper implements ISpeechHelper {
     private String auth2Token;
     private String region;
     private String gameid;
-    private boolean isStop=true;
+    private volatile boolean isStop=true;
 
 
     private boolean startSuccess=false;
@@ -53,14 +53,16 @@ public class SpeechHelper implements ISpeechHelper {
 
 
     private SpeechRecognizer reco;
+    private SpeechConfig speechConfig;
+    private AutoDetectSourceLanguageConfig autoDetectSourceLanguageConfig;
     private enum RecognizeState {
         Recognizing,
         Recognized
     }
-    private StringBuilder sb;
+    private volatile StringBuilder sb;
     /**
      * Only final Recognized events with a RecognizedSpeech reason add text. Other reasons, such as
-     * no match, add nothing but can still trigger delivery.
+     * no match, add nothing.
      */
     public void onEvent(RecognizeState state, Object o, SpeechRecognitionEventArgs event){
         SpeechRecognitionResult s = event.getResult();
@@ -70,13 +72,6 @@ public class SpeechHelper implements ISpeechHelper {
                 sb.append(s.getText());
                 LogUtils.i(TAG,"result:" + sb);
             }
-        }
-
-        // Once stopped, the accumulated text is delivered to the listener
-        if (isStop) {
-            // Each event after the stop sends the whole accumulated text again, so the listener
-            // can receive it more than once.
-            speechStateListener.onSpeechRecognized(sb.toString());
         }
     }
 
@@ -90,11 +85,20 @@ public class SpeechHelper implements ISpeechHelper {
         // A new buffer per start, so text from an earlier session is never delivered.
         sb = new StringBuilder("");
         try {
-            SpeechConfig speechConfig = SpeechConfig.fromAuthorizationToken(auth2Token,region);
+            if (reco != null) {
+                reco.close();
+            }
+            if (speechConfig != null) {
+                speechConfig.close();
+            }
+            if (autoDetectSourceLanguageConfig != null) {
+                autoDetectSourceLanguageConfig.close();
+            }
+            speechConfig = SpeechConfig.fromAuthorizationToken(auth2Token,region);
             String gameIdLanguage=GameIDHelper.GetLanguageFromGameID(gameid);
             // Auto-detection picks from these four languages. The last slot is the game ID's
             // language, or ar-EG when that is empty.
-            AutoDetectSourceLanguageConfig autoDetectSourceLanguageConfig = AutoDetectSourceLanguageConfig.fromLanguages(Arrays.asList("zh-CN", "en-US","de-DE", TextUtils.isEmpty(gameIdLanguage)?"ar-EG":gameIdLanguage));
+            autoDetectSourceLanguageConfig = AutoDetectSourceLanguageConfig.fromLanguages(Arrays.asList("zh-CN", "en-US","de-DE", TextUtils.isEmpty(gameIdLanguage)?"ar-EG":gameIdLanguage));
             LogUtils.i(TAG, "sourceLanguage:" + sourceLanguage);
             // A non-empty sourceLanguage fixes the language and bypasses auto-detection.
             if (TextUtils.isEmpty(sourceLanguage)) {
@@ -102,9 +106,6 @@ public class SpeechHelper implements ISpeechHelper {
             } else {
                 reco = new SpeechRecognizer(speechConfig, this.sourceLanguage);
             }
-          LogUtils.i(TAG, "startContinuousRecognitionAsync:" + System.currentTimeMillis());
-            reco.startContinuousRecognitionAsync();
-            isStop=false;
             reco.speechStartDetected.addEventListener(new EventHandler<RecognitionEventArgs>() {
                 @Override
                 public void onEvent(Object o, RecognitionEventArgs recognitionEventArgs) {
@@ -128,6 +129,19 @@ public class SpeechHelper implements ISpeechHelper {
                     SpeechHelper.this.onEvent(RecognizeState.Recognized,o,speechRecognitionEventArgs);
                 }
             });
+            reco.sessionStopped.addEventListener(new EventHandler<SessionEventArgs>() {
+                @Override
+                public void onEvent(Object o, SessionEventArgs sessionEventArgs) {
+                    LogUtils.i(TAG, "sessionStopped");
+                    // Once stopped, the accumulated text is delivered to the listener
+                    if (isStop) {
+                        speechStateListener.onSpeechRecognized(sb.toString());
+                    }
+                }
+            });
+          LogUtils.i(TAG, "startContinuousRecognitionAsync:" + System.currentTimeMillis());
+            isStop=false;
+            reco.startContinuousRecognitionAsync();
             startSuccess=true;
             return true;
         } catch (Exception ex) {
@@ -142,8 +156,9 @@ public class SpeechHelper implements ISpeechHelper {
         try {
             LogUtils.i(TAG, "stopVoiceRecorder");
             if (startSuccess) {
-                // Stopping is asynchronous. Remaining recognized events arrive after isStop is set
-                // below and deliver the text.
+                // Stopping is asynchronous. Remaining recognized events arrive before the session
+                // stops, and the text is delivered then.
+                isStop=true;
                 reco.stopContinuousRecognitionAsync();
             } else {
                 speechStateListener.onSpeechRecognized("");
