@@ -5,6 +5,7 @@ import android.media.MediaRecorder;
 
 import com.garbelix.util.LogUtils;
 
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -61,11 +62,18 @@ public class AudioEmitter {
             public void run() {
                 LogUtils.i(TAG, "scheduleAtFixedRate run");
                 short buffer[] = new short[1024];
-                int read = audioRecorder.read(buffer, 0, 1024);
-                LogUtils.i(TAG, "scheduleAtFixedRate");
-                if (read > 0) {
-                    LogUtils.i(TAG, "read > 0");
-                    emitterResultListener.onResult(short2byte(buffer));
+                // The listener runs under the lock too, so no chunk is delivered once stop() has
+                // returned.
+                synchronized (AudioEmitter.this) {
+                    if (audioRecorder == null) {
+                        return;
+                    }
+                    int read = audioRecorder.read(buffer, 0, 1024);
+                    LogUtils.i(TAG, "scheduleAtFixedRate");
+                    if (read > 0) {
+                        LogUtils.i(TAG, "read > 0");
+                        emitterResultListener.onResult(short2byte(Arrays.copyOf(buffer, read)));
+                    }
                 }
             }
         }, 0, 10, TimeUnit.MILLISECONDS);
@@ -74,7 +82,7 @@ public class AudioEmitter {
     /**
      * Stop audio emitter
      */
-    public void stop() {
+    public synchronized void stop() {
         LogUtils.i(TAG, "stop");
         // Shutting down the executor first stops new reads from being scheduled before the
         // recorder is released.
