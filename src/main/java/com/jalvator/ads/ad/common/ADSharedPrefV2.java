@@ -34,7 +34,7 @@ public class ADSharedPrefV2 {
      */
     public static boolean contains(Context context, String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        return sharedPreferences.contains(key);
+        return sharedPreferences != null && sharedPreferences.contains(key);
     }
 
     public static void putLong(Context context, String key, long value) {
