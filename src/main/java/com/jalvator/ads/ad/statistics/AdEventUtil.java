@@ -500,7 +500,7 @@ public class AdEventUtil {
             // com.jalvator.ads.a.B.c(B.java:12)\n\tat ..." gives
             // "com.jalvator.ads.a.B.c(B.java:12)".
             int startIndex = throwableString.indexOf("com.jalvator.ads");
-            String errorPos = throwableString.substring(startIndex);
+            String errorPos = throwableString.substring(Math.max(startIndex, 0));
             // When no newline follows the match, as when that frame is the last line, everything
             // from the match to the end is kept.
             int nIndex = errorPos.indexOf("\n");
