@@ -18,7 +18,7 @@ data class AdReportAdClick(
     var adType: Int = 0,
     var adClickTime:Long = 0L
 ) : AdReport() {
-    override fun getReportJsonObject(): JsonObject? {
+    override fun getReportJsonObject(): JsonObject {
         val baseParam = getBaseParam()
         baseParam.addNoNullProperty("ad_id", adId)
         baseParam.addNoNullProperty("uuid", uuid)
