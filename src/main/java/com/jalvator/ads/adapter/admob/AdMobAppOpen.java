@@ -66,7 +66,7 @@ public class AdMobAppOpen extends AdsAppOpen<AppOpenAd> {
 
                                 AdLog.d(TAG, "The ad was onPaidEvent.");
 
-                                AdPaid adPaid = AdMobPlatform.getAdPaid(5, adValue, mAppOpenAd.getResponseInfo());
+                                AdPaid adPaid = AdMobPlatform.getAdPaid(5, adValue, ad.getResponseInfo());
                                 // Each paid event goes both to notifyPaid and to onAdReportTaiChi
                                 // with the same AdPaid.
                                 notifyPaid(adPaid);
