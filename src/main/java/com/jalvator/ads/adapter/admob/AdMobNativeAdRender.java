@@ -18,6 +18,8 @@ import com.jalvator.ads.optActualAd.nativeadrender.NativeAdView;
  */
 public class AdMobNativeAdRender extends AdNativeRender<NativeAd> {
 
+    private static final Object DEFAULT_AD_LABEL_TAG = new Object();
+
     public AdMobNativeAdRender(NativeAd nativeAd) {
         super();
         this.t=nativeAd;
@@ -39,6 +41,25 @@ public class AdMobNativeAdRender extends AdNativeRender<NativeAd> {
             nativeAdView.setTitle(title);
             nativeAdView.setDesc(desc);
             nativeAdView.setcallToActionViewText(callToActionViewText);
+            // Undo an earlier render on this host: drop the default label it added and move the
+            // content back out of its wrapper, so the host holds its original layout again.
+            for (int i = 0; i < nativeAdView.getChildCount(); i++) {
+                View old = nativeAdView.getChildAt(i);
+                if (old.getTag() == DEFAULT_AD_LABEL_TAG) {
+                    nativeAdView.removeViewAt(i);
+                    i--;
+                } else if (old instanceof com.google.android.gms.ads.nativead.NativeAdView) {
+                    ViewGroup oldWrapper = (ViewGroup) old;
+                    nativeAdView.removeViewAt(i);
+                    if (oldWrapper.getChildCount() > 0) {
+                        View content = oldWrapper.getChildAt(0);
+                        oldWrapper.removeView(content);
+                        nativeAdView.addView(content, 0);
+                    } else {
+                        i--;
+                    }
+                }
+            }
             // A fresh Google wrapper is built on every call. All asset views must be registered on
             // it before setNativeAd below.
             com.google.android.gms.ads.nativead.NativeAdView googleNativeAdView = new com.google.android.gms.ads.nativead.NativeAdView(nativeAdView.getContext());
@@ -97,6 +118,7 @@ public class AdMobNativeAdRender extends AdNativeRender<NativeAd> {
             // pixels, 10sp text, pinned to the top.
             if (adFlagView == null) {
                 adv = new TextView(nativeAdView.getContext());
+                adv.setTag(DEFAULT_AD_LABEL_TAG);
                 RelativeLayout.LayoutParams advLP = new RelativeLayout.LayoutParams(50, 35);
                 advLP.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 advLP.setMargins(15, 0, 15, 0);
