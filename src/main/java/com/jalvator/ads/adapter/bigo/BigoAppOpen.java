@@ -255,7 +255,12 @@ public class BigoAppOpen extends AdsAppOpen<SplashAd> {
                 onAdShowErr("| containerResId <= 0");
                 return false;
             }
-            container = (ViewGroup) activity.findViewById(containerId);
+            View containerView = activity.findViewById(containerId);
+            if (!(containerView instanceof ViewGroup)) {
+                onAdShowErr("| container view is not a ViewGroup");
+                return false;
+            }
+            container = (ViewGroup) containerView;
             container.setVisibility(View.VISIBLE);
             TopGlobalFunKt.runOnUiThread(()-> splashAd.showInAdContainer(container));
         }

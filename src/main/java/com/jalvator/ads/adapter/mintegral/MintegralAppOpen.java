@@ -116,7 +116,11 @@ public class MintegralAppOpen extends AdsAppOpen<MBSplashHandler> {
             if (containerResId <= 0) {
                 return false;
             }
-            mContainer = activity.findViewById(containerResId);
+            View containerView = activity.findViewById(containerResId);
+            if (!(containerView instanceof ViewGroup)) {
+                return false;
+            }
+            mContainer = (ViewGroup) containerView;
         }
         // Made visible before showing. onDismiss and zoom-out finish hide it again.
         mContainer.setVisibility(View.VISIBLE);
