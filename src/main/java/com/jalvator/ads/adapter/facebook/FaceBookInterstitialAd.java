@@ -52,13 +52,12 @@ public class FaceBookInterstitialAd extends AdsInterstitial<InterstitialAd> {
 
     @Override
     public boolean show(Activity activity) {
-        // Returns true once show is requested. Showed is reported later, when the SDK calls
+        // Returns whether the SDK accepted the show request. Showed is reported later, when the SDK calls
         // onInterstitialDisplayed.
         if (null == mInterstitialAd) {
             return false;
         }
-        mInterstitialAd.show();
-        return true;
+        return mInterstitialAd.show();
     }
 
     @Override

@@ -53,13 +53,12 @@ public class FaceBookRewardVideoAd extends AdsRewarded<RewardedVideoAd> {
 
     @Override
     public boolean show(Activity activity) {
-        // The field is null only before any load or after destroy. Returning true does not mean
-        // the ad was displayed; that is reported through onLoggingImpression.
+        // The field is null only before any load or after destroy. Returns whether the SDK accepted
+        // the show request; display is reported through onLoggingImpression.
         if (mInterstitialAd == null) {
             return false;
         }
-        mInterstitialAd.show();
-        return true;
+        return mInterstitialAd.show();
     }
 
     @Override
