@@ -66,12 +66,18 @@ public class FaceBookNativeAdRender extends AdNativeRender<NativeAd> {
             logoView.getLayoutParams().width = -1;
             logoView.getLayoutParams().height = -1;
         }
-        // The icon, the media view and the call-to-action view are the click targets passed to the
-        // SDK.
+        // The icon, the media view and the call-to-action view, when present, are the click targets
+        // passed to the SDK.
         List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(logoView);
-        clickableViews.add(mediaView);
-        clickableViews.add(adView.getCallToActionView());
+        if (logoView != null) {
+            clickableViews.add(logoView);
+        }
+        if (mediaView != null) {
+            clickableViews.add(mediaView);
+        }
+        if (adView.getCallToActionView() != null) {
+            clickableViews.add(adView.getCallToActionView());
+        }
         t.registerViewForInteraction(adView, mediaView, logoView, clickableViews);
         // Only the first child is moved into a NativeAdLayout, full width and wrapped height,
         // which hosts the AdOptionsView. The options view sits at the end edge with 15 px side
