@@ -91,10 +91,11 @@ public class InmobiInterstitialAd extends AdsInterstitial<InMobiInterstitial> {
                     onAdReportTaiChi(adPaid);
                 }
 
-                // A display failure is only logged. By this point show() has already returned
-                // true.
+                // A display failure is reported as a show error. By this point show() has already
+                // returned true.
                 public void onAdDisplayFailed(InMobiInterstitial ad) {
                     AdLog.d(TAG, "onAdDisplayFailed");
+                    notifyShowError(-4001, 0, TAG + " | onAdDisplayFailed");
                 }
 
                 public void onAdDismissed(InMobiInterstitial ad) {
@@ -174,6 +175,7 @@ public class InmobiInterstitialAd extends AdsInterstitial<InMobiInterstitial> {
 
                     public void onAdDisplayFailed(InMobiInterstitial ad) {
                         AdLog.d(TAG, "onAdDisplayFailed");
+                        notifyShowError(-4001, 0, TAG + " | onAdDisplayFailed");
                     }
 
                     public void onAdDismissed(InMobiInterstitial ad) {
@@ -207,7 +209,7 @@ public class InmobiInterstitialAd extends AdsInterstitial<InMobiInterstitial> {
     @Override
     public boolean show(Activity activity) {
         // Returns true as soon as the show is posted. Whether the ad actually appears is reported
-        // later through onAdDisplayed, and a display failure is only logged.
+        // later through onAdDisplayed, and a display failure as a show error.
         if (mInterstitialAd != null) {
             // Ensure 'show' is handled on Main UI thread
             TopGlobalFunKt.runOnUiThread(() -> {

@@ -95,6 +95,7 @@ public class InmobiRewarded extends AdsRewarded<InMobiInterstitial> {
 
                 public void onAdDisplayFailed(InMobiInterstitial ad) {
                     AdLog.d(TAG, "onAdDisplayFailed");
+                    notifyShowError(-4001, 0, TAG + " | onAdDisplayFailed");
                 }
 
                 public void onAdDismissed(InMobiInterstitial ad) {
@@ -174,6 +175,7 @@ public class InmobiRewarded extends AdsRewarded<InMobiInterstitial> {
 
                     public void onAdDisplayFailed(InMobiInterstitial ad) {
                         AdLog.d(TAG, "onAdDisplayFailed");
+                        notifyShowError(-4001, 0, TAG + " | onAdDisplayFailed");
                     }
 
                     public void onAdDismissed(InMobiInterstitial ad) {
