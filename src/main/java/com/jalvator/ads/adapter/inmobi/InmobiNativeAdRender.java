@@ -38,7 +38,7 @@ public class InmobiNativeAdRender extends AdNativeRender<InMobiNative> {
         try {
             RelativeLayout adIconView = adView.getAdIconView();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.END_OF);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             ImageView imageView = new ImageView(adView.getContext());
             adIconView.addView(imageView, layoutParams);
             Picasso.get().load(t.getAdIconUrl()).into(imageView);
