@@ -44,17 +44,17 @@ public class IronInterstitialAd extends AdsInterstitial<String> {
             notifyLoadFail(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1, OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
             return;
         }
-        adId = adUnitId;
         IronAdPlatform ironAdPlatform = (IronAdPlatform) adPlatform;
         // While an id still holds a ready ad, a new load is refused with -2009. Otherwise
         // registering would replace the listener the earlier ad relies on.
-        if (ironAdPlatform.hasLoadedAdId(adId)) {
+        if (ironAdPlatform.hasLoadedAdId(adUnitId)) {
             AdLog.d(TAG, " ad has loaded adId : " + adUnitId);
             notifyLoadFail(-2009, 0,
                     "load interstitial exception, platformId = 7"
                             + "error : ad has loaded adId : " + adUnitId);
             return;
         }
+        adId = adUnitId;
         // Registering replaces any earlier listener for this id, so only the latest
         // IronInterstitialAd for an ad unit receives its callbacks.
         ironAdPlatform.addInterstitialListener(adId, new ISDemandOnlyInterstitialListener() {
