@@ -213,9 +213,21 @@ public class AdaptersTest {
         rewarded.destroy();
 
         Events second = new Events();
-        AdapterCache.getAdapter(7).createRewarded(second).load("iron-instance", new HashMap<>());
+        AdsRewarded<?> loaded = AdapterCache.getAdapter(7).createRewarded(second);
+        loaded.load("iron-instance", new HashMap<>());
         awaitLoad(second);
         assertEquals("[loaded]", second.seen.toString());
+
+        // A second load of the loaded instance is refused, and destroying it leaves the loaded ad be.
+        Events refused = new Events();
+        AdsRewarded<?> again = AdapterCache.getAdapter(7).createRewarded(refused);
+        again.load("iron-instance", new HashMap<>());
+        awaitLoad(refused);
+        assertTrue(refused.seen.toString(), refused.seen.get(0).startsWith("loadFail -2009"));
+        again.destroy();
+        assertTrue(loaded.show(activity));
+        await(() -> second.seen.contains("closed"));
+        assertTrue(second.seen.toString(), second.seen.contains("reward 1"));
     }
 
     @Test

@@ -40,17 +40,17 @@ public class IronReward extends AdsRewarded<Object> {
         }
         Activity activity = OptAdGlobalConfig.getInstance().getActivity();
         if (activity != null) {
-            // adId is stored before the duplicate check, so show() and destroy() act on the unit
-            // from the latest load call, even when that load is refused.
-            adId = adUnitId;
             IronAdPlatform ironAdPlatform = ((IronAdPlatform) iAdPlatform);
             // A unit that has loaded and not yet closed is refused with -2009 instead of being
             // loaded twice. The mark is cleared only when the ad closes, through enableLoadAdId.
-            if (ironAdPlatform.hasLoadedAdId(adId)) {
-                AdLog.d(TAG, " ad has loaded adId : " + adId);
-                this.notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adId);
+            if (ironAdPlatform.hasLoadedAdId(adUnitId)) {
+                AdLog.d(TAG, " ad has loaded adId : " + adUnitId);
+                this.notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 7error : ad has loaded adId : " + adUnitId);
                 return;
             }
+            // adId is stored after the duplicate check, so a refused load leaves show() and
+            // destroy() acting on the unit this object loaded before, if any.
+            adId = adUnitId;
 
             // The listener is registered for this unit before the load request below is made.
             ironAdPlatform.addRewardedListener(adId, new ISDemandOnlyRewardedVideoListener() {

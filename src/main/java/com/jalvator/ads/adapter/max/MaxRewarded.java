@@ -16,6 +16,7 @@ import com.jalvator.ads.bid.BidInfo;
 import com.jalvator.ads.optActualAd.impl.AdsRewarded;
 import com.jalvator.ads.optActualAd.impl.IAdPlatform;
 import com.jalvator.ads.optActualAd.impl.IAdsAction;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.jalvator.ads.optSdkMgr.OptAdPlatformMgr;
 
@@ -29,7 +30,7 @@ public class MaxRewarded extends AdsRewarded<MaxRewardedAd> {
 
     private final String TAG = "MaxRewarded";
     /**
-     * Holds the id of the latest load. enableLoadAdId removes exactly this value.
+     * Holds the id of the latest accepted load. enableLoadAdId removes exactly this value.
      */
     private String adId = "";
 
@@ -50,7 +51,6 @@ public class MaxRewarded extends AdsRewarded<MaxRewardedAd> {
 
     @Override
     public void load(String adId, Map<String, Object> extra) {
-        this.adId = adId;
         final IAdPlatform platform = OptAdPlatformMgr.getInstance().getAdPlatform(20);
         // Fails with -2006 when platform 20 is missing or of another type.
         if (!(platform instanceof MaxPlatform)) {
@@ -64,10 +64,11 @@ public class MaxRewarded extends AdsRewarded<MaxRewardedAd> {
             notifyLoadFail(-2009, 0, "load reward exception, platformId = 20error : ad has loaded adId : " + adId);
             return;
         }
+        this.adId = adId;
 
         final MaxPlatform finalMaxPlatform = maxPlatform;
         final Activity activity = OptAdGlobalConfig.INSTANCE.getInstance().getActivity();
-        // With no current activity nothing is loaded and no failure is reported.
+        // With no current activity nothing is loaded and a load failure is reported.
         if (activity != null) {
             maxRewardedAd = MaxRewardedAd.getInstance(adId, activity);
             maxRewardedAd.setRevenueListener(new MaxAdRevenueListener() {
@@ -159,6 +160,8 @@ public class MaxRewarded extends AdsRewarded<MaxRewardedAd> {
                 }
             }
             maxRewardedAd.loadAd();
+        } else {
+            notifyLoadFail(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1, OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
         }
     }
 

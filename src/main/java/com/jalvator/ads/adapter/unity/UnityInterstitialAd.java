@@ -55,8 +55,6 @@ public class UnityInterstitialAd extends AdsInterstitial<Nullable> {
 
     @Override
     public void load(String adId, Map<String, Object> map) {
-        this.adId = adId;
-        objectId = "";
         Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
         IAdPlatform adPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(10);
         // Without the Unity platform object there is no loaded-id set to check, so the load fails
@@ -74,6 +72,8 @@ public class UnityInterstitialAd extends AdsInterstitial<Nullable> {
             notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 10error : ad has loaded adId : " + adId);
             return;
         }
+        this.adId = adId;
+        objectId = "";
         // Starts the clock that eventLoadSuccess and eventLoadFailed measure duration from.
         eventLoadRequest(context, adId);
         UnityAds.load(adId, new IUnityAdsLoadListener() {
@@ -98,10 +98,6 @@ public class UnityInterstitialAd extends AdsInterstitial<Nullable> {
 
     @Override
     public void loadWithBid(String adId, BidInfo bidInfo) {
-        this.adId = adId;
-        // A fresh id per bid load ties this load to the later show, because setObjectId is called
-        // on both sides.
-        objectId = UUID.randomUUID().toString();
         Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
         IAdPlatform adPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(10);
         if (!(adPlatform instanceof UnityAdPlatform)) {
@@ -114,6 +110,10 @@ public class UnityInterstitialAd extends AdsInterstitial<Nullable> {
             notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 10error : ad has loaded adId : " + adId);
             return;
         }
+        this.adId = adId;
+        // A fresh id per bid load ties this load to the later show, because setObjectId is called
+        // on both sides.
+        objectId = UUID.randomUUID().toString();
         UnityAdsLoadOptions loadOptions = new UnityAdsLoadOptions();
         loadOptions.setAdMarkup(bidInfo.getPayLoad());
         loadOptions.setObjectId(objectId);

@@ -41,8 +41,6 @@ public class UnityRewardedAd extends AdsRewarded<Nullable> {
 
     @Override
     public void load(String adId, Map<String, Object> params) {
-        this.adId = adId;
-        this.objectId = "";
         final UnityAdPlatform unityAdPlatform;
         IAdPlatform iAdPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(10);
         if (iAdPlatform instanceof UnityAdPlatform) {
@@ -57,6 +55,8 @@ public class UnityRewardedAd extends AdsRewarded<Nullable> {
             notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 10error : ad has loaded adId : " + adId);
             return;
         }
+        this.adId = adId;
+        this.objectId = "";
         UnityAds.load(adId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String placementId) {
@@ -75,8 +75,6 @@ public class UnityRewardedAd extends AdsRewarded<Nullable> {
 
     @Override
     public void loadWithBid(String adId, BidInfo bidInfo) {
-        this.adId = adId;
-        this.objectId = UUID.randomUUID().toString();
         final UnityAdPlatform unityAdPlatform;
         IAdPlatform iAdPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(10);
         if (iAdPlatform instanceof UnityAdPlatform) {
@@ -91,6 +89,8 @@ public class UnityRewardedAd extends AdsRewarded<Nullable> {
             notifyLoadFail(-2009, 0, "load interstitial exception, platformId = 10error : ad has loaded adId : " + adId);
             return;
         }
+        this.adId = adId;
+        this.objectId = UUID.randomUUID().toString();
         UnityAdsLoadOptions loadOptions = new UnityAdsLoadOptions();
         loadOptions.setAdMarkup(bidInfo.getPayLoad());
         loadOptions.setObjectId(objectId);
