@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AppLovin MAX SDK: the native ad loader. Rendering binds the ad's texts into the
  * views the binder names, makes the call to action report clicks, and counts the impression (its
- * revenue).
+ * revenue). Destroying the loader drops its listeners.
  */
 package com.applovin.mediation.nativeAds;
 
@@ -87,5 +87,10 @@ public class MaxNativeAdLoader {
 
     public void destroy(MaxAd ad) {
         destroyed.add(ad);
+    }
+
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
     }
 }

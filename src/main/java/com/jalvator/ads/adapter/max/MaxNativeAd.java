@@ -44,6 +44,13 @@ public class MaxNativeAd extends AdsNative<MaxAd> {
         // The loader is created and loaded on the UI thread. nativeAdLoader stays unset until this
         // runnable runs.
         TopGlobalFunKt.runOnUiThread(() -> {
+            if (nativeAdLoader != null) {
+                if (nativeAd != null) {
+                    nativeAdLoader.destroy(nativeAd);
+                    nativeAd = null;
+                }
+                nativeAdLoader.destroy();
+            }
             Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
             nativeAdLoader = new MaxNativeAdLoader(adUnitId, context);
             nativeAdLoader.setRevenueListener(new MaxAdRevenueListener() {
@@ -120,10 +127,14 @@ public class MaxNativeAd extends AdsNative<MaxAd> {
 
     @Override
     public void destroy() {
-        // Only the ad is released and the loader is kept. show() returns false until another load.
+        // The ad and its loader are released. show() returns false until another load.
         if (nativeAd != null && nativeAdLoader != null) {
             nativeAdLoader.destroy(nativeAd);
             nativeAd = null;
+        }
+        if (nativeAdLoader != null) {
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
         }
     }
 
