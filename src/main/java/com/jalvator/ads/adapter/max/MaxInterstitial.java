@@ -14,6 +14,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.bid.BidInfo;
 import com.jalvator.ads.optActualAd.impl.AdsInterstitial;
 import com.jalvator.ads.optActualAd.impl.IAdsAction;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 
 import java.util.Map;
@@ -38,7 +39,7 @@ public class MaxInterstitial extends AdsInterstitial<MaxInterstitialAd> {
     @Override
     public void load(String adUnitId, Map<String, Object> extraMap) {
         Activity activity = OptAdGlobalConfig.getInstance().getActivity();
-        // Without an Activity the call returns and no load failure is reported.
+        // Without an Activity the call returns and a load failure is reported.
         if (activity != null) {
             // Each load creates a new instance. show() and destroy() act on the latest one.
             interstitialAd = new MaxInterstitialAd(adUnitId, activity);
@@ -108,6 +109,8 @@ public class MaxInterstitial extends AdsInterstitial<MaxInterstitialAd> {
                 }
             }
             interstitialAd.loadAd();
+        } else {
+            notifyLoadFail(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1, OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
         }
     }
 

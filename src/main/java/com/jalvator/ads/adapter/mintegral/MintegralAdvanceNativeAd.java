@@ -12,6 +12,7 @@ import com.jalvator.ads.bid.BidInfo;
 import com.jalvator.ads.optActualAd.impl.AdsNative;
 import com.jalvator.ads.optActualAd.impl.IAdsNativeAction;
 import com.jalvator.ads.optActualAd.nativeadrender.NativeAdView;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 import com.jalvator.ads.optSdkMgr.OptAdSdkMgr;
 
@@ -61,8 +62,9 @@ public class MintegralAdvanceNativeAd extends AdsNative<MBNativeAdvancedHandler>
     public void load(String adId, Map<String, Object> extra) {
         try {
             final Activity activity = OptAdGlobalConfig.INSTANCE.getInstance().getActivity();
-            // With no current activity nothing loads and no failure is reported.
+            // With no current activity nothing loads and a load failure is reported.
             if (activity == null) {
+                notifyLoadFail(OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getCode(), -1, OptAdErrorEnum.ERROR_LOAD_CONTEXT_MUST_ACTIVITY.getMsg());
                 return;
             }
             mbNativeAdvancedHandler = new MBNativeAdvancedHandler(activity, placementId, adId);
@@ -139,6 +141,7 @@ public class MintegralAdvanceNativeAd extends AdsNative<MBNativeAdvancedHandler>
                     AdLog.e(TAG, "onDismiss: " + mBridgeIds.toString());
                 }
             });
+            mbNativeAdvancedHandler.load();
         } catch (Exception e) {
             // Any setup exception is only printed, and the caller receives neither success nor
             // failure.
