@@ -39,9 +39,10 @@ public class BigoAppOpen extends AdsAppOpen<SplashAd> {
     public static final String INTENT_KEY_SPLASH_AD_CONTAINER = "mintegral_intent_key_splash_ad_container";
     private SplashAd splashAd;
     /**
-     * Set on every show(); only hidden, never removed, when the ad ends.
+     * Set on every show(); only hidden when the ad ends. The next show() removes one it added.
      */
     private ViewGroup container; // 存储AppOpen 广告的容器
+    private ViewGroup mAddedContainer;
 
     public BigoAppOpen(IAdsAction iAdsAction) {
         super(iAdsAction);
@@ -239,7 +240,11 @@ public class BigoAppOpen extends AdsAppOpen<SplashAd> {
                 return false;
             }
 
+            if (mAddedContainer != null && mAddedContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mAddedContainer.getParent()).removeView(mAddedContainer);
+            }
             container = new FrameLayout(rootView.getContext());
+            mAddedContainer = container;
             container.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams containerLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -50,6 +50,7 @@ public class MintegralAppOpen extends AdsAppOpen<MBSplashHandler> {
     public static final int DEFAULT_LOGO_VIEW_HEIGHT = 100;
 
     private ViewGroup mContainer;
+    private ViewGroup mAddedContainer;
 
     public MintegralAppOpen(IAdsAction action) {
         super(action);
@@ -69,8 +70,8 @@ public class MintegralAppOpen extends AdsAppOpen<MBSplashHandler> {
     }
 
     /**
-     * Only hides the container and leaves it in the hierarchy. Each show without a container id
-     * adds another FrameLayout.
+     * Only hides the container and leaves it in the hierarchy. A show without a container id
+     * replaces the FrameLayout added by the previous one.
      */
     private void dismissContainer() {
         if (mContainer != null) {
@@ -104,7 +105,11 @@ public class MintegralAppOpen extends AdsAppOpen<MBSplashHandler> {
             if (parent == null) {
                 return false;
             }
+            if (mAddedContainer != null && mAddedContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mAddedContainer.getParent()).removeView(mAddedContainer);
+            }
             mContainer = new FrameLayout(parent.getContext());
+            mAddedContainer = mContainer;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             parent.addView(mContainer, params);
@@ -140,15 +145,20 @@ public class MintegralAppOpen extends AdsAppOpen<MBSplashHandler> {
         if (TextUtils.isEmpty(bidToken)) {
             if (mMbSplashHandler.isReady()) {
                 mMbSplashHandler.show(mContainer);
+            } else {
+                dismissContainer();
+                return false;
             }
         } else {
             if (mMbSplashHandler.isReady(bidToken)) {
                 mMbSplashHandler.show(mContainer, bidToken);
+            } else {
+                dismissContainer();
+                return false;
             }
         }
 
-        // Returns true once a container exists, even when the ad was not ready and nothing was
-        // shown.
+        // Returns true once a container exists and the ad was ready to be shown.
         return true;
     }
 
