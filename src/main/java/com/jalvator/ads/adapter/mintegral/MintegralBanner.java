@@ -82,6 +82,9 @@ public class MintegralBanner extends AdsBanner<MBBannerView> {
     }
 
     private void loadAd(Context context, String adId, int adType, String payload) {
+        if (mbBannerView != null) {
+            mbBannerView.release();
+        }
         mbBannerView = new MBBannerView(context);
 
         // Map the requested ad type to the Mintegral banner size type
