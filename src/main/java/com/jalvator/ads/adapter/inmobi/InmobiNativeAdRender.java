@@ -37,6 +37,7 @@ public class InmobiNativeAdRender extends AdNativeRender<InMobiNative> {
         // throws to the caller.
         try {
             RelativeLayout adIconView = adView.getAdIconView();
+            adIconView.removeAllViews();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             ImageView imageView = new ImageView(adView.getContext());
@@ -46,6 +47,7 @@ public class InmobiNativeAdRender extends AdNativeRender<InMobiNative> {
             adView.setDesc(t.getAdDescription());
             adView.setcallToActionViewText(t.getAdCtaText());
             MediaView mediaView = adView.getMediaView();
+            mediaView.removeAllViews();
             DisplayMetrics displayMetrics = adView.getResources().getDisplayMetrics();
             // The primary view is as wide as the screen less 32dp. For example, 1080px at density
             // 3 gives 1080 - 96 = 984px.

@@ -57,6 +57,7 @@ public class MintegralNativeAdRender extends AdNativeRender<MintegralNative> {
             nativeAdView.setDesc(campaign.getAppDesc());
             nativeAdView.setcallToActionViewText(campaign.getAdCall());
             MediaView adMedia = nativeAdView.getMediaView();
+            adMedia.removeAllViews();
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             param.addRule(RelativeLayout.END_OF);
             // init mbridge mediaview
@@ -102,6 +103,11 @@ public class MintegralNativeAdRender extends AdNativeRender<MintegralNative> {
             }
             AdLog.d(TAG, "campaign.getAdchoiceSizeWidth(): " + campaign.getAdchoiceSizeWidth() + " | campaign.getAdchoiceSizeHeight() : " + campaign.getAdchoiceSizeHeight());
 
+            for (int i = nativeAdView.getChildCount() - 1; i >= 0; i--) {
+                if (nativeAdView.getChildAt(i) instanceof MBAdChoice) {
+                    nativeAdView.removeViewAt(i);
+                }
+            }
             MBAdChoice mMBAdChoice = new MBAdChoice(nativeAdView.getContext());
             // The AdChoice badge uses the campaign's reported size and is pinned to the top of the
             // ad view.
