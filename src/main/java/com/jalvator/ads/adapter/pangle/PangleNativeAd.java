@@ -59,13 +59,14 @@ public class PangleNativeAd extends AdsNative<PAGNativeAd> {
                 // The price is read and reported before the ad is stored and success is signalled.
                 updatePrice(ad, finalOptAdInfoInner);
                 mNativeAd = ad;
-                //成功
-                notifyLoadSuccess();
 
                 if (mNativeAd == null) {
                     notifyLoadFail(-1001, -1, "feedAdListener loaded success .but ad no fill ");
                     AdLog.d(TAG, "feedAdListener loaded success .but ad no fill ");
+                    return;
                 }
+                //成功
+                notifyLoadSuccess();
             }
         });
     }
