@@ -62,7 +62,11 @@ public class PangleNativeAdRender extends AdNativeRender<PAGNativeAd> {
                 // The ad's media view is sized to its own content inside the host container.
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                mediaView.addView(nativeAdData.getMediaView());
+                View adMediaView = nativeAdData.getMediaView();
+                if (adMediaView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
+                }
+                mediaView.addView(adMediaView);
 
                 clickable.add(nativeAdData.getMediaView());
             }
@@ -100,7 +104,11 @@ public class PangleNativeAdRender extends AdNativeRender<PAGNativeAd> {
                 AdIconView adLogoIconView = nativeAdView.getAdLogoIconView();
                 if (null != adLogoIconView) {
                     adLogoIconView.setVisibility(View.VISIBLE);
-                    adLogoIconView.addView(nativeAdData.getAdLogoView());
+                    View adLogoView = nativeAdData.getAdLogoView();
+                    if (adLogoView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adLogoView.getParent()).removeView(adLogoView);
+                    }
+                    adLogoIconView.addView(adLogoView);
                     // Raised above its siblings so the logo draws on top of the other ad content.
                     adLogoIconView.bringToFront();
                 }
