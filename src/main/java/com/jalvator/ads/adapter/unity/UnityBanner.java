@@ -38,8 +38,6 @@ public class UnityBanner extends AdsBanner<BannerView> {
         Activity activity = OptAdGlobalConfig.getInstance().getActivity();
         if (null != activity) {
             final String adId = adid;
-            // Kept so destroy can remove this id from the loaded set.
-            mAdId = adid;
             final IAdPlatform adPlatform = OptAdPlatformMgr.getInstance().getAdPlatform(10);
             // This also catches a null platform, since instanceof is false for null.
             if (!(adPlatform instanceof UnityAdPlatform)) {
@@ -73,6 +71,8 @@ public class UnityBanner extends AdsBanner<BannerView> {
                     // The id is marked only on success, so after a failed load the same id can be
                     // loaded again.
                     unityAdPlatform.addLoadedAdId(adId);
+                    // Kept so destroy can remove this id from the loaded set.
+                    mAdId = adId;
 
                     notifyLoadSuccess();
                 }
@@ -126,8 +126,7 @@ public class UnityBanner extends AdsBanner<BannerView> {
             bannerView.destroy();
             bannerView = null;
         }
-        // This runs even when there is no view. mAdId is null if load never got past the Activity
-        // check.
+        // This runs even when there is no view. mAdId is null if no load has succeeded.
         enableLoadAdId();
     }
 
