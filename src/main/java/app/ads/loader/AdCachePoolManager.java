@@ -308,9 +308,12 @@ public abstract class AdCachePoolManager<T extends CacheBean<?>, R extends AdPoo
                     logFile.createNewFile();
                 }
                 RandomAccessFile raf = new RandomAccessFile(logFile, "rwd");
-                raf.seek(logFile.length());
-                raf.write(log.getBytes());
-                raf.close();
+                try {
+                    raf.seek(logFile.length());
+                    raf.write(log.getBytes());
+                } finally {
+                    raf.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

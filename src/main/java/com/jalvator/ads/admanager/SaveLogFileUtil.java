@@ -29,9 +29,12 @@ public class SaveLogFileUtil {
             // "rwd" writes content synchronously to storage; seeking to the length makes each
             // write an append.
             RandomAccessFile out = new RandomAccessFile(file,"rwd");
-            out.seek(file.length());
-            out.write(content.getBytes());
-            out.close();
+            try {
+                out.seek(file.length());
+                out.write(content.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
