@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -40,7 +41,7 @@ public class OptAdConfigMgr {
     private AdConfigBizBean adConfigBizBean = null;
     // 广告请求data
     private AdConfigBean adConfigBean = null;
-    private List<Long> blockInstances = new ArrayList<>();
+    private List<Long> blockInstances = new CopyOnWriteArrayList<>();
     private AdBlockRsp adBlockRsp;
 
     // 配置文件名字
@@ -378,10 +379,15 @@ public class OptAdConfigMgr {
      * The list is replaced only when the new one is non-empty. A missing or empty list keeps the
      * previous entries.
      */
-    private void updateData(AdBlockRsp adBlockRsp) {
+    private synchronized void updateData(AdBlockRsp adBlockRsp) {
         if (adBlockRsp != null && adBlockRsp.getData() != null && !adBlockRsp.getData().getBlockInstances().isEmpty()) {
-            blockInstances.clear();
-            blockInstances.addAll(adBlockRsp.getData().getBlockInstances());
+            List<Long> latest = new ArrayList<>(adBlockRsp.getData().getBlockInstances());
+            for (Long id : latest) {
+                if (!blockInstances.contains(id)) {
+                    blockInstances.add(id);
+                }
+            }
+            blockInstances.retainAll(latest);
         }
     }
 }

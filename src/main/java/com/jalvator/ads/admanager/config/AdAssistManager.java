@@ -15,6 +15,7 @@ import com.jalvator.ads.optNet.OptRequestHeaderMgr;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -32,7 +33,7 @@ public class AdAssistManager {
     private static final int LOAD_INTERVAL = 1 * 60 * 60 * 1000;
     private static AdAssistManager instance;
 
-    private List<Long> blockInstances = new ArrayList<>();
+    private List<Long> blockInstances = new CopyOnWriteArrayList<>();
 
     private static final int onlineAdChainStatusDef = 0;
     private static final int onlineAdChainStatusLoading = 1;
@@ -111,6 +112,7 @@ public class AdAssistManager {
                 }
 
             } catch (Exception e) {
+                AdLog.d("1917", "点击率过高初始化请求失败：" + e);
             } finally {
                 // Runs on every exit, including early return and exceptions, so a failed fetch
                 // does not block later ones.
@@ -123,10 +125,15 @@ public class AdAssistManager {
      * A missing or empty list leaves the current blocklist as is. The list is refilled in place,
      * so holders of getBlockInstances see new contents.
      */
-    private void updateData(AdBlockRsp adBlockRsp) {
+    private synchronized void updateData(AdBlockRsp adBlockRsp) {
         if (adBlockRsp != null && adBlockRsp.getData() != null && !adBlockRsp.getData().getBlockInstances().isEmpty()) {
-            blockInstances.clear();
-            blockInstances.addAll(adBlockRsp.getData().getBlockInstances());
+            List<Long> latest = new ArrayList<>(adBlockRsp.getData().getBlockInstances());
+            for (Long id : latest) {
+                if (!blockInstances.contains(id)) {
+                    blockInstances.add(id);
+                }
+            }
+            blockInstances.retainAll(latest);
         }
     }
 }
