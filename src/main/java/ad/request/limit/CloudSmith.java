@@ -413,7 +413,7 @@ public class CloudSmith {
             // The configured default level is 1-based. A value below 1, or one past the group
             // size, falls back to the group's first ad rather than its last. For example, 5 with 3
             // ads gives 0.
-            int defaultLevel = group.getCloudsmith().getDefaultLevel() - 1;
+            int defaultLevel = group.getCloudsmith() != null ? group.getCloudsmith().getDefaultLevel() - 1 : 0;
             if (defaultLevel < 0) {
                 defaultLevel = 0;
             }
@@ -560,7 +560,7 @@ public class CloudSmith {
                                             continue;
                                         }
                                         if (ads.get(0).getPlatformId() == key1) {
-                                            int defaultLevel = group.getCloudsmith().getDefaultLevel() - 1;
+                                            int defaultLevel = group.getCloudsmith() != null ? group.getCloudsmith().getDefaultLevel() - 1 : 0;
                                             if (defaultLevel < 0) {
                                                 defaultLevel = 0;
                                             }

@@ -49,7 +49,9 @@ public class WaterfallLimitsTest {
                {"group_id": 2, "cloudsmith": {"promote_threshold": 0.8, "demote_threshold": 0.3, "request_base_threshold": 2, "default_level": 1},
                 "instances": [{"id": 11, "adn_id": 4, "ad_type": 2, "ecpm": 5}, {"id": 12, "adn_id": 4, "ad_type": 2, "ecpm": 4}]},
                {"group_id": 3, "cloudsmith": {"default_level": 1},
-                "instances": [{"id": 13, "adn_id": 4, "ad_type": 2, "ecpm": 3}, {"id": 14, "adn_id": 4, "ad_type": 2, "ecpm": 2}]}]}]}
+                "instances": [{"id": 13, "adn_id": 4, "ad_type": 2, "ecpm": 3}, {"id": 14, "adn_id": 4, "ad_type": 2, "ecpm": 2}]}]},
+              {"placement_id": "CS2", "ad_type": 2, "cloudsmith_enable": 1, "groups": [{"group_id": 4,
+                "instances": [{"id": 21, "adn_id": 4, "ad_type": 2, "ecpm": 1}]}]}]}
             """;
 
     private Application app;
@@ -138,5 +140,7 @@ public class WaterfallLimitsTest {
         assertEquals(Arrays.asList(12L, 14L), waterfall("CS"));
         WaterfallHelper.recordAdShown(12, 4, 2, request);
         assertEquals(Arrays.asList(11L, 14L), waterfall("CS"));
+        // A group without cloudsmith settings starts at its first ad.
+        assertEquals(Arrays.asList(21L), waterfall("CS2"));
     }
 }

@@ -244,7 +244,7 @@ public class CloudSmithV2Util {
                 }
 
                 // 获取当前默认的等级位置
-                int defaultLevelIndex = data.getCloudsmith().getDefaultLevel() - 1;
+                int defaultLevelIndex = data.getCloudsmith() != null ? data.getCloudsmith().getDefaultLevel() - 1 : 0;
                 // The config level is 1-based. Anything below 1 or beyond the group's size falls
                 // back to the first instance. Example: level 0 or level 5 in a 3-instance group
                 // both give index 0.
@@ -280,7 +280,7 @@ public class CloudSmithV2Util {
                 int platformId = dataAdList.get(0).getPlatformId();
 
                 // 获取当前默认的等级位置
-                int defaultLevelIndex = data.getCloudsmith().getDefaultLevel() - 1;
+                int defaultLevelIndex = data.getCloudsmith() != null ? data.getCloudsmith().getDefaultLevel() - 1 : 0;
                 // Same 1-based conversion and fallback as in parsePlatformData, so both builders
                 // agree on default indexes.
                 defaultLevelIndex = defaultLevelIndex < 0 ? 0 : defaultLevelIndex;
