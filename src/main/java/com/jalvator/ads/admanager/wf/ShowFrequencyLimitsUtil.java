@@ -75,6 +75,8 @@ public class ShowFrequencyLimitsUtil {
 
         if (adnData != null) {
             adnShowFrequencyIntervalMap = adnData.getShowFrequencyIntervalMap();
+        } else {
+            adnShowFrequencyIntervalMap = null;
         }
         if (globalConfig != null) {
             globalShowFrequencyIntervalMap = globalConfig.getShowFrequencyIntervalMap();
@@ -105,6 +107,8 @@ public class ShowFrequencyLimitsUtil {
 
         if (adnData != null) {
             adnShowFrequencyIntervalMap = adnData.getShowFrequencyIntervalMap();
+        } else {
+            adnShowFrequencyIntervalMap = null;
         }
         if (globalConfig != null) {
             globalShowFrequencyIntervalMap = globalConfig.getShowFrequencyIntervalMap();
