@@ -70,12 +70,11 @@ public class BidResultSorter extends BidResultCollector {
             if (AdLog.isShowDLog()) {
                 AdLog.d(WaterfallHelper.TAG + "  DirectBid后返回的结果 : " + WaterfallHelper.joinInstanceIds(inners));
             }
-
-            if (listener != null) {
-                listener.onComplete(inners);
-            }
         } catch (Exception e) {
-
+            e.printStackTrace();
+        }
+        if (listener != null) {
+            listener.onComplete(inners);
         }
     }
 

@@ -184,7 +184,7 @@ public class WaterfallHelper {
             AdRevenueUtil.incrementShowCount(context, platformId, adType, instanceId);
             ShowFrequencyLimiter.getInstance().recordShow(optAdInfo);
         } catch (Throwable throwable) {
-            AdEventUtil.onAdException(-5007, throwable, "", adType, 0, platformId, null);
+            AdEventUtil.onAdException(-5007, throwable, "", adType, instanceId, platformId, null);
         }
     }
 

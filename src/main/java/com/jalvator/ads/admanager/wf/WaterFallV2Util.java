@@ -160,11 +160,11 @@ public class WaterFallV2Util {
                     if (AdLog.isShowDLog()) {
                         AdLog.d(TAG + "  DirectBid后返回的结果 : " + getAdConfigStr(currentInstanceLists));
                     }
-                    if (callBack != null) {
-                        callBack.onWaterFallComplete(currentInstanceLists);
-                    }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                }
+                if (callBack != null) {
+                    callBack.onWaterFallComplete(currentInstanceLists);
                 }
             }
         });
@@ -277,7 +277,7 @@ public class WaterFallV2Util {
             AdnConsumptionUtil.onAdShowSuccess(context, platformId, adType, instanceId);
             ShowFrequencyLimitsUtil.getInstance().onAdShowSuccess(instance);
         } catch (Throwable throwable) {
-            AdEventUtil.onAdException(-5007, throwable, "", adType, 0L, platformId, null);
+            AdEventUtil.onAdException(-5007, throwable, "", adType, instanceId, platformId, null);
         }
     }
 
