@@ -114,8 +114,11 @@ public class C2SBidTask implements Runnable {
     public final void onBidSuccess(OptAdInfoInner bidInfoHolder, BidInfo bidInfo) {
         synchronized (finished) {
             // 如果已经超时，则通知外部竞价失败
-            if (finished.get() && bidInfo.getBidNotify() != null) {
-                bidInfo.getBidNotify().notifyLose(bidInfoHolder, null, BidLoseReason.TIMEOUT);
+            if (finished.get()) {
+                if (bidInfo.getBidNotify() != null) {
+                    bidInfo.getBidNotify().notifyLose(bidInfoHolder, null, BidLoseReason.TIMEOUT);
+                }
+                return;
             }
 
             bidResults.put(bidInfoHolder.getInstanceId(), true);

@@ -120,8 +120,11 @@ public class BidC2SRunnable implements Runnable {
         synchronized (isCallBack) {
             // A bid arriving after the result was already delivered is told it lost, with reason
             // TIMEOUT.
-            if (isCallBack.get() && bidInfo.getBidNotify() != null) {
-                bidInfo.getBidNotify().notifyLose(optAdInfoInner, null, BidLoseReason.TIMEOUT);
+            if (isCallBack.get()) {
+                if (bidInfo.getBidNotify() != null) {
+                    bidInfo.getBidNotify().notifyLose(optAdInfoInner, null, BidLoseReason.TIMEOUT);
+                }
+                return;
             }
             // Keyed by instance id, so a repeated result for the same instance overwrites its
             // entry and does not raise the count.
