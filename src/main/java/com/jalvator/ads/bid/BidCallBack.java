@@ -22,7 +22,7 @@ public abstract class BidCallBack {
 
     public abstract void onBidComplete(final LongSparseArray<BidInfo> bidInfoResult);
 
-    public void onS2SComplete(final LongSparseArray<BidInfo> bidInfoResult) {
+    public synchronized void onS2SComplete(final LongSparseArray<BidInfo> bidInfoResult) {
         AdLog.d(TAG + " onS2SComplete");
         if (bidInfoResult != null && bidInfoResult.size() > 0) {
             for (int i = 0; i < bidInfoResult.size(); i++) {
@@ -36,7 +36,7 @@ public abstract class BidCallBack {
         }
     }
 
-    public void onC2SComplete(final LongSparseArray<BidInfo> bidInfoResult) {
+    public synchronized void onC2SComplete(final LongSparseArray<BidInfo> bidInfoResult) {
         AdLog.d(TAG + " onC2SComplete");
         if (bidInfoResult != null && bidInfoResult.size() > 0) {
             for (int i = 0; i < bidInfoResult.size(); i++) {
