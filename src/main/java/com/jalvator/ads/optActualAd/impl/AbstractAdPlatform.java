@@ -25,8 +25,10 @@ public abstract class AbstractAdPlatform implements IAdPlatform {
         // The listener is queued before the INITIALIZING check, so a caller arriving mid-init is
         // still notified when that init finishes.
         if (listener != null) initListeners.add(listener);
-        if (initStatus == InitStatus.INITIALIZING) return;
-        initStatus = InitStatus.INITIALIZING;
+        synchronized (this) {
+            if (initStatus == InitStatus.INITIALIZING) return;
+            initStatus = InitStatus.INITIALIZING;
+        }
         try {
             initPlatform(new IPlatformInitListener() {
                 @Override
