@@ -86,9 +86,9 @@ class CacheBean<T extends ActualAd> {
             // Failures with code -2009 skip the bid loss notice but are still forwarded below.
             if (bidInfo != null && bidInfo.getBidNotify() != null && errorCode != -2009) {
                 BidNotify bidNotify = bidInfo.getBidNotify();
-                // Passes the first candidate with the loss when any exist, otherwise null.
-                if (((AdEventListener2)callback).candidates.size() > 0) {
-                    bidNotify.notifyLose(((AdEventListener2)callback).info, (OptAdInfoInner) ((AdEventListener2)callback).candidates.get(0), BidLoseReason.AD_LOAD_FAIL);
+                // Passes the next candidate (this ad is still the head) with the loss, else null.
+                if (((AdEventListener2)callback).candidates.size() > 1) {
+                    bidNotify.notifyLose(((AdEventListener2)callback).info, (OptAdInfoInner) ((AdEventListener2)callback).candidates.get(1), BidLoseReason.AD_LOAD_FAIL);
                 } else {
                     bidNotify.notifyLose(((AdEventListener2)callback).info, null, BidLoseReason.AD_LOAD_FAIL);
                 }

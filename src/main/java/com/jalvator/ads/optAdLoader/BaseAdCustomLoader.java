@@ -266,6 +266,8 @@ public abstract class BaseAdCustomLoader<
     private void organizeAdData(Context context, ControllerData controllerData) {
         optAdInfoInnerBidList.clear();
         optAdInfoInnerList.clear();
+        groups.clear();
+        floorAdInfoInner = null;
         //分组 - 普通广告列表
         {
             List<GroupData> groupDataList = controllerData.getGroups();
@@ -534,8 +536,8 @@ public abstract class BaseAdCustomLoader<
                     // run.
                     if (orgCode != -2009) {
                         //通知bid竞胜失败（缓存是优先级低的）
-                        if (optAdInfoInnerList.size() > 0) {
-                            bidInfo.getBidNotify().notifyLose(optAdInfoInner, optAdInfoInnerList.get(0), BidLoseReason.AD_LOAD_FAIL);
+                        if (optAdInfoInnerList.size() > 1) {
+                            bidInfo.getBidNotify().notifyLose(optAdInfoInner, optAdInfoInnerList.get(1), BidLoseReason.AD_LOAD_FAIL);
                         } else {
                             bidInfo.getBidNotify().notifyLose(optAdInfoInner, null, BidLoseReason.AD_LOAD_FAIL);
                         }
