@@ -1067,8 +1067,8 @@ public abstract class BaseAdMixLoader<T extends BaseCacheBean<?>, R extends Base
                 final BidInfo bidInfo = optAdInfoInner.getBidInfo();
                 // A -2009 failure sends no lose notice because the entry is re-queued.
                 if (bidInfo != null && bidInfo.getBidNotify() != null && code != -2009) {
-                    if (optAdInfoInnerList.size() > 0) {// 当前博弈时的下个广告
-                        bidInfo.getBidNotify().notifyLose(optAdInfoInner, optAdInfoInnerList.get(0),
+                    if (optAdInfoInnerList.size() > 1) {// 当前博弈时的下个广告
+                        bidInfo.getBidNotify().notifyLose(optAdInfoInner, optAdInfoInnerList.get(1),
                                 BidLoseReason.AD_LOAD_FAIL);
                     } else {
                         bidInfo.getBidNotify().notifyLose(optAdInfoInner, null, BidLoseReason.AD_LOAD_FAIL);
@@ -1186,12 +1186,6 @@ public abstract class BaseAdMixLoader<T extends BaseCacheBean<?>, R extends Base
      * 瀑布流结束
      */
     private void onWaterFallEnd(Context context) {
-        // Frees the lock and queues a new check before reporting. checkCache is asynchronous, so
-        // the reporting and completion below still run for this round.
-        if (currentWFHasSuccess && autoLoad && !isCacheFull()) {// 当前瀑布流有请求到广告且缓存未满, 主动开始另一次广告缓存
-            isInLoadingProgress.set(false);
-            checkCache(true);
-        }
         // Lose notices go out before the round is reported complete.
         notifyBidData();
         if (isWorking) {// 未停止缓存
@@ -1209,6 +1203,10 @@ public abstract class BaseAdMixLoader<T extends BaseCacheBean<?>, R extends Base
             onLoadingProgressComplete(context, true);// 当前瀑布流缓存结束, 返回true
         } else { // 当前瀑布流被主动停止并未缓存, 返回false
             onLoadingProgressComplete(context, false);
+        }
+        // After this round is reported and completed (which frees the lock), queues a new check.
+        if (currentWFHasSuccess && autoLoad && !isCacheFull()) {// 当前瀑布流有请求到广告且缓存未满, 主动开始另一次广告缓存
+            checkCache(true);
         }
     }
 
