@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Keeps at most one loader per placement ID. A loader is created on the first successful load and
- * reused by later loads until destroy or stopAutoLoad removes it.
+ * reused by later loads until destroy removes it.
  */
 public class OptAppOpenLoaderMgr {
     private volatile static OptAppOpenLoaderMgr instance;
@@ -124,11 +124,10 @@ public class OptAppOpenLoaderMgr {
     }
 
     /**
-     * This also removes the loader from the map. After it, isLoadComplete returns false and the
-     * next load builds a new loader.
+     * Keeps the loader in the map, so isLoadComplete, destroy and the next load still reach it.
      */
     public void stopAutoLoad(String placementId){
-        IOptLoader loader = appOpenLoaderMap.remove(placementId);
+        IOptLoader loader = appOpenLoaderMap.get(placementId);
         if(loader != null){
             loader.stopAutoLoad();
         }

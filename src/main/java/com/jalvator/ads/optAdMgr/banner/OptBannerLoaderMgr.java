@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Keeps at most one loader per placement ID. A loader is created on the first successful load and
- * reused by later loads until destroy or stopAutoLoad removes it.
+ * reused by later loads until destroy removes it.
  */
 public class OptBannerLoaderMgr {
     private volatile static OptBannerLoaderMgr instance;
@@ -124,11 +124,10 @@ public class OptBannerLoaderMgr {
     }
 
     /**
-     * This also removes the loader from the map. After it, isLoadComplete returns false and the
-     * next load builds a new loader.
+     * Keeps the loader in the map, so isLoadComplete, destroy and the next load still reach it.
      */
     public void stopAutoLoad(String placementId){
-        IOptLoader loader = bannerLoaderMap.remove(placementId);
+        IOptLoader loader = bannerLoaderMap.get(placementId);
         if(loader != null){
             loader.stopAutoLoad();
         }

@@ -23,8 +23,7 @@ public class OptInterstitialLoaderMgr {
     private static volatile OptInterstitialLoaderMgr instance;
 
     /**
-     * One loader per placement id, created on the first load and reused until destroy or
-     * stopAutoLoad removes it.
+     * One loader per placement id, created on the first load and reused until destroy removes it.
      */
     Map<String, IOptLoader> interstitialLoaderMap = new HashMap<String, IOptLoader>();
 
@@ -94,7 +93,7 @@ public class OptInterstitialLoaderMgr {
 
     /**
      * False when no loader exists for the placement, such as before the first load or after
-     * destroy or stopAutoLoad.
+     * destroy.
      */
     public boolean isLoadComplete(String placementId) {
         IOptLoader loader = interstitialLoaderMap.get(placementId);
@@ -120,9 +119,8 @@ public class OptInterstitialLoaderMgr {
     }
 
     public void stopAutoLoad(String placementId) {
-        // Removes the entry as destroy does, so a later load creates a new loader rather than
-        // resuming this one.
-        IOptLoader loader = interstitialLoaderMap.remove(placementId);
+        // Keeps the map entry, so load state and destroy still reach this loader.
+        IOptLoader loader = interstitialLoaderMap.get(placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }

@@ -23,8 +23,8 @@ public class OptMixBannerNativeLoaderMgr {
     private static volatile OptMixBannerNativeLoaderMgr instance;
 
     /**
-     * Holds one loader per placement id, created by the first load and kept until destroy or
-     * stopAutoLoad removes it.
+     * Holds one loader per placement id, created by the first load and kept until destroy
+     * removes it.
      */
     Map<String, IOptLoader> mixBannerNativeLoaderMap = new HashMap<String, IOptLoader>();
 
@@ -119,9 +119,8 @@ public class OptMixBannerNativeLoaderMgr {
     }
 
     public void stopAutoLoad(String placementId) {
-        // Also drops the map entry, so a later load builds a new loader instead of reusing this
-        // one.
-        IOptLoader loader = mixBannerNativeLoaderMap.remove(placementId);
+        // Keeps the map entry, so load state and destroy still reach this loader.
+        IOptLoader loader = mixBannerNativeLoaderMap.get(placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }

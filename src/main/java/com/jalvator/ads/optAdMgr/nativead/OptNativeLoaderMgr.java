@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps at most one loader per placement id and reuses it across load calls until destroy or
- * stopAutoLoad removes it.
+ * Keeps at most one loader per placement id and reuses it across load calls until destroy
+ * removes it.
  */
 public class OptNativeLoaderMgr {
 
@@ -121,11 +121,10 @@ public class OptNativeLoaderMgr {
     }
 
     /**
-     * This also drops the loader from the map, so a later load for this placement builds a new
-     * loader rather than resuming this one.
+     * Keeps the loader in the map, so isLoadComplete, destroy and the next load still reach it.
      */
     public void stopAutoLoad(String placementId) {
-        IOptLoader pop = nativeLoaderMap.remove(placementId);
+        IOptLoader pop = nativeLoaderMap.get(placementId);
         if (pop != null) {
             pop.stopAutoLoad();
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Keeps at most one rewarded loader per placement id and reuses it across load calls until destroy
- * or stopAutoLoad removes it.
+ * removes it.
  */
 public class OptRewardLoaderMgr {
 
@@ -121,11 +121,10 @@ public class OptRewardLoaderMgr {
     }
 
     /**
-     * This also drops the loader from the map, so a later load for this placement builds a new
-     * loader rather than resuming this one.
+     * Keeps the loader in the map, so isLoadComplete, destroy and the next load still reach it.
      */
     public void stopAutoLoad(String placementId) {
-        IOptLoader pop = rewardLoaderMap.remove(placementId);
+        IOptLoader pop = rewardLoaderMap.get(placementId);
         if (pop != null) {
             pop.stopAutoLoad();
         }
