@@ -94,7 +94,7 @@ public class OptRewardInterstitialLoaderMgr {
     public boolean isLoadComplete(String placementId) {
         IOptLoader loader = rewardInterstitialLoaderMap.get(placementId);
         // False when the placement was never loaded, failed to get a loader, or was removed by
-        // destroy or stopAutoLoad.
+        // destroy.
         if (loader == null) {
             return false;
         } else {
@@ -110,8 +110,8 @@ public class OptRewardInterstitialLoaderMgr {
     }
 
     public void stopAutoLoad(String placementId) {
-        // This also removes the loader from the map, so a later load builds a new one.
-        IOptLoader loader = rewardInterstitialLoaderMap.remove(placementId);
+        // The loader stays in the map, so a later load reuses it.
+        IOptLoader loader = rewardInterstitialLoaderMap.get(placementId);
         if (loader != null) {
             loader.stopAutoLoad();
         }
