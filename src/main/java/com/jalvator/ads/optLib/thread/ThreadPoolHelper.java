@@ -46,7 +46,7 @@ public class ThreadPoolHelper {
     /**
      * Only removes a task that is still queued; a task that is already running is unaffected.
      */
-    public void removeTask(String tag, Runnable task) {
+    public synchronized void removeTask(String tag, Runnable task) {
         ThreadPoolExecutor executor = threadPoolMap.get(tag);
         if (executor != null && executor.getQueue() != null) {
             executor.getQueue().remove(task);
@@ -57,7 +57,7 @@ public class ThreadPoolHelper {
      * Interrupts running tasks and drops queued ones. The next addTask with the same tag creates a
      * fresh pool.
      */
-    public void exitThreadPool(String tag) {
+    public synchronized void exitThreadPool(String tag) {
         ThreadPoolExecutor executor = threadPoolMap.get(tag);
         if (executor != null) {
             executor.shutdownNow();
@@ -65,7 +65,7 @@ public class ThreadPoolHelper {
         }
     }
 
-    private ThreadPoolExecutor getThreadPool(String tag) {
+    private synchronized ThreadPoolExecutor getThreadPool(String tag) {
         ThreadPoolExecutor executor = threadPoolMap.get(tag);
         if (executor == null) {
             executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(QUEUE_SIZE));
