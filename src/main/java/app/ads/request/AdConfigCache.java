@@ -134,7 +134,19 @@ public class AdConfigCache {
             // Queued before the checks, so the listener is served either by the drain below or by
             // the request callback.
             if (callback != null) {
-                pendingCallbacks.add(callback);
+                pendingCallbacks.add(new LoadListener() {
+                    @Override
+                    public void onLoaded(ControllerData data) {
+                        // Answers with the data of the placement this caller asked for.
+                        AdStrategyCache cached = adData;
+                        callback.onLoaded(cached != null ? cached.controllerDataByPlacement.get(placement) : data);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        callback.onFailed();
+                    }
+                });
             }
 
             if (adData == null) {
@@ -145,14 +157,15 @@ public class AdConfigCache {
                     fetchRemote(null);
                 }
                 LoadListener l;
-                // Drains all queued listeners with this call's placement.
+                // Drains all queued listeners; each looks up its own placement.
                 while ((l = pendingCallbacks.poll()) != null) {
                     l.onLoaded(adData.controllerDataByPlacement.get(placement));
                 }
                 return;
             }
 
-            // If a request is already running, none is started and the listener stays queued.
+            // If a request is already running, none is started and the listener stays queued
+            // until it finishes.
             if (requesting.compareAndSet(false, true)) {
                 // 调用网络请求
                 HashMap<String, String> params = new HashMap<>();

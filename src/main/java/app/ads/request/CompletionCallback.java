@@ -15,8 +15,8 @@ import com.jalvator.ads.ad.utils.ADLibUtils;
 import com.jalvator.ads.optConfig.OptAdGlobalConfig;
 
 /**
- * Handler for fetchRemote: stores new config the same way as DataRequestCallback, but leaves
- * queued listeners alone and only runs onComplete.
+ * Handler for fetchRemote: stores new config the same way as DataRequestCallback, answers
+ * listeners left queued, then runs onComplete.
  */
 public class CompletionCallback implements ICallback {
     public final AdConfigCache cache;
@@ -48,6 +48,7 @@ public class CompletionCallback implements ICallback {
 
             }
         }
+        drainListenersAfterRefresh();
         // Runs on success, 10004 and empty responses alike, so it only signals that the request
         // finished, not that new data arrived.
         if (onComplete != null) {
@@ -60,9 +61,22 @@ public class CompletionCallback implements ICallback {
 
     @Override
     public void onFailure(ApiException error) {
+        drainListenersAfterRefresh();
         if (onComplete != null) {
             onComplete.run();
         }
         cache.requesting.set(false);
+    }
+
+    private void drainListenersAfterRefresh() {
+        // Listeners queued by loadController look up their own placement, so no data is passed here.
+        AdConfigCache.LoadListener l;
+        while ((l = cache.pendingCallbacks.poll()) != null) {
+            if (cache.adData != null) {
+                l.onLoaded(null);
+            } else {
+                l.onFailed();
+            }
+        }
     }
 }

@@ -57,8 +57,7 @@ public class DataRequestCallback implements ICallback {
         }
         if (notifyListeners) {
             AdConfigCache.LoadListener l;
-            // Every queued listener gets the controller for this request's placement, whatever
-            // placement it was queued for.
+            // Listeners queued by loadController look up the placement they asked for.
             while ((l = cache.pendingCallbacks.poll()) != null) {
                 if (cache.adData != null) {
                     l.onLoaded(cache.adData.getControllerData(placement));

@@ -89,7 +89,19 @@ public class OptAdConfigMgr {
     public void loadConfig(Context context, String placementId, OnConfigReadyListener onConfigReadyListener) {
         synchronized (onConfigReadyListeners) {
             if (onConfigReadyListener != null) {
-                onConfigReadyListeners.add(onConfigReadyListener);
+                onConfigReadyListeners.add(new OnConfigReadyListener() {
+                    @Override
+                    public void onConfigReady(ControllerData controllerData) {
+                        // Answers with the data of the placement this caller asked for.
+                        AdConfigBean bean = adConfigBean;
+                        onConfigReadyListener.onConfigReady(bean != null ? bean.getControllerData(placementId) : controllerData);
+                    }
+
+                    @Override
+                    public void onConfigFailed() {
+                        onConfigReadyListener.onConfigFailed();
+                    }
+                });
             }
 
             if (adConfigBean == null) {
@@ -108,8 +120,7 @@ public class OptAdConfigMgr {
             } else {
                 // Started with needCallable true, so the queue is drained when it finishes. If a
                 // request is already in flight, the compareAndSet fails and the listener stays
-                // queued. In that case it is served only by a request started with needCallable
-                // true, or by a later loadConfig that finds config.
+                // queued until the running request finishes, or a later loadConfig finds config.
                 loadOnlineConfig(placementId, true);
             }
         }
@@ -229,8 +240,7 @@ public class OptAdConfigMgr {
                         OptLocalDataConfig.saveLocalAssistConfig(ADLibUtils.getVersionName(context));
                     }
 
-                    // Every queued listener gets data for this request's placementId, whatever
-                    // placement it asked for.
+                    // Listeners queued by loadConfig look up the placement they asked for.
                     if (needCallable) {
                         OnConfigReadyListener x;
                         while ((x = onConfigReadyListeners.poll()) != null) {
@@ -249,8 +259,8 @@ public class OptAdConfigMgr {
     }
 
     /**
-     * Same request flow, but finished with a Runnable instead of listeners. The Runnable runs on
-     * failure too.
+     * Same request flow, but finished with a Runnable. Listeners left queued are also answered.
+     * The Runnable runs on failure too.
      */
     public void loadOnlineConfig(Runnable afterGetConfig) {
 
@@ -258,6 +268,7 @@ public class OptAdConfigMgr {
             RequestHelper.request(ApiServiceManager.getInstance().getApiService().init(new HashMap<>()), null, new ICallback<AdRequestData>() {
                 @Override
                 public void onFailure(ApiException exception) {
+                    drainListenersAfterRefresh();
 
                     if (afterGetConfig != null) {
                         afterGetConfig.run();
@@ -285,6 +296,7 @@ public class OptAdConfigMgr {
                         OptLocalDataConfig.saveLocalAssistConfig(ADLibUtils.getVersionName(context));
                     }
 
+                    drainListenersAfterRefresh();
                     if (afterGetConfig != null) {
                         afterGetConfig.run();
                     }
@@ -324,6 +336,18 @@ public class OptAdConfigMgr {
 
     public void setDefaultConfigAssetsFileName(String defaultConfigAssetsFileName) {
         this.defaultConfigAssetsFileName = defaultConfigAssetsFileName;
+    }
+
+    private void drainListenersAfterRefresh() {
+        // Listeners queued by loadConfig look up their own placement, so no data is passed here.
+        OnConfigReadyListener x;
+        while ((x = onConfigReadyListeners.poll()) != null) {
+            if (adConfigBean != null) {
+                x.onConfigReady(null);
+            } else {
+                x.onConfigFailed();
+            }
+        }
     }
 
     /**
