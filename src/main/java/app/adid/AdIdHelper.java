@@ -16,14 +16,17 @@ public class AdIdHelper {
     public static String uuid = "";
 
     /**
-     * Blocking lookup. The ID is stored and persisted only when Play services reports success (0).
-     * Any failure is swallowed and leaves the previous value.
+     * Blocking lookup. The ID is stored and persisted only when Play services reports success (0)
+     * and the ID is not all zeros. Any failure is swallowed and leaves the previous value.
      */
     public static void fetchAdId(Context context) {
         try {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
-                adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-                AdRevenueUtil.encodeMmkvString("key_ad_id", adId);
+                String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                if (id != null && !id.matches("[-01]*")) {
+                    adId = id;
+                    AdRevenueUtil.encodeMmkvString("key_ad_id", adId);
+                }
             }
         } catch (Exception unused) {
         }

@@ -64,8 +64,10 @@ public class AdIdUtil {
             if (checkGooglePlayServices(context)) {
                 AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 String id = info.getId();
-                adId = id;
-                MMKVHelper.putString("key_ad_id", adId);
+                if (isValidID(id, true)) {
+                    adId = id;
+                    MMKVHelper.putString("key_ad_id", adId);
+                }
             }
         } catch (Exception ignored) {}
     }
