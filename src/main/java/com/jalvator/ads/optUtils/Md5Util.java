@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -11,13 +12,15 @@ import java.security.MessageDigest;
 public class Md5Util {
 
     /**
-     * Returns the MD5 of the file contents as 32 lowercase hex characters.
+     * Returns the MD5 of the file contents as 32 lowercase hex characters, or null when the file
+     * cannot be read.
      */
     public static String getFileMD5(File file) {
         StringBuffer sb = null;
+        FileInputStream fis = null;
         try {
             char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             FileChannel ch = fis.getChannel();
 
             long start = 0;
@@ -52,11 +55,19 @@ public class Md5Util {
         } catch (Exception e) {
             Log.i("jsmith", e.toString());
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (sb == null) {
             Log.i("jsmith", "***************************************");
         }
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
 }
