@@ -22,6 +22,7 @@ public class EventReporter implements EventUploader.UploadListener {
     public EventUploader uploader;
 
     public int maxBatch = 5;
+    private boolean eventsLoaded;
 
     public final ConcurrentLinkedQueue<EventRecord> pendingEvents = new ConcurrentLinkedQueue<>();
     public final ConcurrentLinkedQueue<EventRecord> batch = new ConcurrentLinkedQueue<>();
@@ -34,8 +35,8 @@ public class EventReporter implements EventUploader.UploadListener {
     }
 
     /**
-     * The database and table are created only once, but every call schedules another load of
-     * stored events into pendingEvents.
+     * The database and table are created only once. Each call schedules a load of stored events;
+     * loadEvents adds them to pendingEvents only once.
      */
     public void init(Context context) {
         if (this.database == null) {
@@ -51,10 +52,16 @@ public class EventReporter implements EventUploader.UploadListener {
     private class LoadEventsTask implements Runnable {
         @Override
         public void run() {
-            if (database != null) {
-                pendingEvents.addAll(database.loadEvents());
-            }
+            loadEvents();
         }
+    }
+
+    private synchronized void loadEvents() {
+        if (eventsLoaded || database == null) {
+            return;
+        }
+        pendingEvents.addAll(database.loadEvents());
+        eventsLoaded = true;
     }
 
     public void enqueue(String event) {
@@ -75,6 +82,7 @@ public class EventReporter implements EventUploader.UploadListener {
         ReportLogger.logDebug("reportEvent #save event: " + data);
         long id = -1;
         if (database != null) {
+            loadEvents();
             id = database.insert(data);
         }
         pendingEvents.add(new EventRecord((id == -1 ? 0 : id), data));

@@ -20,6 +20,7 @@ public class EventUploadManager implements ReportEventCallback.Callback {
     public ReportEventCallback mCallback;
     private final AtomicBoolean isReporting = new AtomicBoolean(false);
     private int mMaxReportEventsCount = 5;
+    private boolean mEventsLoaded;
     private final ConcurrentLinkedQueue<Event> mEvents = new ConcurrentLinkedQueue<>();
     // Reserved report event
     private final ConcurrentLinkedQueue<Event> mReportEvents = new ConcurrentLinkedQueue<>();
@@ -37,7 +38,7 @@ public class EventUploadManager implements ReportEventCallback.Callback {
 
     /**
      * Storage is created only once. Each call queues a background load of events saved in earlier
-     * sessions.
+     * sessions; loadEvents adds them to memory only once.
      */
     public void init(Context context) {
         if (mEventDataBase == null) {
@@ -49,9 +50,13 @@ public class EventUploadManager implements ReportEventCallback.Callback {
         EventExecutor.execute(new LastStayEvent());
     }
 
-    private void loadEvents() {
+    private synchronized void loadEvents() {
+        if (mEventsLoaded || mEventDataBase == null) {
+            return;
+        }
         Collection<Event> events = mEventDataBase.loadEvents();
         mEvents.addAll(events);
+        mEventsLoaded = true;
     }
 
     public void uploadEventToServer(final String eventStr) {
@@ -79,6 +84,7 @@ public class EventUploadManager implements ReportEventCallback.Callback {
         DeveloperLog.LogD("reportEvent #save event: " + eventStr);
         long id = -1;
         if (mEventDataBase != null) {
+            loadEvents();
             id = mEventDataBase.addEvent(eventStr);
         }
         // addEvent returns -1 when the row was not stored, so the event is kept in memory with id
