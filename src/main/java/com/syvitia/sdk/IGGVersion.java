@@ -121,6 +121,9 @@ public class IGGVersion {
      */
     public String getPatch() {
         if(isCorrectVersionName()) {
+            if(version.split("\\.").length < 3) {
+                return "";
+            }
             // indexOf > 0 means a marker at position 0 does not count. "1.2.3 with SU2" and
             // "1.2.3-alpha.5" both give "3".
             if(version.indexOf(WITH) > 0) {
@@ -169,10 +172,12 @@ public class IGGVersion {
                 return RELEASE_WITH + version.split("\\.")[2].split(WITH)[1];
             } else if (version.indexOf(ALPHA) > 0) {
 
-                return ALPHA.replace("-","") + " " + version.split("-alpha.")[1];
+                String[] alphaParts = version.split("-alpha.");
+                return ALPHA.replace("-","") + (alphaParts.length > 1 ? " " + alphaParts[1] : "");
             } else if (version.indexOf(BETA) > 0) {
 
-                return BETA.replace("-","") + " " + version.split("-beta.")[1];
+                String[] betaParts = version.split("-beta.");
+                return BETA.replace("-","") + (betaParts.length > 1 ? " " + betaParts[1] : "");
             }
             return ORIGINAL_RELEASE;
         }
