@@ -150,10 +150,10 @@ public class IGGSession {
     public boolean isValid() {
 
         LogUtils.i(TAG, "In isAcceptable");
-        // Needs a login type other than NONE and a non-empty access key. This relies on
-        // setAccesskey having been called, since that setter maps null to "".
+        // Needs a login type other than NONE and a non-empty access key. An access key that
+        // was never set (null) counts as empty.
         boolean isAcceptable = loginType != IGGSDKConstant.IGGLoginType.NONE;
-        isAcceptable = isAcceptable && !accessKey.equals("");
+        isAcceptable = isAcceptable && !TextUtils.isEmpty(accessKey);
 
         if (isAcceptable) {
             LogUtils.i(TAG, "Session is valid");
