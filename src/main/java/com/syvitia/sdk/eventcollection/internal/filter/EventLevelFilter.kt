@@ -23,13 +23,13 @@ class EventLevelFilter(val proxy: IGGEventCollectionCompatProxy, val eventLimitC
             return true
         }
 
+        limitLevelUse = eventLimitConfig?.eventLevel ?: 511
         if (null != iggIdEventLimitConfig) {
             if (null != iggIdEventLimitConfig){
                 iggIdEventLimitConfig.IGGIDs?.let {
                     for (iggId in iggIdEventLimitConfig.IGGIDs!!){
                         if (TextUtils.equals(iggId, proxy.getIGGID())){
-                            // A matched IGGID replaces the mask, and the value is kept for every
-                            // later packet.
+                            // A matched IGGID replaces the mask while that IGGID is logged in.
                             limitLevelUse = iggIdEventLimitConfig.eventLevel
                             break
                         }
