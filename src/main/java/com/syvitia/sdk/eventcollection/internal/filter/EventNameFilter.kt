@@ -20,12 +20,13 @@ class EventNameFilter(val proxy: IGGEventCollectionCompatProxy, val eventLimitCo
     private var eventNameFiltersUse: Array<String>? = eventLimitConfig?.eventNameFilters
 
     override fun isAcceptable(packet: EventPacket): Boolean {
+        eventNameFiltersUse = eventLimitConfig?.eventNameFilters
         if (null != iggIdEventLimitConfig) {
             iggIdEventLimitConfig.IGGIDs?.let {
                 for (iggId in iggIdEventLimitConfig.IGGIDs!!){
                     if (TextUtils.equals(iggId, proxy.getIGGID())){
                         // A matched IGGID replaces the default list, even with null, and the value
-                        // is kept for later packets.
+                        // applies to this packet only.
                         eventNameFiltersUse = iggIdEventLimitConfig.eventNameFilters
                         break
                     }
