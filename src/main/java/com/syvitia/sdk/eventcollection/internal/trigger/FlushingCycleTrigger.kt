@@ -25,11 +25,12 @@ class FlushingCycleTrigger(val context: Context, type: EventHubClientType, val p
     private val flushingCycleTriggerProfile = LocalStorage(context, "event_collection_flushing_cycle_${type.value}.profile")
 
     override fun shouldFlush(packet: EventPacket): Boolean {
+        sendInternalUse = eventLimitConfig?.sendInternal ?: 30
         if (null != iggIdEventLimitConfig) {
             iggIdEventLimitConfig.IGGIDs?.let {
                 for (iggId in iggIdEventLimitConfig.IGGIDs!!){
                     if (TextUtils.equals(iggId, proxy.getIGGID())){
-                        // A matched IGGID override is kept for later calls.
+                        // A matched IGGID override replaces the default for this check.
                         sendInternalUse = iggIdEventLimitConfig.sendInternal
                         break
                     }

@@ -37,11 +37,13 @@ class VolumeTrigger(val context: Context, type: EventHubClientType, val cacheDir
     }
 
     override fun shouldFlush(packet: EventPacket): Boolean {
+        maxRecordCountUse = eventLimitConfig?.maxRecordCount ?: 100
+        maxCacheSizeUse = eventLimitConfig?.maxCacheSize ?: 1
         if (null != iggIdEventLimitConfig) {
             iggIdEventLimitConfig.IGGIDs?.let {
                 for (iggId in iggIdEventLimitConfig.IGGIDs!!){
                     if (TextUtils.equals(iggId, proxy.getIGGID())){
-                        // A matched IGGID override is kept for later calls.
+                        // A matched IGGID override replaces the defaults for this check.
                         maxRecordCountUse = iggIdEventLimitConfig.maxRecordCount
                         maxCacheSizeUse = iggIdEventLimitConfig.maxCacheSize
                         break
