@@ -130,9 +130,10 @@ public class IGGRepayment implements IIGGRepayment, IIGGPurchaseStateListener {
 
     @Override
     public void onIGGPurchaseStartingFinished(IGGException exception) {
-        // Every starting result, including a none exception, is reported as repayment failure
+        // Only a starting result that is not a none exception is reported as repayment failure
         // 120701.
-        listener.onRepaymentFailed(IGGExceptionUtils.instantiatedIGGException("120701", "10"), currentItem);
+        if (!exception.isNone())
+            listener.onRepaymentFailed(IGGExceptionUtils.instantiatedIGGException("120701", "10"), currentItem);
     }
 
     @Override
