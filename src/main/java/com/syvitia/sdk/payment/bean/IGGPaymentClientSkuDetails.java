@@ -86,9 +86,9 @@ public class IGGPaymentClientSkuDetails {
     public IGGPaymentClientSkuDetails(String itemType,SkuDetail skuDetail) {
 		this.itemType = itemType;
 		this.sku = skuDetail.productId;
-		// priceType 0 maps to "inapp" and every other value to "subs". title and json stay null,
+		// priceType 0 and 1 map to "inapp" and every other value to "subs". title and json stay null,
 		// and the original price equals the current price.
-		this.type = skuDetail.priceType == 0 ? "inapp" : "subs";
+		this.type = (skuDetail.priceType == 0 || skuDetail.priceType == 1) ? "inapp" : "subs";
 		this.price = skuDetail.price;
 		this.priceAmountMicros = skuDetail.microsPrice;
 		this.priceCurrencyCode = skuDetail.currency;

@@ -58,13 +58,13 @@ public class IGGPaymentClientSkuDetails {
 
 
     /**
-     * A priceType of 0 maps to "inapp" and any other value maps to "subs". title and json are
+     * A priceType of 0 or 1 maps to "inapp" and any other value maps to "subs". title and json are
      * never set, so toString prints "SkuDetails:null".
      */
     public IGGPaymentClientSkuDetails(String itemType, SkuDetail skuDetails) {
         this.itemType = itemType;
         sku = skuDetails.productId;
-        type = skuDetails.priceType == 0 ? "inapp" : "subs";
+        type = (skuDetails.priceType == 0 || skuDetails.priceType == 1) ? "inapp" : "subs";
         price = skuDetails.price;
         priceAmountMicros = skuDetails.microsPrice;
         priceCurrencyCode = skuDetails.currency;
