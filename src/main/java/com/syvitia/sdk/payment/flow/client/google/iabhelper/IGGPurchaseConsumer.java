@@ -45,6 +45,9 @@ public class IGGPurchaseConsumer {
 		try {
 			// A failed setup leaves isInited false, so the next consume builds and sets up a fresh
 			// helper.
+			if (null != iabHelper) {
+				iabHelper.disposeWhenFinished();
+			}
 			iabHelper = IGGIabHelperFactory.create(context, paymentType);
 			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				@Override

@@ -69,6 +69,9 @@ public class IGGPurchaseConsumer {
 
     private void initIabHelper(final Purchase purchase, final IGGConsumePurchaseListener listener) {
         try {
+            if (null != iabHelper) {
+                iabHelper.disposeWhenFinished();
+            }
             iabHelper = IGGIabHelperFactory.create(context, paymentType);
             iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 
