@@ -49,6 +49,9 @@ public class IGGPurchasesQuerier {
 		try {
 			// A failed setup leaves isInited false, so the next query builds and sets up a fresh
 			// helper.
+			if (null != iabHelper) {
+				iabHelper.disposeWhenFinished();
+			}
 			iabHelper = IGGIabHelperFactory.create(context, paymentType);
 			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				@Override

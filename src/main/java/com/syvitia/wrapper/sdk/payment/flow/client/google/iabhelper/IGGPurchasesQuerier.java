@@ -44,6 +44,9 @@ public class IGGPurchasesQuerier {
 
     private void initIabHelper(final IGGQueryTransactionListener listener) {
         try {
+            if (null != iabHelper) {
+                iabHelper.disposeWhenFinished();
+            }
             iabHelper = IGGIabHelperFactory.create(context, paymentType);
             iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
                 @Override
