@@ -171,6 +171,9 @@ public class GoogleIabHelperPaymentClient implements IabHelper.OnIabPurchaseFini
             this.initState = 2;
             this.paymentClientInitializeListener = paymentClientInitializeListener;
             try {
+                if (null != iabHelper) {
+                    iabHelper.disposeWhenFinished();
+                }
                 iabHelper = IGGIabHelperFactory.create(activity, paymentType);
                 iabHelper.startSetup(this);// 异步初始化IabHelper
             } catch (Exception e) {

@@ -56,6 +56,9 @@ public class IGGSkuDetailsQuerier {
 		try {
 			// A failed setup leaves isInited false, so the next compose builds and sets up a fresh
 			// helper.
+			if (null != iabHelper) {
+				iabHelper.disposeWhenFinished();
+			}
 			iabHelper = IGGIabHelperFactory.create(context, paymentType);
 			iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				@Override

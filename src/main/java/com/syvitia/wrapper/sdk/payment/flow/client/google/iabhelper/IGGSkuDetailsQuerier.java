@@ -44,6 +44,9 @@ public class IGGSkuDetailsQuerier {
 
     private void initIabHelper(final List<String> gameSubs, final List<String> gameInApps, final IGGPaymentCardsComposedListener listener) {
         try {
+            if (null != iabHelper) {
+                iabHelper.disposeWhenFinished();
+            }
             iabHelper = IGGIabHelperFactory.create(context, paymentType);
             iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
                     @Override
