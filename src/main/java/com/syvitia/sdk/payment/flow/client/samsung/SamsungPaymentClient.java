@@ -349,7 +349,7 @@ public class SamsungPaymentClient implements IIGGPaymentClient {
         iapHelper.getOwnedList("item", new OnGetOwnedListListener() {
             @Override
             public void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> ownedList) {
-                LogUtils.d(TAG, "Samsung iapHelper.getOwnedList errorVO.getErrorCode():" + errorVo.getErrorCode());
+                LogUtils.d(TAG, "Samsung iapHelper.getOwnedList errorVO.getErrorCode():" + (errorVo != null ? errorVo.getErrorCode() : null));
                 if (errorVo != null && errorVo.getErrorCode() == 0) {
 
                     if (ownedList != null && ownedList.size() > 0) {
@@ -419,8 +419,8 @@ public class SamsungPaymentClient implements IIGGPaymentClient {
         iapHelper.getProductsDetails(itemsid, new OnGetProductsDetailsListener() {
             @Override
             public void onGetProducts(ErrorVo errorVO, ArrayList<ProductVo> productList) {
-                LogUtils.i(TAG, "getProductsDetails errorVO.getErrorCode():" + errorVO.getErrorCode());
-                for (int i = 0; i < productList.size(); i++) {
+                LogUtils.i(TAG, "getProductsDetails errorVO.getErrorCode():" + (errorVO != null ? errorVO.getErrorCode() : null));
+                for (int i = 0; productList != null && i < productList.size(); i++) {
                     ProductVo item = productList.get(i);
                     LogUtils.i(TAG, item.getJsonString());
                 }
