@@ -103,7 +103,9 @@ public class IGGQueryPurchasesScheduler implements IGGTransactionQuerier.IGGQuer
         queryUnConsumePuchaseTask = null;
         queryUnConsumePuchaseTimer = null;
         // Releases the querier's payment client; the next start() creates a fresh querier.
-        transactionQuerier.destroy();
+        if (transactionQuerier != null) {
+            transactionQuerier.destroy();
+        }
     }
 
     @Override
