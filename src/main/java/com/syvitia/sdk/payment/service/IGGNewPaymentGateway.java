@@ -144,11 +144,11 @@ public class IGGNewPaymentGateway {
 
                     @Override
                     public void onFail(int errCode) {
-                        failWithCode("120502", errCode);
+                        failWithCode("120602", errCode);
                     }
 
                     private void failWithCode(String baseErrCode, int errCode) {
-                        listener.onResult(IGGExceptionUtils.instantiatedIGGException("120602", "20", 5001),
+                        listener.onResult(IGGExceptionUtils.instantiatedIGGException(baseErrCode, "20", errCode),
                                 false, null);
                     }
 
