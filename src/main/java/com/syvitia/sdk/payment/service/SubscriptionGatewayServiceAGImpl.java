@@ -65,11 +65,11 @@ public class SubscriptionGatewayServiceAGImpl implements SubscriptionService {
 
             @Override
             public void onFail(int errorCode) {
-                fail("120502", errorCode);
+                fail("120602", errorCode);
             }
 
             private void fail(String errorCode, int status) {
-                listener.onResult(IGGExceptionUtils.instantiatedIGGException("120602", "20", 5001), false, null);
+                listener.onResult(IGGExceptionUtils.instantiatedIGGException(errorCode, "20", status), false, null);
             }
 
             private void onInternalError() {
