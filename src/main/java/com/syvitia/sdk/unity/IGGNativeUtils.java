@@ -101,7 +101,9 @@ public class IGGNativeUtils {
             try {
                 outputStream = context.getContentResolver().openOutputStream(insertUri);
                 // JPEG at quality 50.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) {
+                    throw new IOException("Bitmap compression failed");
+                }
                 // Clear and put only IS_PENDING so the update publishes the item without rewriting
                 // the other columns.
                 contentValues.clear();
@@ -184,8 +186,8 @@ public class IGGNativeUtils {
         // the caller clears it afterwards.
         values.put(MediaStore.Images.Media.IS_PENDING, 1);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         return values;
     }
  
@@ -209,13 +211,12 @@ public class IGGNativeUtils {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             File videoFile = new File(videoPath);
-            // One timestamp is passed, so all three date columns share it. SIZE is read from the
-            // source before it is moved.
+            // One timestamp is passed: DATE_TAKEN takes it in milliseconds, the other two date
+            // columns in seconds. SIZE is read from the source before it is moved.
             ContentValues contentValues = getVideoContentValues(context, videoFile, System.currentTimeMillis());
              //首先把文件插入到系统内
             Uri insertUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-            // Nothing is copied unless the app also targets Q or higher. In that case the source
-            // stays in place, yet the row below is still published and true is returned.
+            // The source is copied into the new row before the row is published.
             copyFileAfterQ(context, contentResolver, videoFile, insertUri);
             contentValues.clear();
             contentValues.put(MediaStore.Video.Media.IS_PENDING, 0);
@@ -235,13 +236,13 @@ public class IGGNativeUtils {
         File absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File videoFile = new File(videoPath);
         // The copy keeps the source file name, so saving the same name twice overwrites the
-        // earlier copy. The DCIM/<package> folder is not created here; if it is missing, the open
-        // throws and false is returned.
+        // earlier copy. The DCIM/<package> folder is created if it is missing.
         File videoDir = new File(absolutePath, context.getPackageName() + File.separator + videoFile.getName());
         FileInputStream inputStream = null;
         BufferedOutputStream outputStream = null;
         try {
             inputStream = new FileInputStream(videoFile);
+            videoDir.getParentFile().mkdirs();
             outputStream = new BufferedOutputStream(new FileOutputStream(videoDir));
             byte[] buff = new byte[1024];
             int length = 0;
@@ -278,10 +279,10 @@ public class IGGNativeUtils {
      * @throws IOException
      */
     private static void copyFileAfterQ(Context context, ContentResolver contentResolver, File fromFile, Uri uri) throws IOException {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream out = contentResolver.openOutputStream(uri);
-            Files.copy(fromFile.toPath(), out);
-            out.close();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try (OutputStream out = contentResolver.openOutputStream(uri)) {
+                Files.copy(fromFile.toPath(), out);
+            }
             // The source is deleted once the copy ends, so a successful save moves the video. The
             // caller's videoPath no longer exists afterwards.
             fromFile.delete();
@@ -300,8 +301,8 @@ public class IGGNativeUtils {
         // The MIME type is always video/mp4, whatever the source file holds.
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
-        values.put(MediaStore.Video.Media.DATE_ADDED, time);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
         values.put(MediaStore.Video.Media.SIZE, file.length());
  
         return values;
@@ -377,11 +378,15 @@ public class IGGNativeUtils {
         // whatever folder it is in.
         Cursor c = UnityPlayer.currentActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projArr, selection, selectionArgs, null);
         if (c != null) {
-            Log.i("Unity", " query count=" + c.getCount());
-            if (c.moveToFirst()) {
-                long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                return uri;
+            try {
+                Log.i("Unity", " query count=" + c.getCount());
+                if (c.moveToFirst()) {
+                    long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    return uri;
+                }
+            } finally {
+                c.close();
             }
         }
 
@@ -392,8 +397,7 @@ public class IGGNativeUtils {
         // No-op when insert returned null or there is nothing to read.
         if (uri == null || inputStream == null) return;
 
-        try {
-            OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(uri);
+        try (OutputStream outputStream = UnityPlayer.currentActivity.getContentResolver().openOutputStream(uri)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -401,9 +405,9 @@ public class IGGNativeUtils {
                 outputStream.flush();
             }
             inputStream.close();
-            outputStream.close();
         }catch(Exception ex){
             Log.e("Unity", ex.getLocalizedMessage());
+            throw new RuntimeException(ex);
         }
     }
 
@@ -457,20 +461,19 @@ public class IGGNativeUtils {
 
             for(int i=0;i<permissions.length;++i) {
                 // Only the WRITE_EXTERNAL_STORAGE result decides the outcome; the
-                // READ_EXTERNAL_STORAGE result is ignored. Unity gets "0" when granted and "1"
-                // when denied, and setWallPic adds "2" for a failed save.
+                // READ_EXTERNAL_STORAGE result is ignored. Unity gets "0" when granted and saved,
+                // "1" when denied, and "2" for a failed save.
                 if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        // "0" goes to Unity before the file is written, so Unity hears success
-                        // even when the write below throws and is only logged.
-                        UnityPlayer.UnitySendMessage("GoogleSdk", "onRequestPermissionsResult", "0");
                         //授权通过，继续写文件
                         try
                         {
                             writeImeWallPic(S_REQUEST_DOWNLOADEDFILE);
+                            UnityPlayer.UnitySendMessage("GoogleSdk", "onRequestPermissionsResult", "0");
                         }
                         catch (Exception e) {
                             Log.e("Unity","文件写入异常:"+e.getMessage());
+                            UnityPlayer.UnitySendMessage("GoogleSdk", "onRequestPermissionsResult", "2");
                         }
 
                     } else {
@@ -636,9 +639,11 @@ public class IGGNativeUtils {
     }
 
     public static boolean saveImgToAlbum(String imageFile) {
+        FileInputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File srcFile = new File(imageFile);
-            FileInputStream inputStream = new FileInputStream(srcFile);
+            inputStream = new FileInputStream(srcFile);
 
             // Writes straight into DCIM/scripts by path with a random UUID name plus .jpg.
             String filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
@@ -651,11 +656,11 @@ public class IGGNativeUtils {
             }
 
             String filename = UUID.randomUUID().toString();
-            filename.replace("-", "");
+            filename = filename.replace("-", "");
 
             File file1 = new File(filepath, filename + ".jpg");
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file1);
+            fileOutputStream = new FileOutputStream(file1);
             byte[] temp = new byte[1024];
 
             int len;
@@ -669,6 +674,17 @@ public class IGGNativeUtils {
         } catch (Exception e) {
             Log.w("Unity", "save img to album fail,errmsg: " + e.toString());
             return false;
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }

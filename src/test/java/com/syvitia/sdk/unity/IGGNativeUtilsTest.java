@@ -90,25 +90,27 @@ public class IGGNativeUtilsTest {
     @Test
     public void withoutStoragePermissionTheRequestGoesOutAndTheAnswerReachesTheGame() throws Exception {
         String path = picture().getPath();
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // The request goes out below Q only, and there the grant copies the file into Pictures.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             IGGNativeUtils.setWallPic(path);
+            assertTrue(UnityPlayer.SENT.isEmpty());
+            assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+
+            String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            activity.onRequestPermissionsResult(requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals("1", lastPermissionAnswer());
+
+            activity.onRequestPermissionsResult(requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
-        assertTrue(UnityPlayer.SENT.isEmpty());
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
-
-        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("1", lastPermissionAnswer());
-
-        activity.onRequestPermissionsResult(requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("0", lastPermissionAnswer());
-        assertEquals("wall.png", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertTrue(new File(pictures, "wall.png").exists());
     }
 
     @Test
@@ -117,6 +119,16 @@ public class IGGNativeUtilsTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
+        // Below Q the video is copied under DCIM, whose folder for the app a fresh install lacks.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            assertTrue(IGGNativeUtils.saveVideoToAlbum(activity, video.getPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertEquals(8, new File(dcim, activity.getPackageName() + "/clip.mp4").length());
+
         assertTrue(IGGNativeUtils.saveVideoToAlbum(activity, video.getPath()));
         assertFalse(video.exists());
         try (Cursor row = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
