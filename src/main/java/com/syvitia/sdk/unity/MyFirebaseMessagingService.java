@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends IGGFCMMessagingService {
   public void onCreate() {
     String packageName = getBaseContext().getPackageName();
     Resources resources = getBaseContext().getResources();
-    // getIdentifier returns 0 when a name is missing. These zeros are only logged and are still
+    // getIdentifier returns 0 when a name is missing. Icon zeros are only logged and are still
     // used as resource ids.
     notificationSmallIconResourceId = resources.getIdentifier("notification_small_icon", "drawable", packageName);
     notificationLargeIconResourceId = resources.getIdentifier("notification_large_icon", "drawable", packageName);
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends IGGFCMMessagingService {
     }
     // Two-step lookup: the string igg_sdk_app_name_key holds the name of another string resource,
     // and that resource is the title.
-    notificationTitleResourceId = resources.getIdentifier(getApplicationContext().getResources().getString(tileId), "string", packageName);
+    notificationTitleResourceId = tileId == 0 ? 0 : resources.getIdentifier(getApplicationContext().getResources().getString(tileId), "string", packageName);
 
     if (notificationLargeIconResourceId == 0) {
       Log.e(TAG, "notification large resource id no found!");
@@ -108,7 +108,11 @@ public class MyFirebaseMessagingService extends IGGFCMMessagingService {
 
       @Override
       protected String notificationTitle() {
-        return MyFirebaseMessagingService.this.getApplicationContext().getResources().getString(notificationTitleResourceId);
+        Context appContext = MyFirebaseMessagingService.this.getApplicationContext();
+        if (notificationTitleResourceId == 0) {
+          return appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()).toString();
+        }
+        return appContext.getResources().getString(notificationTitleResourceId);
       }
 
       @Override
