@@ -212,6 +212,7 @@ public class RuleParser {
 	}
 	
 	public DataInfo removeRule(String rule) {
+		synchronized (object) {
 		try {
 			if (ruleMap.containsKey(rule)) {
 				RuleData data = ruleMap.get(rule);
@@ -225,6 +226,7 @@ public class RuleParser {
 			Log.e(RULE_TAG, "errmsg=" + e.getMessage());
 		}
 		return null;
+		}
 	}
 	
 	public String formatContent(String rule,String msgText,DataInfo dataInfo) {
