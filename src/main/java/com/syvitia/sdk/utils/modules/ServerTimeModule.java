@@ -135,13 +135,15 @@ public class ServerTimeModule implements Module {
         @Override
         public void onNotification(IGGNotification notification) {
 
-            synchronized (ServerTimeModule.this) {
+            {
 
                 if (null != notification && null != notification.getObject()
                         && notification.getObject() instanceof LoadedPrimaryAppConfigEvent) {
 
+                    // The lock is taken before the monitor, in the same order as the sync task.
                     lock.lock();
                     try {
+                      synchronized (ServerTimeModule.this) {
 
                         // A recent NTP result takes precedence over the app config time.
                         if (SystemClock.elapsedRealtime() < expiresTimeNTP) {
@@ -174,6 +176,7 @@ public class ServerTimeModule implements Module {
                             isSynchronized.set(true);
                             LogUtils.d(TAG, "severOffsetTimestamp:" + severOffsetTimestamp);
                         }
+                      }
                     } finally {
                         lock.unlock();
                     }
