@@ -61,8 +61,9 @@ public class IGGTaskManager {
     }
 
     /**
-     * The file name is the write time in milliseconds. Epoch milliseconds are currently all 13
-     * digits, so sorting names as text also sorts them by time.
+     * The file name is the write time in milliseconds, moved forward past any name already taken
+     * in the directory. Epoch milliseconds are currently all 13 digits, so sorting names as text
+     * also sorts them by time.
      */
     private void saveTask(Context context, String business, String data) {
         Log.i(TAG, "add task business:" + business);
@@ -73,9 +74,13 @@ public class IGGTaskManager {
             // mkdirs creates both the task level and the business level in one call.
             if (!dirFile.exists())
                 dirFile.mkdirs();
-            String tsMS = "" + System.currentTimeMillis();
+            long ts = System.currentTimeMillis();
+            String tsMS = "" + ts;
             File taskFile =  new File(path + "/" + tsMS);
-            taskFile.createNewFile();
+            while (!taskFile.createNewFile()) {
+                tsMS = "" + (++ts);
+                taskFile = new File(path + "/" + tsMS);
+            }
             FileOutputStream fileOutputStream = new FileOutputStream(taskFile);
             fileOutputStream.write(data.getBytes());
             fileOutputStream.close();
