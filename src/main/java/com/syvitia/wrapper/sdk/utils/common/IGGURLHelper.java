@@ -43,6 +43,9 @@ public class IGGURLHelper {
     public static void initMaps(Context context) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return;
+            }
             hostsMap.clear();
             idcsMap.clear();
 
