@@ -126,7 +126,7 @@ public class IGGWebviewDialog extends Dialog implements View.OnClickListener{
         javaScriptObject = new IGGWebviewDialogJavaScriptObject(title, panelContent);
         // From API 17 on, JavaScript can only call methods marked @JavascriptInterface. getName
         // and notifyClose therefore cannot be reached from the page.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT >= 17) {
             panelContent.addJavascriptInterface(javaScriptObject, javaScriptObject.getName());
         }
 
