@@ -34,7 +34,7 @@ public class AdIdManager {
             AdIdResult result = loadCachedIds(context);
             if (result != null) {
                 dispatchCallbacks(result);
-                requesting.set(false);
+                finishRequest(context);
             } else {
                 // The fetch runs on a background thread; listeners are called on the UI thread.
                 Task.callInBackground(new Callable<AdIdResult>() {
@@ -47,7 +47,7 @@ public class AdIdManager {
                     public Void then(Task<AdIdResult> task) {
                         AdIdResult result = task.getResult();
                         notifyListeners(result);
-                        requesting.set(false);
+                        finishRequest(context);
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR);
@@ -105,6 +105,17 @@ public class AdIdManager {
 
     private static void notifyListeners(AdIdResult result) {
         dispatchCallbacks(result);
+    }
+
+    private static void finishRequest(Context context) {
+        requesting.set(false);
+        boolean pending;
+        synchronized (listeners) {
+            pending = !listeners.isEmpty();
+        }
+        if (pending) {
+            requestAdId(context, null);
+        }
     }
 
     /**
