@@ -81,7 +81,7 @@ class ConfirmDialog : BaseBindingDialog<PermsDialogPermUserCheckBinding>() {
      * listener only logs the close.
      */
     private fun onKeyDismiss(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             EventTracker.logEvent(EventIds.perms_confirm_click_close, args)
         }
         return false
