@@ -51,7 +51,6 @@ public class DeviceIdManager {
             // Otherwise they run later on the UI thread.
             if (cached != null) {
                 notifyCallbacks(cached);
-                fetchInProgress.set(false);
                 return;
             }
             Task.callInBackground(new Callable<IdInfo>() {
@@ -63,7 +62,6 @@ public class DeviceIdManager {
                 @Override
                 public Void then(Task<IdInfo> task) throws Exception {
                     DeviceIdManager.notifyCallbacks(task.getResult());
-                    DeviceIdManager.fetchInProgress.set(false);
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
@@ -87,6 +85,7 @@ public class DeviceIdManager {
                     }
                 }
             }
+            fetchInProgress.set(false);
         }
     }
 
