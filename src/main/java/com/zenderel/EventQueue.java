@@ -108,12 +108,13 @@ public class EventQueue {
                 }
             } else if (this.networkCallback == null) {
                 NetworkRequest networkRequest = new NetworkRequest.Builder().build();
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                final Context appContext = context.getApplicationContext();
+                ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivityManager != null) {
                     this.networkCallback = new ConnectivityManager.NetworkCallback() {
                         public void onAvailable(Network network) {
-                            if (DeviceUtils.isWifiAvailable(context)) {
-                                EventController.getInstance().requestUpload(context);
+                            if (DeviceUtils.isWifiAvailable(appContext)) {
+                                EventController.getInstance().requestUpload(appContext);
                             }
                         }
                     };
@@ -146,7 +147,7 @@ public class EventQueue {
 
     public void init(Context context) {
         if (store == null){
-            store = new EventStore(context);
+            store = new EventStore(AppInfoHelper.getAppContext(context));
         }
         // Every record enqueued after this is tagged with this value as its version.
         netType = DeviceUtils.getIntProperty(context);
