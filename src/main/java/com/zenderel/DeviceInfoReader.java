@@ -17,7 +17,7 @@ import java.util.Locale;
 public class DeviceInfoReader {
     /**
      * Formats uppercase hex pairs joined by ':', so bytes 0x0A, 0x1B give "0A:1B". Returns null
-     * when there is no address or the signed byte sum is zero, as for an all-zero address.
+     * when there is no address or all bytes are zero.
      */
     private static String formatMacAddress(NetworkInterface netface) throws SocketException {
         byte[] address = netface.getHardwareAddress();
@@ -29,7 +29,7 @@ public class DeviceInfoReader {
         int length = address.length;
         for (int i = 0; i < length; i++) {
             byte b = address[i];
-            sum += b;
+            sum |= b;
             builder.append(String.format(Locale.US, "%02X:", new Object[]{Byte.valueOf(b)}));
         }
         if (sum == 0) {

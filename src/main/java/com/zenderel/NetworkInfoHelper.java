@@ -74,7 +74,7 @@ public class NetworkInfoHelper {
 
     /**
      * Formats bytes as upper-case hex pairs joined by colons, e.g. {0x0A, 0x1B} gives "0A:1B".
-     * Returns null when there is no address or the byte sum is zero.
+     * Returns null when there is no address or all bytes are zero.
      */
     private static String formatMac(NetworkInterface intf) throws SocketException {
         final byte[] mac = intf.getHardwareAddress();
@@ -86,7 +86,7 @@ public class NetworkInfoHelper {
 
         int sum = 0;
         for (final byte aMac : mac) {
-            sum += aMac;
+            sum |= aMac;
             buf.append(String.format(Locale.US, "%02X:", aMac));
         }
         if (sum == 0) {
