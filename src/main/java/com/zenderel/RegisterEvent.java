@@ -45,10 +45,12 @@ public class RegisterEvent extends ReportableEvent {
         }
         boolean newInstall = isNewInstall(context);
         // Only the caller that sees a new install with no send in flight may send.
-        if (newInstall && !registering) {
-            registering = true;
-        } else {
-            newInstall = false;
+        synchronized (RegisterEvent.class) {
+            if (newInstall && !registering) {
+                registering = true;
+            } else {
+                newInstall = false;
+            }
         }
         return newInstall;
     }
