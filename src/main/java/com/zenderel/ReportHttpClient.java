@@ -63,7 +63,9 @@ public class ReportHttpClient {
         } catch (Exception e) {
             // Errors while building the request reach the callback with a null Call.
             e.printStackTrace();
-            callback.onFailure(null, new IOException(e.getMessage()));
+            if (callback != null) {
+                callback.onFailure(null, new IOException(e.getMessage()));
+            }
         }
     }
 
