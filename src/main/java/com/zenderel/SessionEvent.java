@@ -60,6 +60,7 @@ public class SessionEvent extends SimpleEvent {
 
     private static void startSession(Context context, int type, long sessionId) {
         Preferences.putLong("key_session_duration", 1);
+        Preferences.putLong("key_session_id", sessionId);
         long subSession = sessionId + 1;
         AnalyticsTracker.getInstance().sendEvent(new SessionEvent(type, sessionId, 1L, subSession, 1L));
     }
