@@ -67,8 +67,8 @@ public class WebViewDataFixer {
             if (!webViewDir.exists()) {
                 return;
             }
-            try {
-                FileLock lock = new RandomAccessFile(webViewDir, "rw").getChannel().tryLock();
+            try (RandomAccessFile raf = new RandomAccessFile(webViewDir, "rw")) {
+                FileLock lock = raf.getChannel().tryLock();
                 // Getting the lock shows no other process holds it, so it is released at once and
                 // the file is kept.
                 if (lock != null) {
