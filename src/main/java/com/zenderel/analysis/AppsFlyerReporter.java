@@ -47,15 +47,23 @@ public class AppsFlyerReporter {
     }
 
     /**
-     * Only the day-of-year fields are compared, so the hour of each timestamp has no effect. For
-     * example, day 45 minus day 44 gives 1.
+     * Both timestamps are moved to the start of their calendar day before they are compared, so
+     * the hour of each timestamp has no effect. For example, day 45 minus day 44 gives 1.
      */
     private static int daysBetween(long time1, long time2) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time1);
-        int day1 = calendar.get(Calendar.DAY_OF_YEAR);
+        long day1 = startOfDay(calendar);
         calendar.setTimeInMillis(time2);
-        return day1 - calendar.get(Calendar.DAY_OF_YEAR);
+        return (int) Math.round((day1 - startOfDay(calendar)) / 86400000.0);
+    }
+
+    private static long startOfDay(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     public static void init(Context context) {
