@@ -14,12 +14,18 @@ import com.zenderel.DebugLog;
 import com.zenderel.FlagConfig;
 import com.zenderel.ServiceUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public final class DaemonManager {
 
     private static int delayMillis = 3 * 60 * 1000;
     static Context appContext;
     static Class<? extends AbsWorkService> serviceClass;
     public static boolean initialized;
+    private static final Set<ComponentName> boundComponents =
+            Collections.synchronizedSet(new HashSet<ComponentName>());
 
     /**
      * Keeps the given context when it has no application context, and returns null for null.
@@ -52,9 +58,9 @@ public final class DaemonManager {
     }
 
     /**
-     * Does nothing until init has run. On API 26+ the service is bound rather than started,
-     * through a connection that only logs. Below that it is started directly. Failures are
-     * dropped.
+     * Does nothing until init has run. On API 26+ the service is bound rather than started, once
+     * per component, through a connection that only logs. Below that it is started directly.
+     * Failures are dropped.
      */
     static void startForegroundServiceSafely(final Intent intent) {
         if (!initialized) {
@@ -62,6 +68,9 @@ public final class DaemonManager {
         }
         try {
             if (Build.VERSION.SDK_INT >= 26) {
+                if (boundComponents.contains(intent.getComponent())) {
+                    return;
+                }
                 // Logging is gated on FlagConfig.gzipDisabled.
                 if (FlagConfig.gzipDisabled) {
                     DebugLog.logError(DaemonManager.class.getSimpleName(),
@@ -80,7 +89,9 @@ public final class DaemonManager {
                     public void onServiceDisconnected(ComponentName componentName) {
                     }
                 };
-                ServiceUtils.bindService(appContext, intent, serviceConnection);
+                if (ServiceUtils.bindService(appContext, intent, serviceConnection)) {
+                    boundComponents.add(intent.getComponent());
+                }
             } else {
                 appContext.startService(intent);
             }
