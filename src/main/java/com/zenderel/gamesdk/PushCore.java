@@ -32,11 +32,11 @@ public class PushCore {
      * These getters read PushSdk's static configuration and return 0 or null before PushSdk.init.
      */
     public static String getAppKey() {
-        return PushSdk.appKey;
+        return PushSdk.gameKey;
     }
 
     public static String getAppSecret() {
-        return PushSdk.appSecret;
+        return PushSdk.gameSecret;
     }
 
     public static String getAppName(Context context) {
@@ -51,7 +51,7 @@ public class PushCore {
     }
 
     public static String getChannelId() {
-        return PushSdk.channelId;
+        return PushSdk.channel;
     }
 
     public static List<String> getActivityFilters() {
