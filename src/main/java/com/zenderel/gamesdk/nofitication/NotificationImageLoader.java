@@ -146,6 +146,7 @@ public class NotificationImageLoader {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) callback.accept(null);
         }
     }
 

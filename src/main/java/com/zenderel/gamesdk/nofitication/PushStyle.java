@@ -380,6 +380,7 @@ public class PushStyle {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            if (consumer != null) consumer.accept(null);
         }
     }
 
