@@ -165,16 +165,20 @@ public class NotificationHelper {
     /**
      * Updates the cache and persists the value, so later reads in this and later processes agree.
      */
-    public static void setResidentDisabled(boolean disabled) {
+    public static synchronized void setResidentDisabled(boolean disabled) {
         notificationDisabled = disabled;
         PrefStore.put("sdk_push_disable_notification", disabled);
     }
 
     public static boolean isNotificationDisabled(Context context) {
         if (notificationDisabled == null) {
-            // PrefStore is initialized only on the first read, before the stored value is loaded.
-            PrefStore.init(AppContextHolder.get(context));
-            notificationDisabled = PrefStore.getBoolean("sdk_push_disable_notification", false);
+            synchronized (NotificationHelper.class) {
+                if (notificationDisabled == null) {
+                    // PrefStore is initialized only on the first read, before the stored value is loaded.
+                    PrefStore.init(AppContextHolder.get(context));
+                    notificationDisabled = PrefStore.getBoolean("sdk_push_disable_notification", false);
+                }
+            }
         }
         return notificationDisabled;
     }
@@ -198,15 +202,19 @@ public class NotificationHelper {
         return isResidentCancellable(context);
     }
 
-    public static void setResidentCancellable(boolean cancellable) {
+    public static synchronized void setResidentCancellable(boolean cancellable) {
         residentCancellable = cancellable;
         PrefStore.put("sdk_push_resident_cancellable", cancellable);
     }
 
     public static boolean isResidentCancellable(Context context) {
         if (residentCancellable == null) {
-            PrefStore.init(AppContextHolder.get(context));
-            residentCancellable = PrefStore.getBoolean("sdk_push_resident_cancellable", false);
+            synchronized (NotificationHelper.class) {
+                if (residentCancellable == null) {
+                    PrefStore.init(AppContextHolder.get(context));
+                    residentCancellable = PrefStore.getBoolean("sdk_push_resident_cancellable", false);
+                }
+            }
         }
         return residentCancellable;
     }

@@ -175,33 +175,41 @@ public class PushDelegate {
      * 停用推送的服务消息
      * @param disable true为停用通知通道   false为启用通知通道
      */
-    public static void setDisableNotification(boolean disable) {
+    public static synchronized void setDisableNotification(boolean disable) {
         disableNotificationFlag = disable;
         // Memory is updated before the preference, so the current process sees the new value at
         // once.
         SdkPref.putBoolean("sdk_push_disable_notification", disable);
     }
 
-    public static void setResidentCancellable(boolean enable) {
+    public static synchronized void setResidentCancellable(boolean enable) {
         residentCancellable = enable;
         SdkPref.putBoolean("sdk_push_resident_cancellable", enable);
     }
 
     public static boolean isNotificationDisabled(Context ctx) {
-        // Concurrent first calls may each read the preference; they load the same stored value.
+        // The first load runs under the same class lock as the setter, so a value set concurrently is kept.
         if (disableNotificationFlag == null) {
-            Context appContext = AppInfoHelper.getAppContext(ctx);
-            SdkPref.init(appContext);
-            disableNotificationFlag = SdkPref.getBoolean("sdk_push_disable_notification", false);
+            synchronized (PushDelegate.class) {
+                if (disableNotificationFlag == null) {
+                    Context appContext = AppInfoHelper.getAppContext(ctx);
+                    SdkPref.init(appContext);
+                    disableNotificationFlag = SdkPref.getBoolean("sdk_push_disable_notification", false);
+                }
+            }
         }
         return disableNotificationFlag;
     }
 
     public static boolean isResidentCancellable(Context ctx) {
         if (residentCancellable == null) {
-            Context appContext = AppInfoHelper.getAppContext(ctx);
-            SdkPref.init(appContext);
-            residentCancellable = SdkPref.getBoolean("sdk_push_resident_cancellable", false);
+            synchronized (PushDelegate.class) {
+                if (residentCancellable == null) {
+                    Context appContext = AppInfoHelper.getAppContext(ctx);
+                    SdkPref.init(appContext);
+                    residentCancellable = SdkPref.getBoolean("sdk_push_resident_cancellable", false);
+                }
+            }
         }
 
         return residentCancellable;
