@@ -73,6 +73,11 @@ public class PushManager {
     private boolean loadedFromFile = false;
 
     /**
+     * 每次手动更新配置文件时递增
+     */
+    private volatile int configVersion = 0;
+
+    /**
      * (0-1200)秒抖动
      */
     private int jitterSeconds = ThreadLocalRandom.current().nextInt(0, 1200);
@@ -282,9 +287,12 @@ public class PushManager {
     public void updateConfigFile(Context context, String file) {
         // Clearing config makes the next tick reload from the new file. That tick is still skipped
         // if one ran within the last 60 s.
-        this.config = null;
-        this.configFilePath = file;
         SdkPref.putString("sdk_push_config_file", file);
+        executor.execute(() -> {
+            this.config = null;
+            this.configFilePath = file;
+            configVersion++;
+        });
         if (PushUtil2.debug) Log.d("PushManager", "updateConfigFile");
         if (started) {
             final Context appContext = AppInfoHelper.getAppContext(context);
@@ -407,6 +415,7 @@ public class PushManager {
                     String code = HashUtils.md5Hex(id + PushDelegate.getDefaultRegion()).toLowerCase(Locale.ENGLISH);
                     url = String.format("%s?id=%s&key=%s", url, id, code);
                 }
+                final int version = configVersion;
                 HttpClientHolder.get2(url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -417,30 +426,36 @@ public class PushManager {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        ResponseBody body = response.body();
-                        if (body != null) {
-                            try {
-                                String json = body.string();
-                                if (PushUtil2.debug) Log.d("PushManager", "config: " + json);
-                                if (parseConfig(json)) {
-                                    //更新成功
-                                    SdkPref.putString("sdk_push_config", json);
-                                    SdkPref.putLong("sdk_push_config_update_time", System.currentTimeMillis());
-                                    DebugLog.logError("PushManager", "update config success");
-                                    // A new jitter and a reset failure count apply only after a
-                                    // config was parsed and stored.
-                                    jitterSeconds = ThreadLocalRandom.current().nextInt(0, 1200);
-                                    failCount = 0;
-                                } else {
+                        // Handled on the tick thread, so config and jitter are only written there.
+                        executor.execute(() -> {
+                            ResponseBody body = response.body();
+                            if (body != null) {
+                                try {
+                                    String json = body.string();
+                                    if (PushUtil2.debug) Log.d("PushManager", "config: " + json);
+                                    if (version != configVersion) {
+                                        // A config file was set while this request ran; it is kept.
+                                        if (PushUtil2.debug) Log.d("PushManager", "config file changed, response dropped");
+                                    } else if (parseConfig(json)) {
+                                        //更新成功
+                                        SdkPref.putString("sdk_push_config", json);
+                                        SdkPref.putLong("sdk_push_config_update_time", System.currentTimeMillis());
+                                        DebugLog.logError("PushManager", "update config success");
+                                        // A new jitter and a reset failure count apply only after a
+                                        // config was parsed and stored.
+                                        jitterSeconds = ThreadLocalRandom.current().nextInt(0, 1200);
+                                        failCount = 0;
+                                    } else {
+                                        failCount++;
+                                    }
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
                                     failCount++;
                                 }
-                            } catch (Throwable e) {
-                                e.printStackTrace();
-                                failCount++;
                             }
-                        }
-                        // With a null body, the flag is released but failCount is left unchanged.
-                        updating.set(false);
+                            // With a null body, the flag is released but failCount is left unchanged.
+                            updating.set(false);
+                        });
                     }
                 });
             } catch (Throwable e) {
