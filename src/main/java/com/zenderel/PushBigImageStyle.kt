@@ -101,7 +101,7 @@ object PushBigImageStyle {
             )
             // 15003 here and 15002 for the click target keep the two request codes distinct.
             fullTarget = NfFullIntent(
-                15003,
+                (rid * 31 + 15003).toInt(),
                 fullIntent
 
             )
@@ -118,7 +118,7 @@ object PushBigImageStyle {
         )
         // activityIntent is not a constructor parameter, so it is set after construction.
         builder.activityIntent = NfActivityIntent(
-            15002,
+            (rid * 31 + 15002).toInt(),
             launchIntent
         )
         return builder

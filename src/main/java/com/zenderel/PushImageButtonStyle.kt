@@ -57,7 +57,7 @@ object PushImageButtonStyle {
 
         val spec: NfNotificationBuilder<NoOpListener> = NfNotificationBuilder(channelSpec, bigView, normalView, halfHeightView)
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
-        spec.activityIntent = (NfActivityIntent(15005, pendingIntent))
+        spec.activityIntent = (NfActivityIntent((ruleId * 31 + 15005).toInt(), pendingIntent))
         return spec
     }
 

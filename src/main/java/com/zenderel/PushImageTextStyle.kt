@@ -55,7 +55,7 @@ object PushImageTextStyle {
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
         // 15004 identifies this style's launch, as 15005 and 15001 do for the button and text
         // styles.
-        spec.activityIntent = (NfActivityIntent(15004, pendingIntent))
+        spec.activityIntent = (NfActivityIntent((ruleId * 31 + 15004).toInt(), pendingIntent))
         return spec
     }
 

@@ -36,7 +36,7 @@ object PushTextStyle {
 
         val pendingIntent = NotificationImageLoader.createDispatchIntent(context, ruleId, notificationIntent)
 
-        builder.activityIntent = (NfActivityIntent(15001, pendingIntent))
+        builder.activityIntent = (NfActivityIntent((ruleId * 31 + 15001).toInt(), pendingIntent))
         return builder
     }
 

@@ -153,6 +153,19 @@ public class PushSdkTest {
     }
 
     @Test
+    public void twoRulesOfOneStyleOpenWithTheirOwnIds() {
+        Robolectric.buildActivity(SeSUDKActivity.class).setup().pause().stop();
+        loadConfig(rule(23, 3, 0, -60, 60), rule(24, 3, 0, -60, 60));
+        PushSdk.tryPush(app, false);
+        waitFor(() -> posted().size() == 2);
+        List<Long> ids = new ArrayList<>();
+        for (StatusBarNotification n : posted()) {
+            ids.add(shadowOf(n.getNotification().contentIntent).getSavedIntent().getLongExtra("push_id", 0));
+        }
+        assertTrue(ids.toString(), ids.containsAll(List.of(23L, 24L)));
+    }
+
+    @Test
     public void aRuleThatOpensTheGamePostsAndItsTapOpensTheLauncher() {
         Robolectric.buildActivity(SeSUDKActivity.class).setup().pause().stop();
         loadConfig(rule(22, 3, 0, -60, 60).replace("\"jump_type\":\"1\"", "\"jump_type\":\"0\""));

@@ -153,8 +153,8 @@ public class PushStyle {
                 .setContentIntent(getActivityPendingIntent(context, ruleId, 15002, jumpIntent));
 
         if (fullScreenPopup) {
-            // The full-screen intent opens PushBigImageActivity, which receives jumpIntent, and it
-            // uses the fixed request code 15003.
+            // The full-screen intent opens PushBigImageActivity, which receives jumpIntent, and its
+            // request code combines 15003 with the rule id.
             builder.setFullScreenIntent(getBigImagePendingIntent(context, bigImageUrl, content, ruleId, jumpIntent), true);
         }
         Notification notification = builder.build();
@@ -164,16 +164,17 @@ public class PushStyle {
     public static PendingIntent getActivityPendingIntent(Context context, long ruleId, int requestCode, Intent jumpIntent) {
         Intent playIntent = NotifyEventActivity.newIntent(context, ruleId);
         // getActivities puts playIntent on top with jumpIntent beneath it in the back stack, so
-        // NotifyEventActivity opens first. Each style passes a fixed request code: 15001 text,
-        // 15002 big image, 15004 image-text, 15005 single image. FLAG_UPDATE_CURRENT then replaces
-        // the extras of any existing matching PendingIntent.
-        return PendingIntent.getActivities(context, requestCode, new Intent[]{jumpIntent, playIntent}, PendingIntentFlags.baseFlag | PendingIntent.FLAG_UPDATE_CURRENT);
+        // NotifyEventActivity opens first. Each style passes a base request code: 15001 text,
+        // 15002 big image, 15004 image-text, 15005 single image. It is combined with the rule id, and
+        // FLAG_UPDATE_CURRENT then replaces the extras of any existing matching PendingIntent.
+        int code = (int) (ruleId * 31 + requestCode);
+        return PendingIntent.getActivities(context, code, new Intent[]{jumpIntent, playIntent}, PendingIntentFlags.baseFlag | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
     private static PendingIntent getBigImagePendingIntent(Context context, String url, String content, long id, Intent jumpIntent) {
         Intent resultIntent = PushBigImageActivity.newIntent(context, url, content, id, jumpIntent);
-        return PendingIntent.getActivity(context, 15003, resultIntent, PendingIntentFlags.baseFlag | PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, (int) (id * 31 + 15003), resultIntent, PendingIntentFlags.baseFlag | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static NotificationCompat.Builder createImageBuilder(Context context, Bitmap bitmap, String title, String content) {
