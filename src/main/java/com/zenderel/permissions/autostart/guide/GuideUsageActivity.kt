@@ -86,17 +86,21 @@ internal open class GuideUsageActivity : AppCompatActivity() {
             val styleableRes = field[null] as IntArray
 
             val ta = obtainStyledAttributes(styleableRes)
-            // 把 isTranslucentOrFloating 暴露出来
-            val m =
-                ActivityInfo::class.java.getMethod(
-                    "isTranslucentOrFloating",
-                    TypedArray::class.java,
-                )
-            m.isAccessible = true
-            val result = m.invoke(null, ta) as Boolean
-            m.isAccessible = false
+            try {
+                // 把 isTranslucentOrFloating 暴露出来
+                val m =
+                    ActivityInfo::class.java.getMethod(
+                        "isTranslucentOrFloating",
+                        TypedArray::class.java,
+                    )
+                m.isAccessible = true
+                val result = m.invoke(null, ta) as Boolean
+                m.isAccessible = false
 
-            return result
+                return result
+            } finally {
+                ta.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
 
@@ -218,6 +222,7 @@ internal open class GuideUsageActivity : AppCompatActivity() {
             }
             try {
                 val intent = Intent(context, GuideUsageActivity::class.java)
+                extras?.let { intent.putExtras(it) }
                 intent.putExtra("KEY_GUIDE_MODE", mode)
                 intent.putExtra("intent_bundle", extras)
                 // This flag is required when context isn't an Activity, such as an application
