@@ -16,6 +16,8 @@ abstract class BaseBindingDialog<T : ViewBinding> : DialogFragment() {
 
     var binding: T? = null
 
+    private var showPending = false
+
     abstract fun createBinding(): T
     abstract fun bindListeners()
     open fun onShown() { }
@@ -31,12 +33,18 @@ abstract class BaseBindingDialog<T : ViewBinding> : DialogFragment() {
         dialog?.setOnShowListener { onShown() }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        showPending = false
+    }
+
     /**
      * A dialog that is already added stays as it is.
      */
     fun show(fm: FragmentManager) {
-        if (!isAdded) {
+        if (!isAdded && !showPending) {
             show(fm, javaClass.simpleName)
+            showPending = true
         }
     }
 }
