@@ -176,7 +176,7 @@ abstract class BasePushActivity : Activity() {
             dismiss()
             return false
         }
-        return true
+        return super.onKeyDown(keyCode, keyEvent)
     }
 
     /**
