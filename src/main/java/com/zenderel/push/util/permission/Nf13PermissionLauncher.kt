@@ -31,10 +31,10 @@ class Nf13PermissionLauncher {
     }
 
     constructor(fragment: Fragment) {
-        val activity = fragment.requireActivity()
         notification13PermissionLauncher = fragment.registerForActivityResult(
             ActivityResultContracts.RequestPermission()
         ) { isGranted: Boolean ->
+            val activity = fragment.activity ?: return@registerForActivityResult
             if (activity.isFinishing || activity.isDestroyed) return@registerForActivityResult
             val shouldShowRationale = ActivityCompat
                 .shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)
