@@ -178,7 +178,7 @@ public class WaterfallHelper {
         return sb.toString();
     }
 
-    public static void recordShowFailure(int platformId, int adType, long instanceId, OptAdInfoInner optAdInfo) {
+    public static void recordShow(int platformId, int adType, long instanceId, OptAdInfoInner optAdInfo) {
         try {
             Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
             AdRevenueUtil.incrementShowCount(context, platformId, adType, instanceId);
@@ -189,7 +189,7 @@ public class WaterfallHelper {
     }
 
 
-    public static void recordAdShown(long instanceId, int platformId, int adType, UUID requestId) {
+    public static void recordLoadSuccess(long instanceId, int platformId, int adType, UUID requestId) {
         try {
             Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
             CloudSmith.notifyLoadResult(context,instanceId,requestId,true);
@@ -200,7 +200,7 @@ public class WaterfallHelper {
         }
     }
 
-    public static void recordBidReport(long instanceId, UUID requestId) {
+    public static void recordLoadFailure(long instanceId, UUID requestId) {
         try {
             if (AdRevenueUtil.isNetworkAvailable()) {
                 Context context = OptAdGlobalConfig.getInstance().getApplicationContext();
@@ -242,7 +242,7 @@ public class WaterfallHelper {
         }
     }
 
-    public static void reportAdFailure(String placementId, OptAdInfoInner adInfo) {
+    public static void recordLoadStart(String placementId, OptAdInfoInner adInfo) {
         if (adInfo == null) {
             return;
         }

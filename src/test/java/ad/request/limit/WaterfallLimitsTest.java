@@ -98,29 +98,29 @@ public class WaterfallLimitsTest {
 
     @Test
     public void requestFrequencyCapsLoadsWithinItsInterval() {
-        WaterfallHelper.reportAdFailure("P", ad("P", 1));
+        WaterfallHelper.recordLoadStart("P", ad("P", 1));
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), waterfall("P"));
-        WaterfallHelper.reportAdFailure("P", ad("P", 1));
+        WaterfallHelper.recordLoadStart("P", ad("P", 1));
         assertEquals(Arrays.asList(2L, 3L, 4L), waterfall("P"));
     }
 
     @Test
     public void loadFailureBacksOffUntilTheNextSuccess() {
         UUID request = UUID.randomUUID();
-        WaterfallHelper.recordBidReport(2, request);
+        WaterfallHelper.recordLoadFailure(2, request);
         // Instance 1 has no retry rule of its own and the defaults wait 0 s, so it stays.
-        WaterfallHelper.recordBidReport(1, request);
+        WaterfallHelper.recordLoadFailure(1, request);
         assertEquals(Arrays.asList(1L, 3L, 4L), waterfall("P"));
-        WaterfallHelper.recordAdShown(2, 4, 2, request);
+        WaterfallHelper.recordLoadSuccess(2, 4, 2, request);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), waterfall("P"));
     }
 
     @Test
     public void showFrequencyBlocksOnceShowsPassTheLimit() {
         OptAdInfoInner shown = ad("P", 3);
-        WaterfallHelper.recordShowFailure(14, 2, 3, shown);
+        WaterfallHelper.recordShow(14, 2, 3, shown);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L), waterfall("P"));
-        WaterfallHelper.recordShowFailure(14, 2, 3, shown);
+        WaterfallHelper.recordShow(14, 2, 3, shown);
         assertEquals(Arrays.asList(1L, 2L, 4L), waterfall("P"));
         // The block outlives the show list: a fresh limiter still finds it in the prefs.
         ShowFrequencyLimiter.instance = null;
@@ -133,12 +133,12 @@ public class WaterfallLimitsTest {
         // The slot starts at the group's default level; the last ad of the last group closes
         // the list.
         assertEquals(Arrays.asList(11L, 14L), waterfall("CS"));
-        WaterfallHelper.recordBidReport(11, request);
-        WaterfallHelper.recordBidReport(11, request);
+        WaterfallHelper.recordLoadFailure(11, request);
+        WaterfallHelper.recordLoadFailure(11, request);
         assertEquals(Arrays.asList(12L, 14L), waterfall("CS"));
-        WaterfallHelper.recordAdShown(12, 4, 2, request);
+        WaterfallHelper.recordLoadSuccess(12, 4, 2, request);
         assertEquals(Arrays.asList(12L, 14L), waterfall("CS"));
-        WaterfallHelper.recordAdShown(12, 4, 2, request);
+        WaterfallHelper.recordLoadSuccess(12, 4, 2, request);
         assertEquals(Arrays.asList(11L, 14L), waterfall("CS"));
         // A group without cloudsmith settings starts at its first ad.
         assertEquals(Arrays.asList(21L), waterfall("CS2"));

@@ -139,7 +139,7 @@ public abstract class ActualAd implements IRenderView {
             AdEventUtil.onInstanceShow(adRequestId, adRequestScene, adRequestSource, optAdInfoInner, getInstanceUuid(), getPositionId(), getShowDelay());
 
             if (optAdInfoInner.getControllerDataStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                WaterfallHelper.recordShowFailure(optAdInfoInner.getPlatformId(), optAdInfoInner.getAdType(), optAdInfoInner.getInstanceId(), optAdInfoInner);
+                WaterfallHelper.recordShow(optAdInfoInner.getPlatformId(), optAdInfoInner.getAdType(), optAdInfoInner.getInstanceId(), optAdInfoInner);
             }
 
             // UAC helper: count shows and accumulate ad value within 24h of the first install
@@ -474,7 +474,7 @@ public abstract class ActualAd implements IRenderView {
             }
 
             if (isFacebookHbNofill) {
-                WaterfallHelper.recordBidReport(optAdInfoInner.getInstanceId(), instanceUuid);
+                WaterfallHelper.recordLoadFailure(optAdInfoInner.getInstanceId(), instanceUuid);
             }
         }
 
@@ -507,7 +507,7 @@ public abstract class ActualAd implements IRenderView {
         if (optAdInfoInner != null) {
             AdEventUtil.onInstanceRequestStatus(adRequestId, adRequestScene, adRequestSource, optAdInfoInner, getInstanceUuid(), (System.nanoTime() - loadStartNanos) / 1000000L, getRequestKey(), true);
             if (optAdInfoInner.getControllerDataStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                WaterfallHelper.recordAdShown(optAdInfoInner.getInstanceId(), optAdInfoInner.getPlatformId(), optAdInfoInner.getAdType(), instanceUuid);
+                WaterfallHelper.recordLoadSuccess(optAdInfoInner.getInstanceId(), optAdInfoInner.getPlatformId(), optAdInfoInner.getAdType(), instanceUuid);
             }
         }
 
@@ -546,7 +546,7 @@ public abstract class ActualAd implements IRenderView {
             if (optAdInfoInner == null)
                 return;
             if (optAdInfoInner.getControllerDataStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-                WaterfallHelper.reportAdFailure(adRequestSource, optAdInfoInner);
+                WaterfallHelper.recordLoadStart(adRequestSource, optAdInfoInner);
             }
         }
     }
@@ -561,7 +561,7 @@ public abstract class ActualAd implements IRenderView {
             return;
 
         if (optAdInfoInner.getControllerDataStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            WaterfallHelper.reportAdFailure(adRequestSource, optAdInfoInner);
+            WaterfallHelper.recordLoadStart(adRequestSource, optAdInfoInner);
         }
     }
 
