@@ -17,7 +17,7 @@ class DeviceIdUtils {
     }
 
     static boolean isValidIdAllowingDashes(String id, boolean allowDashes) {
-        return DeviceInfoReader.hasNonBinaryChars(id, allowDashes);
+        return DeviceInfoReader.isValidId(id, allowDashes);
     }
 
     /**

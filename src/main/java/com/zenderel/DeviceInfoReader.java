@@ -63,8 +63,9 @@ public class DeviceInfoReader {
         return type;
     }
 
-    // True if the id has a character other than '0', '1' or an allowed '-'
-    public static boolean hasNonBinaryChars(String id, boolean allowDashes) {
+    // Valid once a character other than '0', '1' or '-' comes; with allowDashes false, a dash
+    // before it makes the id invalid
+    public static boolean isValidId(String id, boolean allowDashes) {
         if (!TextUtils.isEmpty(id)) {
             int length = id.length();
             for (int i = 0; i < length; i++) {
