@@ -37,7 +37,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
-    /** Plays the push config server (issue 7); set before Android creates the Application. */
+    /** Plays the push config server; set before Android creates the Application. */
     private static standin.LocalServer pushServer;
 
     @org.junit.BeforeClass
@@ -47,7 +47,7 @@ public class StartExample {
         System.setProperty("push.config.url", pushServer.url() + "/push");
     }
 
-    /** Plays the event server of the analytics (issue 8); set before Android creates the Application. */
+    /** Plays the event server of the analytics; set before Android creates the Application. */
     private static standin.LocalServer eventServer;
 
     @org.junit.BeforeClass
@@ -80,7 +80,7 @@ public class StartExample {
         AppsFlyerLib.getInstance().deliverConversionData(conversion);
         say("UserType -> " + GlobalApplication.UserType + ", campaign -> " + SdkPref.getString("campaign", ""));
 
-        // Unity bridge (issue 6)
+        // Unity bridge
         IGGNativeUtils.setSdkPref("lang", "fr");
         IGGNativeUtils.setLike(3);
         say("getSdkPref(lang) -> " + IGGNativeUtils.getSdkPref("lang", "en") + ", getLike() -> " + IGGNativeUtils.getLike()
@@ -110,7 +110,7 @@ public class StartExample {
         // A MobLink invite link opens the game again.
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("scripts://link/invite?invite_code=AB12")));
 
-        // Push SDK (issue 7)
+        // Push SDK
         File rules = new File(activity.getFilesDir(), "push_rules.json");
         java.nio.file.Files.writeString(rules.toPath(), "{\"list\":[]}");
         IGGNativeUtils.setConfigFile(rules.getPath());
@@ -122,7 +122,7 @@ public class StartExample {
                 + com.zenderel.gamesdk.PushSdk.isResidentNotificationCancellable(activity)
                 + ", isDisabledNotification() -> " + IGGNativeUtils.isDisabledNotification());
 
-        // Analytics (issue 8)
+        // Analytics
         say("device id -> " + com.zenderel.gamesdk.PushSdk.getDeviceId(app) + ", advertising id -> "
                 + com.zenderel.gamesdk.PushSdk.getAdvertisingId(app));
         // The ads API reports each ad the game shows; five events make a batch for the event server.
@@ -147,9 +147,9 @@ public class StartExample {
             say("event server <- signed (" + body.get("sign_type").getAsString() + ") batch:" + events);
         }
 
-        // Permission screens (issue 9)
+        // Permission screens
 
-        // Payment (issue 10): WeChat pay as the game calls it; WeChat (the stand-in) answers through WXPayEntryActivity.
+        // Payment: WeChat pay as the game calls it; WeChat (the stand-in) answers through WXPayEntryActivity.
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.versionCode = 570425345;
@@ -168,7 +168,7 @@ public class StartExample {
         ShadowLooper.idleMainLooper();
         wechatPay.destroy();
 
-        // Platform SDK (issue 11): the platform's config and account services on a LocalServer
+        // Platform SDK: the platform's config and account services on a LocalServer
         // reached through the gateway setting (PlatformStart), then the SDK start as the game makes it.
         com.syvitia.sdk.PlatformStart platform = new com.syvitia.sdk.PlatformStart();
         com.syvitia.sdk.IGGSDKFundamental igg = platform.start(app);
@@ -205,7 +205,7 @@ public class StartExample {
         tsh.setAppearanceValue(com.syvitia.wrapper.sdk.tsh.TSHHelper.createTSHybridAppearance("0", "0", "#FF336699"));
         tsh.showPanel(activity);
         say("TSHHelper support panel -> " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
-        // Payment (issue 10), over the platform SDK started above: the gateway's catalogue with the
+        // Payment, over the platform SDK started above: the gateway's catalogue with the
         // store's price, then a purchase that the store leaves unpaid.
         platform.server.route("/pay/gateway/trade/app/items", req -> new standin.LocalServer.Response(200, "{\"error\":{\"code\":0},"
                 + "\"data\":{\"purchase_limit\":5,\"sub_items\":[],\"items\":[{\"id\":1001,\"category\":1,\"type\":1,\"name\":\"Gems\",\"point\":100}]}}"));
@@ -255,7 +255,7 @@ public class StartExample {
         payment.destroy();
         igg.onDestroy();
 
-        // com.garbelix (issue 12): the support and community panels the game opens.
+        // com.garbelix: the support and community panels the game opens.
         com.garbelix.tsh.TSHybridKotlin.Companion.sharedInstance().showPanel(activity);
         say("support panel -> " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
         com.garbelix.gamecommunity.ui.GameCommunityWebViewController.showPanel(activity, 0, 0, "#336699", "news", null);
@@ -264,7 +264,7 @@ public class StartExample {
                 Robolectric.buildActivity(com.garbelix.gamecommunity.ui.GameCommunityWebViewController.class, community).setup().get();
         say("game community page -> " + org.robolectric.Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
 
-        // Engine-side pieces (issue 13)
+        // Engine-side pieces
         // The engine reaches its Play Asset Delivery bridge by name; Play's stand-in delivers nothing.
         java.lang.reflect.Method packs = Class.forName("com.unity3d.player.AssetPackManagerWrapper").getMethod("getInstance", Context.class);
         packs.setAccessible(true);
