@@ -277,7 +277,7 @@ public class StartExample {
         ShadowLooper.idleMainLooper();
         say("getPackPath(levels) -> \"" + assetPacks.getPackPath("levels") + "\"");
 
-        // Ads (issues 3, 4, 5): the ad server's events go to a stand-in; AdMob and Mintegral fill.
+        // Ads: the ad server's events go to a stand-in; AdMob and Mintegral fill.
         standin.LocalServer adServer = new standin.LocalServer(0)
                 .route("/adcore/event", req -> new standin.LocalServer.Response(200, "{\"code\":0}"));
         System.setProperty("jalvator.ads.url", adServer.url());
