@@ -138,8 +138,7 @@ public class AdConfigCache {
                     @Override
                     public void onLoaded(ControllerData data) {
                         // Answers with the data of the placement this caller asked for.
-                        AdStrategyCache cached = adData;
-                        callback.onLoaded(cached != null ? cached.controllerDataByPlacement.get(placement) : data);
+                        callback.onLoaded(adData.getControllerData(placement));
                     }
 
                     @Override
@@ -156,11 +155,7 @@ public class AdConfigCache {
                 if (shouldRefresh(context)) {
                     fetchRemote(null);
                 }
-                LoadListener l;
-                // Drains all queued listeners; each looks up its own placement.
-                while ((l = pendingCallbacks.poll()) != null) {
-                    l.onLoaded(adData.controllerDataByPlacement.get(placement));
-                }
+                answerPendingListeners();
                 return;
             }
 
@@ -170,6 +165,22 @@ public class AdConfigCache {
                 // 调用网络请求
                 HashMap<String, String> params = new HashMap<>();
                 AdRevenueUtil.subscribeWithLifecycle(ApiServiceManager.getInstance().getApiService().init(params), null, new DataRequestCallback(this, true, placement));
+            }
+        }
+    }
+
+    /**
+     * Answers every queued listener: with its own placement's data when config is present, else
+     * with onFailed.
+     */
+    void answerPendingListeners() {
+        // Listeners queued by loadController look up their own placement, so no data is passed.
+        LoadListener l;
+        while ((l = pendingCallbacks.poll()) != null) {
+            if (adData != null) {
+                l.onLoaded(null);
+            } else {
+                l.onFailed();
             }
         }
     }

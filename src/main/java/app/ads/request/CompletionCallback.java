@@ -48,7 +48,7 @@ public class CompletionCallback implements ICallback {
 
             }
         }
-        drainListenersAfterRefresh();
+        cache.answerPendingListeners();
         // Runs on success, 10004 and empty responses alike, so it only signals that the request
         // finished, not that new data arrived.
         if (onComplete != null) {
@@ -61,22 +61,10 @@ public class CompletionCallback implements ICallback {
 
     @Override
     public void onFailure(ApiException error) {
-        drainListenersAfterRefresh();
+        cache.answerPendingListeners();
         if (onComplete != null) {
             onComplete.run();
         }
         cache.requesting.set(false);
-    }
-
-    private void drainListenersAfterRefresh() {
-        // Listeners queued by loadController look up their own placement, so no data is passed here.
-        AdConfigCache.LoadListener l;
-        while ((l = cache.pendingCallbacks.poll()) != null) {
-            if (cache.adData != null) {
-                l.onLoaded(null);
-            } else {
-                l.onFailed();
-            }
-        }
     }
 }

@@ -56,15 +56,7 @@ public class DataRequestCallback implements ICallback {
             }
         }
         if (notifyListeners) {
-            AdConfigCache.LoadListener l;
-            // Listeners queued by loadController look up the placement they asked for.
-            while ((l = cache.pendingCallbacks.poll()) != null) {
-                if (cache.adData != null) {
-                    l.onLoaded(cache.adData.getControllerData(placement));
-                } else {
-                    l.onFailed();
-                }
-            }
+            cache.answerPendingListeners();
         }
         // Cleared last, so no new request can start while listeners are still being served.
         cache.requesting.set(false);

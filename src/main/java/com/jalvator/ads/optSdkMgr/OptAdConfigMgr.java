@@ -93,8 +93,7 @@ public class OptAdConfigMgr {
                     @Override
                     public void onConfigReady(ControllerData controllerData) {
                         // Answers with the data of the placement this caller asked for.
-                        AdConfigBean bean = adConfigBean;
-                        onConfigReadyListener.onConfigReady(bean != null ? bean.getControllerData(placementId) : controllerData);
+                        onConfigReadyListener.onConfigReady(adConfigBean.getControllerData(placementId));
                     }
 
                     @Override
@@ -113,10 +112,7 @@ public class OptAdConfigMgr {
                     // A fire-and-forget refresh. The current config is still handed out below.
                     loadOnlineConfig(null);
                 }
-                OnConfigReadyListener x;
-                while ((x = onConfigReadyListeners.poll()) != null) {
-                    x.onConfigReady(adConfigBean.getControllerData(placementId));
-                }
+                answerPendingListeners();
             } else {
                 // Started with needCallable true, so the queue is drained when it finishes. If a
                 // request is already in flight, the compareAndSet fails and the listener stays
@@ -242,14 +238,7 @@ public class OptAdConfigMgr {
 
                     // Listeners queued by loadConfig look up the placement they asked for.
                     if (needCallable) {
-                        OnConfigReadyListener x;
-                        while ((x = onConfigReadyListeners.poll()) != null) {
-                            if (adConfigBean != null) {
-                                x.onConfigReady(adConfigBean.getControllerData(placementId));
-                            } else {
-                                x.onConfigFailed();
-                            }
-                        }
+                        answerPendingListeners();
                     }
                     // Cleared last, so no new request starts while listeners are being drained.
                     isOnlineConfigLoading.set(false);
@@ -268,7 +257,7 @@ public class OptAdConfigMgr {
             RequestHelper.request(ApiServiceManager.getInstance().getApiService().init(new HashMap<>()), null, new ICallback<AdRequestData>() {
                 @Override
                 public void onFailure(ApiException exception) {
-                    drainListenersAfterRefresh();
+                    answerPendingListeners();
 
                     if (afterGetConfig != null) {
                         afterGetConfig.run();
@@ -296,7 +285,7 @@ public class OptAdConfigMgr {
                         OptLocalDataConfig.saveLocalAssistConfig(ADLibUtils.getVersionName(context));
                     }
 
-                    drainListenersAfterRefresh();
+                    answerPendingListeners();
                     if (afterGetConfig != null) {
                         afterGetConfig.run();
                     }
@@ -338,7 +327,11 @@ public class OptAdConfigMgr {
         this.defaultConfigAssetsFileName = defaultConfigAssetsFileName;
     }
 
-    private void drainListenersAfterRefresh() {
+    /**
+     * Answers every queued listener: with its own placement's data when config is present, else
+     * with onConfigFailed.
+     */
+    private void answerPendingListeners() {
         // Listeners queued by loadConfig look up their own placement, so no data is passed here.
         OnConfigReadyListener x;
         while ((x = onConfigReadyListeners.poll()) != null) {
