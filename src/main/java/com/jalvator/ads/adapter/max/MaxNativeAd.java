@@ -44,6 +44,8 @@ public class MaxNativeAd extends AdsNative<MaxAd> {
         // The loader is created and loaded on the UI thread. nativeAdLoader stays unset until this
         // runnable runs.
         TopGlobalFunKt.runOnUiThread(() -> {
+            // The ad and loader of an earlier load are destroyed before the new loader replaces
+            // them, so only one ad is kept.
             if (nativeAdLoader != null) {
                 if (nativeAd != null) {
                     nativeAdLoader.destroy(nativeAd);
@@ -69,11 +71,6 @@ public class MaxNativeAd extends AdsNative<MaxAd> {
                 public void onNativeAdLoaded(MaxNativeAdView maxNativeAdView, MaxAd maxAd) {
                     if (null != maxAd) {
                         notifyAdGetPrice(maxAd.getRevenue() * 1000);
-                    }
-                    // The ad held from an earlier load is destroyed before the new one replaces
-                    // it, so only one ad is kept.
-                    if (nativeAd != null && nativeAdLoader != null) {
-                        nativeAdLoader.destroy(nativeAd);
                     }
                     nativeAd = maxAd;
                     notifyLoadSuccess();
