@@ -75,11 +75,9 @@ public class IGGTaskManager {
             if (!dirFile.exists())
                 dirFile.mkdirs();
             long ts = System.currentTimeMillis();
-            String tsMS = "" + ts;
-            File taskFile =  new File(path + "/" + tsMS);
+            File taskFile =  new File(path + "/" + ts);
             while (!taskFile.createNewFile()) {
-                tsMS = "" + (++ts);
-                taskFile = new File(path + "/" + tsMS);
+                taskFile = new File(path + "/" + (++ts));
             }
             FileOutputStream fileOutputStream = new FileOutputStream(taskFile);
             fileOutputStream.write(data.getBytes());
