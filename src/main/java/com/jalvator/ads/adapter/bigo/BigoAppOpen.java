@@ -42,7 +42,7 @@ public class BigoAppOpen extends AdsAppOpen<SplashAd> {
      * Set on every show(); only hidden when the ad ends. The next show() removes one it added.
      */
     private ViewGroup container; // 存储AppOpen 广告的容器
-    private ViewGroup mAddedContainer;
+    private ViewGroup addedContainer;
 
     public BigoAppOpen(IAdsAction iAdsAction) {
         super(iAdsAction);
@@ -240,11 +240,11 @@ public class BigoAppOpen extends AdsAppOpen<SplashAd> {
                 return false;
             }
 
-            if (mAddedContainer != null && mAddedContainer.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mAddedContainer.getParent()).removeView(mAddedContainer);
+            if (addedContainer != null && addedContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) addedContainer.getParent()).removeView(addedContainer);
             }
             container = new FrameLayout(rootView.getContext());
-            mAddedContainer = container;
+            addedContainer = container;
             container.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams containerLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -52,8 +52,8 @@ public class FaceBookInterstitialAd extends AdsInterstitial<InterstitialAd> {
 
     @Override
     public boolean show(Activity activity) {
-        // Returns whether the SDK accepted the show request. Showed is reported later, when the SDK calls
-        // onInterstitialDisplayed.
+        // Returns whether the SDK accepted the show request. Showed is reported later, when the SDK
+        // calls onInterstitialDisplayed.
         if (null == mInterstitialAd) {
             return false;
         }
