@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.syvitia.wrapper.sdk.error.IGGWrapperException;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -64,7 +66,9 @@ public class WechatPayHelper {
             // broadcasts sent by other apps from reaching this receiver.
             UnityPlayer.currentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            UnityPlayer.currentActivity.registerReceiver(receiver,filter);
+            // Earlier versions take no such flag; ContextCompat guards the receiver with the app's
+            // own signature permission instead, which the manifest declares.
+            ContextCompat.registerReceiver(UnityPlayer.currentActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
