@@ -88,6 +88,6 @@ public class IGGURLHelper {
      * as given.
      */
     public static String getDeviceRegisterAPI(String uri) {
-        return "http://push.primary-family.example".concat(uri);
+        return "https://push.primary-family.example".concat(uri);
     }
 }
