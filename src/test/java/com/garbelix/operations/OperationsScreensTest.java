@@ -90,6 +90,36 @@ public class OperationsScreensTest {
     }
 
     @Test
+    public void gameCommunityLoadsOnTheMainThreadWhenTheTokenArrivesOnAnother() throws Exception {
+        AtomicReference<OperationsCompatProxy.GetWebSSOTokenListener> pending = new AtomicReference<>();
+        CompatProxyManager.sharedInstance().setProxy(new OperationsCompatProxy() {
+            @Override
+            public void getSSOTokenForWeb(GetWebSSOTokenListener listener) {
+                pending.set(listener);
+            }
+
+            @Override
+            public String getGameId() {
+                return "1051";
+            }
+
+            @Override
+            public String getUserId() {
+                return "42";
+            }
+        });
+        GameCommunityWebViewController.showPanel(game, 0, 0, "#336699", "news/7", null);
+        GameCommunityWebViewController screen = openNext(GameCommunityWebViewController.class);
+        Thread worker = new Thread(() -> pending.get().onComplete(null, "tok"));
+        worker.start();
+        worker.join();
+        String early = shadowOf(screen.getWebView()).getLastLoadedUrl();
+        assertTrue(early, early == null || !early.contains("sso_token=tok"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("tok", Uri.parse(shadowOf(screen.getWebView()).getLastLoadedUrl()).getQueryParameter("sso_token"));
+    }
+
+    @Test
     public void theProgramsProxyHandsTheCommunityPageItsTokenOnTheMainThread() throws Exception {
         PlatformStart platform = new PlatformStart();
         platform.start(RuntimeEnvironment.getApplication());

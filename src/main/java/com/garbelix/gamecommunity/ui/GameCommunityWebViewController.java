@@ -114,10 +114,17 @@ public class GameCommunityWebViewController extends BaseWebActivity implements V
                         token = s1;
                     }
                     String gameId = proxy.getGameId();
-                    String webUrl = APIHelperKt.gameCommunity(gameId, token, page);
-                    if (GameCommunityWebViewController.this.getWebView() != null) {
-                        GameCommunityWebViewController.this.getWebView().loadUrl(GameCommunityWebViewController.this.getProcessingURL(webUrl), GameCommunityWebViewController.this.getCommonHeaders());
-                    }
+                    final String webUrl = APIHelperKt.gameCommunity(gameId, token, page);
+                    // The listener may be called off the main thread, and the WebView belongs to
+                    // the UI thread.
+                    GameCommunityWebViewController.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (GameCommunityWebViewController.this.getWebView() != null) {
+                                GameCommunityWebViewController.this.getWebView().loadUrl(GameCommunityWebViewController.this.getProcessingURL(webUrl), GameCommunityWebViewController.this.getCommonHeaders());
+                            }
+                        }
+                    });
                 }
             });
         }
