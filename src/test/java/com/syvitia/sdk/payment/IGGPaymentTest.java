@@ -43,7 +43,7 @@ import standin.LocalServer;
 public class IGGPaymentTest {
     private static final String ITEMS = "{\"error\":{\"code\":0},\"data\":{\"purchase_limit\":2,\"sub_items\":[],\"items\":["
             + "{\"id\":1001,\"category\":1,\"type\":1,\"name\":\"Gems\",\"point\":100,\"price_cfg\":\"{\\\"USD\\\":0.99}\",\"price_usd\":\"0.99\"},"
-            + "{\"id\":2001,\"category\":1,\"type\":11,\"name\":\"Repay\",\"point\":0,\"price_usd\":\"4.99\"}]}}";
+            + "{\"id\":2001,\"category\":11,\"type\":1,\"name\":\"Repay\",\"point\":0,\"price_usd\":\"4.99\"}]}}";
 
     private PlatformStart platform;
     private Activity activity;

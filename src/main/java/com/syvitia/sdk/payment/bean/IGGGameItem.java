@@ -140,8 +140,8 @@ public class IGGGameItem implements Serializable {
 		obj.setId(gameItemJSON.getInt("id"));
 		obj.setTitle(gameItemJSON.getString("name"));
 		obj.setPoint(gameItemJSON.getInt("point"));
-		obj.setType(gameItemJSON.getInt("category"));
-		obj.setCategory(gameItemJSON.getInt("type"));
+		obj.setType(gameItemJSON.getInt("type"));
+		obj.setCategory(gameItemJSON.getInt("category"));
 
         // Without a flag the field keeps its int default of 0, which matches none of the Flag
         // constants.
