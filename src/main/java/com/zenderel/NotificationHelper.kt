@@ -192,6 +192,7 @@ object NotificationHelper {
             .setShowWhen(true)
             .setGroup(groupName ?: "push_${System.currentTimeMillis()}")
             .setDefaults(Notification.DEFAULT_ALL)
+            .setSilent(spec.isSilent)
             .setCustomContentView(collapsed)
             .setCustomBigContentView(expanded)
 
