@@ -1,6 +1,7 @@
 package com.zenderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class PermissionGuideHelperTest {
         assertNull(shown(fm, NoticeGuideDialog.class));
     }
 
-    /** Huawei and Oppo get a guide screen first; a tap on it opens the maker's auto-start settings. */
+    /** Huawei and Oppo get a guide screen first; a tap on it opens the maker's auto-start settings, and the answer closes it. */
     @Test
     public void huaweiAndOppoOpenTheirSettingsFromTheirGuideScreen() throws Exception {
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
@@ -148,6 +149,9 @@ public class PermissionGuideHelperTest {
             guide.findViewById(R.id.root_layout).performClick();
             Intent settings = shadowOf(guide).getNextStartedActivityForResult().intent;
             assertNotNull(brand, settings.getAction());
+            // The guide waits for settings to answer, then closes.
+            assertFalse(brand, guide.isFinishing());
+            shadowOf(guide).receiveResult(settings, Activity.RESULT_CANCELED, null);
             assertTrue(brand, guide.isFinishing());
             ((ConfirmDialog) shown(fm, ConfirmDialog.class)).dismissNow();
         }

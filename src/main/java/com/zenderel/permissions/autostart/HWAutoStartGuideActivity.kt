@@ -42,10 +42,12 @@ internal class HWAutoStartGuideActivity : BaseBindingActivity<HWAutoStartGuideBi
     private var extras: Bundle? = null
 
     /**
-     * Runs for any result code once the user comes back from the settings screen.
+     * Runs for any result code once the user comes back from the settings screen, and then closes
+     * the guide.
      */
     private fun onSettingsResult(result: ActivityResult) {
         PermissionSettingsHelper.killSettingsBackground(this)
+        finish()
     }
 
     /**
@@ -53,10 +55,9 @@ internal class HWAutoStartGuideActivity : BaseBindingActivity<HWAutoStartGuideBi
      */
     private fun onGuideClick(view: View) {
         // Taps are ignored while throttled, so quick repeats don't open settings twice. The guide
-        // closes right after it launches settings.
+        // stays open until settings returns its result.
         if (!AppIconHelper.isThrottled()) {
             openAutoStartSettings()
-            finish()
         }
     }
 

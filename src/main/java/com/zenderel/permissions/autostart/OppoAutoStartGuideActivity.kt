@@ -29,10 +29,11 @@ internal class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartGui
     ) { result -> onSettingsResult(result) }
     private var extras: Bundle? = null
     /**
-     * Called for any result code when the settings screen returns.
+     * Called for any result code when the settings screen returns, and then closes the guide.
      */
     private fun onSettingsResult(result: ActivityResult) {
         PermissionSettingsHelper.killSettingsBackground(this)
+        finish()
     }
 
     /**
@@ -67,9 +68,6 @@ internal class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartGui
         } catch (_: Exception) {
             settingsLauncher.launch(Intent(Settings.ACTION_SETTINGS))
         }
-        // The guide closes on every click that passes the throttle, whichever settings screen was
-        // opened.
-        finish()
     }
 
     override fun init() {
