@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -177,7 +178,8 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
 
     /**
      * GoogleAuthUtil.getToken blocks and may not run on the main thread, so it runs on a new
-     * thread. Any exception, including one caused by a null email, ends in onComplete(false, "").
+     * thread. A consent request opens Google's consent screen; any other exception, including one
+     * caused by a null email, ends in onComplete(false, "").
      */
     private void getGooleAccountTokenLegacy() {
         new Thread(new Runnable() {
@@ -191,6 +193,11 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
                         onComplete(true, token);
                         return;
                     }
+                } catch (UserRecoverableAuthException e) {
+                    // The account has not granted the scopes yet: the consent screen asks, and
+                    // its answer comes back as REQUEST_AUTHORIZATION, which fetches again.
+                    startProxyActivityForResultLogged(GetGoogleAccountTokenProxyActivity.this, e.getIntent(), REQUEST_AUTHORIZATION);
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

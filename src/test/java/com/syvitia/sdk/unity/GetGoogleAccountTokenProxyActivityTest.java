@@ -3,6 +3,7 @@ package com.syvitia.sdk.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.await;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -74,6 +75,24 @@ public class GetGoogleAccountTokenProxyActivityTest {
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("true:legacy-token", results.get(0));
+    }
+
+    @Test
+    public void legacyPickAsksForConsentFirstWhenTheAccountWantsIt() throws Exception {
+        Account account = new Account("player@example.com", "com.google");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("com.google");
+        ShadowActivity.IntentForResult pick = startProxy(true);
+        shadowOf(proxy).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+        await(() -> !results.isEmpty() || shadowOf(proxy).peekNextStartedActivityForResult() != null);
+        assertEquals("[]", results.toString());
+        ShadowActivity.IntentForResult consent = shadowOf(proxy).getNextStartedActivityForResult();
+        AccountManager.get(proxy).setAuthToken(account,
+                "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email", "granted-token");
+        shadowOf(proxy).receiveResult(consent.intent, Activity.RESULT_OK, null);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("true:granted-token", results.get(0));
     }
 
     @Test
