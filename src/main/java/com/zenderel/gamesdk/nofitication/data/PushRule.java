@@ -144,7 +144,7 @@ public class PushRule {
 
         Boolean preRet = null;
         if (rateRule != null) {
-            preRet = rateRule.checkPrePush(context, ruleId);
+            preRet = rateRule.canPrePush(context, ruleId);
         }
         if (preRet != null) {
             yes = preRet;
