@@ -40,10 +40,10 @@ data class AdReportAdClick(
         // short-named keys below.
         val baseParam = JsonObject()
         baseParam.addNoNullProperty("eid", AdAssistConstant.AD_ASSIST_CLICK)
-        baseParam.addNoNullProperty("reqid", getRequestId())
-        baseParam.addNoNullProperty("ts", getTimestamp())
+        baseParam.addNoNullProperty("reqid", requestId)
+        baseParam.addNoNullProperty("ts", timestamp)
         baseParam.addNoNullProperty("pid", adPlacementId)
-        baseParam.addNoNullProperty("sid", getStrategyId())
+        baseParam.addNoNullProperty("sid", strategyId)
         // Same values as ad_platform and ad_placement_id in getReportJsonObject, sent here as
         // "adnid" and "pid".
         baseParam.addNoNullProperty("adnid", adPlatform)

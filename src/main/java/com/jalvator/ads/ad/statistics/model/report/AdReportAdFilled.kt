@@ -57,12 +57,12 @@ data class AdReportAdFilled(
         val jsonObject = JsonObject().apply {
             // The event id is always AD_ASSIST_SHOW, whatever event holds.
             addNoNullProperty("eid", AdAssistConstant.AD_ASSIST_SHOW)
-            addNoNullProperty("reqid", getRequestId())
-            addNoNullProperty("ts", getTimestamp())
+            addNoNullProperty("reqid", requestId)
+            addNoNullProperty("ts", timestamp)
             // Placement id and platform are sent as pid and adnid; adId, uuid, adPositionId,
             // adStep and adFilledTime are left out.
             addNoNullProperty("pid", adPlacementId)
-            addNoNullProperty("sid", getStrategyId())
+            addNoNullProperty("sid", strategyId)
             addNoNullProperty("adnid", adPlatform)
             addNoNullProperty("insid", instanceId)
             addNoNullProperty("ad_type", adType)
