@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,15 +60,10 @@ public class WechatPayHelper {
         receiver=new WXPayResultBroadcastReceiver();
         IntentFilter filter=new IntentFilter(PAY_RESULT_SEND_ACTION);
         //注册广播监听支付结果　Register payment result broadcast
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // From Android 13 on an export flag must be given; RECEIVER_NOT_EXPORTED keeps
-            // broadcasts sent by other apps from reaching this receiver.
-            UnityPlayer.currentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            // Earlier versions take no such flag; ContextCompat guards the receiver with the app's
-            // own signature permission instead, which the manifest declares.
-            ContextCompat.registerReceiver(UnityPlayer.currentActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        // RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from reaching this receiver:
+        // from Android 13 on as the export flag, and before that through the app's own signature
+        // permission, which the manifest declares.
+        ContextCompat.registerReceiver(UnityPlayer.currentActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
