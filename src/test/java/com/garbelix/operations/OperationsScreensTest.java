@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** The operations SDK's screens, opened as the game opens them, and its remote messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +54,15 @@ public class OperationsScreensTest {
     }
 
     private static void proxy(final String gameId, final String token) {
+        proxy(gameId, listener -> listener.onComplete(null, token));
+    }
+
+    /** A proxy that hands each token request to answer. */
+    private static void proxy(final String gameId, final Consumer<OperationsCompatProxy.GetWebSSOTokenListener> answer) {
         CompatProxyManager.sharedInstance().setProxy(new OperationsCompatProxy() {
             @Override
             public void getSSOTokenForWeb(GetWebSSOTokenListener listener) {
-                listener.onComplete(null, token);
+                answer.accept(listener);
             }
 
             @Override
@@ -92,22 +98,7 @@ public class OperationsScreensTest {
     @Test
     public void gameCommunityLoadsOnTheMainThreadWhenTheTokenArrivesOnAnother() throws Exception {
         AtomicReference<OperationsCompatProxy.GetWebSSOTokenListener> pending = new AtomicReference<>();
-        CompatProxyManager.sharedInstance().setProxy(new OperationsCompatProxy() {
-            @Override
-            public void getSSOTokenForWeb(GetWebSSOTokenListener listener) {
-                pending.set(listener);
-            }
-
-            @Override
-            public String getGameId() {
-                return "1051";
-            }
-
-            @Override
-            public String getUserId() {
-                return "42";
-            }
-        });
+        proxy("1051", pending::set);
         GameCommunityWebViewController.showPanel(game, 0, 0, "#336699", "news/7", null);
         GameCommunityWebViewController screen = openNext(GameCommunityWebViewController.class);
         Thread worker = new Thread(() -> pending.get().onComplete(null, "tok"));
