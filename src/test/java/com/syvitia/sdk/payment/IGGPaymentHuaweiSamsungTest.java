@@ -15,6 +15,8 @@ import com.syvitia.sdk.account.IGGSessionManager;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
+import com.syvitia.sdk.payment.flow.IGGNewPayment;
+import com.syvitia.sdk.payment.flow.processing.IGGPaymentTransactionsManager;
 import com.syvitia.sdk.unity.SeSUDKActivity;
 import com.syvitia.wrapper.sdk.payment.bean.IGGPaymentClientPurchase;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -91,6 +94,19 @@ public class IGGPaymentHuaweiSamsungTest {
         await(() -> events.contains("prepared true"));
     }
 
+    /** The purchases the payment still holds to consume; the store's answer reaches it just after the store drops them. */
+    private List<IGGPaymentClientPurchase> unconsumed() {
+        try {
+            Field flow = IGGPayment.class.getDeclaredField("payment");
+            Field manager = IGGNewPayment.class.getDeclaredField("manager");
+            flow.setAccessible(true);
+            manager.setAccessible(true);
+            return ((IGGPaymentTransactionsManager) manager.get(flow.get(payment))).getBeConsumePurchases();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private ShadowActivity.IntentForResult huaweiPayScreen() throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
@@ -123,7 +139,7 @@ public class IGGPaymentHuaweiSamsungTest {
         ShadowActivity.IntentForResult screen = huaweiPayScreen();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, IapClient.buyResult(0,
                 "{\"orderId\":\"HW.1\",\"productId\":\"1001\",\"purchaseToken\":\"h1\",\"kind\":0,\"purchaseState\":0}", "sig"));
-        await(() -> events.contains("finished 1001") && IapClient.OWNED.isEmpty());
+        await(() -> events.contains("finished 1001") && IapClient.OWNED.isEmpty() && unconsumed().isEmpty());
         assertEquals(1, notified());
 
         payment.pay("1001", null);
